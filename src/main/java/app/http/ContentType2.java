@@ -1,0 +1,5 @@
+package app.http;
+
+public interface ContentType2 {
+	String getContentType();
+}

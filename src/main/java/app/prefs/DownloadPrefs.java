@@ -1,0 +1,16 @@
+package app.prefs;
+
+import android.content.Context;
+
+import store.PrefsStore;
+
+/**
+ * 下载相关本地存储
+ */
+public class DownloadPrefs extends PrefsStore {
+
+	public DownloadPrefs(Context context, String fileName) {
+		super(context, fileName);
+	}
+
+}

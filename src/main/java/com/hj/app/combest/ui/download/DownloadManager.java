@@ -1,0 +1,7 @@
+package com.hj.app.combest.ui.download;
+
+/**
+ * Holds no state or behaviour at present.
+ */
+public class DownloadManager {
+}
