@@ -26,9 +26,9 @@ import com.hj.app.combest.view.titles.ScaleTransitionPagerTitleView;
 
 import app.prefs.AppPrefs;
 
-import navigator.IPagerIndicator;
-import navigator.IPagerTitleView;
-import navigator.PagerTitleAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 import locator.ServiceLocator;
 
@@ -78,7 +78,7 @@ public class BedHardnessActivity extends BaseElectricBedActivity {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
 
-        commonNavigator.setAdapter(new PagerTitleAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return moduleBeans.size();

@@ -24,9 +24,9 @@ import com.hj.app.combest.ui.device.electricbed.fragment.GyromagneticFragment;
 import com.hj.app.combest.ui.device.mattress.MattressTimingSettingsActivity;
 import com.hj.app.combest.view.titles.ScaleTransitionPagerTitleView;
 
-import indicator.PagerTitleAdapter;
-import indicator.IPagerIndicator;
-import indicator.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class GyromagneticActivity extends BaseElectricBedActivity {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
 
-        commonNavigator.setAdapter(new PagerTitleAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return moduleBeans.size();

@@ -22,9 +22,9 @@ import com.hj.app.combest.ui.base.BaseElectricBedFragment;
 import com.hj.app.combest.ui.device.electricbed.fragment.HeatFragment;
 import com.hj.app.combest.view.titles.ScaleTransitionPagerTitleView;
 
-import indicator.PagerTitleAdapter;
-import indicator.IPagerIndicator;
-import indicator.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class HeatActivity extends BaseElectricBedActivity {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
 
-        commonNavigator.setAdapter(new PagerTitleAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return moduleBeans.size();

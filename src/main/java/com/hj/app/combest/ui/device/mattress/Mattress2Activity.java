@@ -50,9 +50,9 @@ import com.hj.app.combest.view.WaitDialog;
 import com.hj.app.combest.view.pop.MattressFaultPopWindow;
 import com.hj.app.combest.view.titles.ScaleTransitionPagerTitleView;
 
-import navigator.IPagerIndicator;
-import navigator.IPagerTitleView;
-import navigator.PagerTitleAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 import locator.ServiceLocator;
 
@@ -536,7 +536,7 @@ public class Mattress2Activity extends FragmentActivity implements View.OnClickL
 
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new PagerTitleAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return moduleList.size();

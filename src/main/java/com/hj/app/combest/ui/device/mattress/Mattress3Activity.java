@@ -40,9 +40,9 @@ import com.hj.app.combest.view.WaitDialog;
 import com.hj.app.combest.view.titles.ScaleTransitionPagerTitleView;
 import com.umeng.socialize.UMShareAPI;
 
-import indicator.CommonNavigatorAdapter;
-import indicator.IPagerIndicator;
-import indicator.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;

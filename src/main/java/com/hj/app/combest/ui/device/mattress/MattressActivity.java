@@ -30,9 +30,9 @@ import com.hj.app.combest.ui.device.mattress.fragment.SleepMonitorFragment;
 import com.hj.app.combest.util.ActivityUtil;
 import com.hj.app.combest.view.titles.ScaleTransitionPagerTitleView;
 
-import indicator.CommonNavigatorAdapter;
-import indicator.IPagerIndicator;
-import indicator.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;

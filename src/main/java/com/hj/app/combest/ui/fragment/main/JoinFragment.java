@@ -22,9 +22,9 @@ import com.hj.app.combest.ui.base.BaseFragment;
 import com.hj.app.combest.util.DensityUtil;
 import com.hj.app.combest.view.banner.bean.BannerBean;
 
-import pager.IPagerIndicator;
-import pager.IPagerTitleView;
-import pager.PagerTitleAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 import java.util.List;
 
@@ -160,7 +160,7 @@ public class JoinFragment extends BaseFragment implements IJoinView {
         if (joinVideoTypeBeanList.size() <= 4) {
             commonNavigator.setAdjustMode(true);
         }
-        commonNavigator.setAdapter(new PagerTitleAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {

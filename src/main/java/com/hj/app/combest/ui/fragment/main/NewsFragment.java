@@ -22,9 +22,9 @@ import com.hj.app.combest.ui.activity.SearchNewsActivity;
 import com.hj.app.combest.ui.base.BaseFragment;
 import com.hj.app.combest.view.DynamicTagFlowLayout;
 
-import pager.IPagerIndicator;
-import pager.IPagerTitleView;
-import pager.PagerTitleAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 import app.prefs.AppPrefs;
 import service.ServiceLocator;
@@ -154,7 +154,7 @@ public class NewsFragment extends BaseFragment implements ArticleCategoryView, V
         // Navigator
         commonNavigator = new CommonNavigator(mActivity);
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new PagerTitleAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {

@@ -20,9 +20,9 @@ import com.hj.app.combest.biz.device.view.IHeartRateWarningView;
 import com.hj.app.combest.ui.base.BaseElectricBedFragment;
 import com.hj.app.combest.view.titles.ScaleTransitionPagerTitleView;
 
-import indicator.PagerTitleAdapter;
-import indicator.IPagerIndicator;
-import indicator.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class SleepFragment extends BaseElectricBedFragment implements View.OnCli
         CommonNavigator commonNavigator = new CommonNavigator(mActivity);
         // Adjust mode spreads the titles across the strip's width.
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new PagerTitleAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return moduleBeans.size();

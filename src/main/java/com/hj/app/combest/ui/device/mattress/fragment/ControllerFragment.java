@@ -21,9 +21,9 @@ import com.hj.app.combest.bean.MattressControlBean;
 import com.hj.app.combest.ui.base.LazyFragment;
 import com.hj.app.combest.view.titles.ScaleTransitionPagerTitleView;
 
-import indicator.IPagerIndicator;
-import indicator.IPagerTitleView;
-import indicator.PagerTitleAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class ControllerFragment extends LazyFragment {
         // Adjust mode spreads the titles across the indicator width, so two titles share it
         // evenly.
         mainNavigator.setAdjustMode(true);
-        mainNavigator.setAdapter(new PagerTitleAdapter() {
+        mainNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return controlBeanList.size();

@@ -63,9 +63,9 @@ import com.hj.app.combest.view.pop.HeatTimePickerPopWindow;
 import com.hj.app.combest.view.pop.MattressFaultPopWindow;
 import com.hj.app.combest.view.titles.ScaleTransitionPagerTitleView;
 
-import navigator.CommonNavigatorAdapter;
-import navigator.IPagerIndicator;
-import navigator.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import locator.ServiceLocator;
 

@@ -28,9 +28,9 @@ import com.hj.app.combest.ui.device.mattress.MattressEmoLSActivity;
 import com.hj.app.combest.util.ActivityUtil;
 import com.hj.app.combest.view.titles.ScaleTransitionPagerTitleView;
 
-import indicator.IPagerIndicator;
-import indicator.IPagerTitleView;
-import indicator.PagerTitleAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class MattVip24EmoActivity extends FragmentActivity implements View.OnCli
     private void initIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new PagerTitleAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return fragmentsList.size();

@@ -27,9 +27,9 @@ import com.hj.app.combest.util.ToastUtil2;
 import com.hj.app.combest.util.ActivityUtil;
 import com.hj.app.combest.view.titles.ScaleTransitionPagerTitleView;
 
-import indicator.PagerTitleAdapter;
-import indicator.IPagerIndicator;
-import indicator.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class MattVip24MonitorActivity extends FragmentActivity implements View.O
     private void initIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new PagerTitleAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
