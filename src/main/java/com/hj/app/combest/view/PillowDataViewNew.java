@@ -671,16 +671,16 @@ public class PillowDataViewNew extends MyScrollview implements View.OnClickListe
                 hidePopSelectDate();
                 // Opening the picker also dismisses the "select date" tip.
                 DatePickerPopWin pickerPopWin = new DatePickerPopWin.Builder(mContext,
-                        new DatePickerPopWin.OnDatePickCompletedListener() {
+                        new DatePickerPopWin.OnDatePickedListener() {
                             @Override
                             public void onDatePickCompleted(int year, int month, int day, String dateDesc) {
                                 if (onDateSelectListener != null){
                                     onDateSelectListener.onDateSelect(dateDesc);
                                 }
                             }
-                        }).v("确定").u("取消").o(Color.parseColor("#999999"))
-                        .p(Color.parseColor("#009900")).s(2019).q(currentDate).n();
-                pickerPopWin.m(mActivity);
+                        }).textConfirm("确定").textCancel("取消").colorCancel(Color.parseColor("#999999"))
+                        .colorConfirm(Color.parseColor("#009900")).minYear(2019).dateChose(currentDate).build();
+                pickerPopWin.showPopWin(mActivity);
                 break;
             case R.id.ll_create_poster:
                 // The listener is optional; clicks are ignored when none is set.

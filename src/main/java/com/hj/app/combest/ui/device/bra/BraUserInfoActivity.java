@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bruce.pickerview.popwindow.a_2;
+import com.bruce.pickerview.popwindow.DatePickerPopWin;
 import com.hj.app.combest.R;
 import com.hj.app.combest.biz.device.bean.BraUserInfoBean;
 import com.hj.app.combest.biz.device.presenter.BraUserInfoPresenter;
@@ -106,7 +106,7 @@ public class BraUserInfoActivity extends BaseActivity implements IBraUserInfoVie
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_age://年龄选择
-                new a_2.e_2(this, new a_2.f_2() {
+                new DatePickerPopWin.Builder(this, new DatePickerPopWin.OnDatePickedListener() {
                     @Override
                     public void onDatePickCompleted(int year, int month, int day, String dateDesc) {
                         mBirth = dateDesc;
@@ -115,12 +115,12 @@ public class BraUserInfoActivity extends BaseActivity implements IBraUserInfoVie
                         tv_age.setText(String.format("%s%s", String.valueOf(DateUtils.getAge(dateDesc)), age_unit));
                     }
                 })
-                        .v("确定").u("取消")
-                        .o(Color.parseColor("#999999"))
-                        .p(Color.parseColor("#009900"))
-                        .s(1930)
-                        .q(mBirth)
-                        .n().m(this);
+                        .textConfirm("确定").textCancel("取消")
+                        .colorCancel(Color.parseColor("#999999"))
+                        .colorConfirm(Color.parseColor("#009900"))
+                        .minYear(1930)
+                        .dateChose(mBirth)
+                        .build().showPopWin(this);
                 break;
             case R.id.tv_height://身高选择
                 new HeightPickerPopWindow.Builder(this, new HeightPickerPopWindow.OnHeightPickedListener() {

@@ -293,13 +293,13 @@ public class ElectricBedActivity extends BaseElectricBedActivity implements IMat
             } else {
                 new DatePickerPopWin.Builder(ElectricBedActivity.this,
                         (year, month, day, dateDesc) -> sleepFragment.selectSleepReportDate(dateDesc))
-                        .v("确定")
-                        .u("取消")
-                        .o(Color.parseColor("#999999"))
-                        .p(Color.parseColor("#009900"))
-                        .s(2019)
-                        .n()
-                        .m(ElectricBedActivity.this);
+                        .textConfirm("确定")
+                        .textCancel("取消")
+                        .colorCancel(Color.parseColor("#999999"))
+                        .colorConfirm(Color.parseColor("#009900"))
+                        .minYear(2019)
+                        .build()
+                        .showPopWin(ElectricBedActivity.this);
             }
         }
     }

@@ -101,14 +101,14 @@ public class MattressEmoActivity extends BaseActivity implements
                                 getSleepReport(dateString);
                             }
                         })
-                        .v("确定")
-                        .u("取消")
-                        .o(Color.parseColor("#999999"))
-                        .p(Color.parseColor("#009900"))
-                        .s(2019)
-                        .q(mDateString)
-                        .n()
-                        .m(this);
+                        .textConfirm("确定")
+                        .textCancel("取消")
+                        .colorCancel(Color.parseColor("#999999"))
+                        .colorConfirm(Color.parseColor("#009900"))
+                        .minYear(2019)
+                        .dateChose(mDateString)
+                        .build()
+                        .showPopWin(this);
                 break;
             case R.id.iv_share:
                 ShareInfoBean shareInfoBean = new ShareInfoBean();

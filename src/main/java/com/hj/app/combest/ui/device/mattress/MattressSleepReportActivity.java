@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bruce.pickerview.popwindow.a_2;
+import com.bruce.pickerview.popwindow.DatePickerPopWin;
 import com.hj.app.combest.R;
 import com.hj.app.combest.bean.ShareInfoBean;
 import com.hj.app.combest.biz.device.bean.MattressReportBean;
@@ -136,16 +136,16 @@ public class MattressSleepReportActivity extends BaseActivity implements IMattre
         switch (v.getId())
         {
             case R.id.tv_top_bar_right:
-                new a_2.e_2(this, (year, month, day, dateDesc) ->
+                new DatePickerPopWin.Builder(this, (year, month, day, dateDesc) ->
                 {
                     if (dateDesc.equals(mDateString))
                         return;
                     mDateString = dateDesc;
                     getSleepReport(dateDesc);
-                }).v("确定").u("取消").o(Color.parseColor("#999999")).p(Color.parseColor("#009900")).s(2019)
-                        .q(mDateString)
-                        .n()
-                        .m(this);
+                }).textConfirm("确定").textCancel("取消").colorCancel(Color.parseColor("#999999")).colorConfirm(Color.parseColor("#009900")).minYear(2019)
+                        .dateChose(mDateString)
+                        .build()
+                        .showPopWin(this);
                 break;
             case R.id.iv_top_bar_right:
                 Intent intentLS = new Intent(this, MattressSleepReportLSActivity.class);

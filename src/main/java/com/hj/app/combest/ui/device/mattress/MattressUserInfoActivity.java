@@ -235,22 +235,22 @@ public class MattressUserInfoActivity extends BaseActivity implements IMattressU
                         (year, month, day, dateDesc) -> {
                             birth_left = dateDesc;
                             tv_age_left.setText(String.format("%s%s", String.valueOf(DateUtils.getAge(dateDesc)), age_unit));
-                        }).v("确定")
-                        .u("取消").o(Color.parseColor("#999999")).p(Color.parseColor("#009900"))
-                        .s(1900).q(birth_left)
-                        .n();
-                pickerPopWin.m(this);
+                        }).textConfirm("确定")
+                        .textCancel("取消").colorCancel(Color.parseColor("#999999")).colorConfirm(Color.parseColor("#009900"))
+                        .minYear(1900).dateChose(birth_left)
+                        .build();
+                pickerPopWin.showPopWin(this);
                 break;
             case R.id.tv_age_right:
                 DatePickerPopWin pickerPopWin_right = new DatePickerPopWin.Builder(this,
                         (year, month, day, dateDesc) -> {
                             birth_right = dateDesc;
                             tv_age_right.setText(String.format("%s%s", String.valueOf(DateUtils.getAge(dateDesc)), age_unit));
-                        }).v("确定")
-                        .u("取消").o(Color.parseColor("#999999")).p(Color.parseColor("#009900"))
-                        .s(1900).q(birth_right)
-                        .n();
-                pickerPopWin_right.m(this);
+                        }).textConfirm("确定")
+                        .textCancel("取消").colorCancel(Color.parseColor("#999999")).colorConfirm(Color.parseColor("#009900"))
+                        .minYear(1900).dateChose(birth_right)
+                        .build();
+                pickerPopWin_right.showPopWin(this);
                 break;
             case R.id.tv_height_left:
                 // The picker opens on the current height, 168 by default. The chosen value is

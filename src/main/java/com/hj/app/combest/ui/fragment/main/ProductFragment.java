@@ -335,7 +335,7 @@ public class ProductFragment extends BaseFragment implements HomeProductView, Sy
             return;
         }
         sysNotice_ll.setVisibility(View.VISIBLE);
-        sysNotice_mv.s(sysNotice);
+        sysNotice_mv.startWithText(sysNotice);
         sysNotice_mv.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
             @Override
             public void onItemClick(int position, TextView textView) {

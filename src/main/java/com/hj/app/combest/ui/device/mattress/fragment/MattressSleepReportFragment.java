@@ -276,11 +276,11 @@ public class MattressSleepReportFragment extends BaseFragment implements View.On
                 DatePickerPopWin pickerPopWin = new DatePickerPopWin.Builder(getActivity(),
                         (year, month, day, dateDesc) -> {
                             selectSleepReportDate(dateDesc);
-                        }).v("确定")
-                        .u("取消")
-                        .o(Color.parseColor("#999999"))
-                        .p(Color.parseColor("#009900"))
-                        .s(2019)
+                        }).textConfirm("确定")
+                        .textCancel("取消")
+                        .colorCancel(Color.parseColor("#999999"))
+                        .colorConfirm(Color.parseColor("#009900"))
+                        .minYear(2019)
                         .build();
                 pickerPopWin.showPopWin(getActivity());
                 break;

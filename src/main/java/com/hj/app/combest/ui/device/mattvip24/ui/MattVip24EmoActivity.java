@@ -230,13 +230,13 @@ public class MattVip24EmoActivity extends FragmentActivity implements View.OnCli
                                 }
                             }
                         })
-                        .v("确定")
-                        .u("取消")
-                        .o(Color.parseColor("#999999"))
-                        .p(Color.parseColor("#009900"))
-                        .s(2024)
-                        .n();
-                pickerPopWin.m(this);
+                        .textConfirm("确定")
+                        .textCancel("取消")
+                        .colorCancel(Color.parseColor("#999999"))
+                        .colorConfirm(Color.parseColor("#009900"))
+                        .minYear(2024)
+                        .build();
+                pickerPopWin.showPopWin(this);
                 break;
             default:
                 break;

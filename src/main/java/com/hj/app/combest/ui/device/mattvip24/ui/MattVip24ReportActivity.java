@@ -228,13 +228,13 @@ public class MattVip24ReportActivity extends FragmentActivity implements View.On
                             fragment.updateDate(ChosenDate);
                         }
                     }
-                }).v("")
-                        .u("")
-                        .o(Color.parseColor(""))
-                        .p(Color.parseColor(""))
-                        .s(2024)
-                        .n()
-                        .m(this);
+                }).textConfirm("")
+                        .textCancel("")
+                        .colorCancel(Color.parseColor(""))
+                        .colorConfirm(Color.parseColor(""))
+                        .minYear(2024)
+                        .build()
+                        .showPopWin(this);
                 break;
         }
     }
