@@ -18,7 +18,7 @@ import com.hj.app.combest.util.ToastUtil2;
 
 import app.common.PermissionGroups;
 
-import x0.b_2;
+import com.huantansheng.easyphotos.EasyPhotos;
 
 /**
  * 拍照或选择图片来源dialog
@@ -67,10 +67,10 @@ public class ChooseImageDialog implements View.OnClickListener {
                     // The dialog is dismissed before the picker starts so it is not left on top
                     // when the user returns.
                     dialog.dismiss();
-                    b_2.e(mActivity, false, false,
+                    EasyPhotos.createAlbum(mActivity, false, false,
                             GlideEngine.getInstance())
-                            .C(false)
-                            .M(1);
+                            .setPuzzleMenu(false)
+                            .start(1);
                 }
                 break;
             case R.id.btn_photograph: //拍照按钮
@@ -91,9 +91,9 @@ public class ChooseImageDialog implements View.OnClickListener {
 
                 }else{
                     dialog.dismiss();
-                    b_2.j(mActivity, false)
-                            .w("com.hj.app.combest.customer.easyphotos.fileprovider")
-                            .M(2);
+                    EasyPhotos.createCamera(mActivity, false)
+                            .setFileProviderAuthority("com.hj.app.combest.customer.easyphotos.fileprovider")
+                            .start(2);
                 }
 
                 break;
