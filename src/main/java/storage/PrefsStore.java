@@ -23,23 +23,23 @@ public class PrefsStore {
      * Reading a key stored under another type throws ClassCastException instead of returning the
      * default.
      */
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return this.getPreferences().getBoolean(key, defaultValue);
     }
 
-    public float getFloat2(String key, float defaultValue) {
+    public float getFloat(String key, float defaultValue) {
         return this.getPreferences().getFloat(key, defaultValue);
     }
 
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         return this.getPreferences().getInt(key, defaultValue);
     }
 
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         return this.getPreferences().getLong(key, defaultValue);
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return this.getPreferences().getString(key, defaultValue);
     }
 
@@ -47,23 +47,23 @@ public class PrefsStore {
      * apply() writes to disk asynchronously and returns at once, so the caller never learns of a
      * failed write.
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         this.getPreferences().edit().putBoolean(key, value).apply();
     }
 
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         this.getPreferences().edit().putFloat(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         this.getPreferences().edit().putInt(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         this.getPreferences().edit().putLong(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         this.getPreferences().edit().putString(key, value).apply();
     }
 }

@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.Context;
 
-import store.PrefsStore;
+import storage.PrefsStore;
 
 /**
  * 下载相关本地存储

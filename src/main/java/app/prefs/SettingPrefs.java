@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.Context;
 
-import store.PrefsStore;
+import storage.PrefsStore;
 
 public class SettingPrefs extends PrefsStore {
 

@@ -31,7 +31,7 @@ import cn.jpush.im.android.api.model.UserInfo;
 
 import com.activeandroid.ActiveAndroid;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.github.gzuliyujiang.oaid.c_2;
+import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.hj.app.combest.chat.database.UserEntry;
 import com.hj.app.combest.chat.entity.NotificationClickEventReceiver;
 import com.hj.app.combest.chat.pickerimage.utils.StorageUtil;
@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 
 import sdk.SdkManager;
-import sdk.ServiceLocator;
+import service.ServiceLocator;
 
 public class MyApplication extends MultiDexApplication {
 
@@ -396,7 +396,7 @@ public class MyApplication extends MultiDexApplication {
     public void initPreSdks() {
         ServiceLocator.init(this);
         SdkManager.getInstance().init(this);
-        c_2.j(this);
+        DeviceIdentifier.register(this);
         //提前初始化友盟
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "umeng");
     }//end

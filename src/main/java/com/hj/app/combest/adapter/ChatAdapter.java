@@ -116,7 +116,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
         } else if (holder instanceof ReceiveTextViewHolder) {
             ReceiveTextViewHolder rholder = (ReceiveTextViewHolder) holder;
-            rholder.tv_chat_content.setText(Html.fromHtml(PhoneValidator.toHtml(chatBean.getContent())));
+            rholder.tv_chat_content.setText(Html.fromHtml(PhoneValidator.htmlToText(chatBean.getContent())));
             rholder.tv_chat_time.setText(DateUtil.formatShortTime(chatBean.getCreatedAt()));
             if (position != mList.size() - 1){
                 if (DateUtil.isCloseEnough(mList.get(position).getCreatedAt(),mList.get(position + 1).getCreatedAt())){

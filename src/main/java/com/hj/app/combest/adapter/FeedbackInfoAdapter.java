@@ -33,13 +33,13 @@ public class FeedbackInfoAdapter extends SimpleAdapter<FeedbackMsgBean> {
         tv_feedback_content.setText(bean.getContent());
         List<FeedbackMsgReplyBean> replyList = bean.getReplyList();
         if (replyList == null || replyList.size() == 0){
-            tv_feedback_dynamic_time.setText(DateUtils.formatTime(bean.getCreateTime()));
+            tv_feedback_dynamic_time.setText(DateUtils.formatRelativeTime(bean.getCreateTime()));
             tv_reply_content.setText("您的反馈已收到，请稍作等待");
         } else {
             FeedbackMsgReplyBean replyBean = replyList.get(0);
-            tv_feedback_dynamic_time.setText(DateUtils.formatTime(replyBean.getCreateTime()));
-            String tempId = PhoneValidator.processContent(replyBean.getContent());
-            String content = PhoneValidator.toHtml(tempId);
+            tv_feedback_dynamic_time.setText(DateUtils.formatRelativeTime(replyBean.getCreateTime()));
+            String tempId = PhoneValidator.nullToEmpty(replyBean.getContent());
+            String content = PhoneValidator.htmlToText(tempId);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 tv_reply_content.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT));
             } else {

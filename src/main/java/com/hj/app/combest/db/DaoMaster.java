@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import o2.d_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
@@ -54,12 +54,12 @@ public class DaoMaster extends AbstractDaoMaster {
 
     @Override
     public DaoSession newSession() {
-        // The no-argument session uses the d_2.Session identity scope type.
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        // The no-argument session uses the IdentityScopeType.Session identity scope type.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(d_2 type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 

@@ -2,7 +2,7 @@ package com.hj.app.combest.db;
 
 import java.util.Map;
 
-import o2.d_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
@@ -24,7 +24,7 @@ public class DaoSession extends AbstractDaoSession {
     private final BraUseRecordDao braUseRecordDao;
     private final MattressSettingsDao mattressSettingsDao;
 
-    public DaoSession(Database db, d_2 type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Cloning keeps this session's identity scope separate from the shared template map in

@@ -50,9 +50,9 @@ public class DeviceIdUtil {
                     prefs.edit().putString(KEY_DEVICE_ID, deviceUuid.toString()).apply();
                     return deviceUuid.toString();
                 } else {
-                    String oaid = com.github.gzuliyujiang.oaid.c_2.g(context);
+                    String oaid = com.github.gzuliyujiang.oaid.DeviceIdentifier.getOAID(context);
                     if (TextUtils.isEmpty(oaid)) {
-                        oaid = com.github.gzuliyujiang.oaid.c_2.e(context);
+                        oaid = com.github.gzuliyujiang.oaid.DeviceIdentifier.getGUID(context);
                     }
                     prefs.edit().putString(KEY_DEVICE_ID, oaid).apply();
                     return oaid;
@@ -61,7 +61,7 @@ public class DeviceIdUtil {
                 e.printStackTrace();
             }
             // This call is reached only when UTF-8 encoding throws. Its result is not stored.
-            return com.github.gzuliyujiang.oaid.c_2.e(context);
+            return com.github.gzuliyujiang.oaid.DeviceIdentifier.getGUID(context);
         }
     }
 }

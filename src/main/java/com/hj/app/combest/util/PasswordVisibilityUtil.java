@@ -28,7 +28,7 @@ public class PasswordVisibilityUtil {
             ToastUtil3.showToast(activity, R.string.newpwd_no_null);
             return false;
         }
-        if (!CheckUtil.checkPassword(activity, pwdNew)) {
+        if (!PhoneValidator.checkPassword(activity, pwdNew)) {
             ToastUtil3.showToast(activity, R.string.company_pwd_wrong);
             return false;
         }
@@ -59,7 +59,7 @@ public class PasswordVisibilityUtil {
             ToastUtil3.showToast(activity, R.string.oldpwd_no_null);
             return false;
         }
-        if (!CheckUtil.checkPassword(activity, pwdOld)) {
+        if (!PhoneValidator.checkPassword(activity, pwdOld)) {
             ToastUtil3.showToast(activity, R.string.company_pwd_wrong);
             return false;
         }
@@ -67,7 +67,7 @@ public class PasswordVisibilityUtil {
             ToastUtil3.showToast(activity, R.string.newpwd_no_null);
             return false;
         }
-        if (!CheckUtil.checkPassword(activity, pwdNew)) {
+        if (!PhoneValidator.checkPassword(activity, pwdNew)) {
             ToastUtil3.showToast(activity, R.string.company_pwd_wrong);
             return false;
         }

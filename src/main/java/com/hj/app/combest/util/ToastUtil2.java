@@ -93,4 +93,17 @@ public final class ToastUtil2 {
         }
     }
 
+    public static void show(Context context, String text) {
+        showToast(context, text);
+    }
+
+    /**
+     * Hides the shared Toast if it is showing and drops it.
+     */
+    public static void cancel() {
+        if (currentToast != null) {
+            currentToast.cancel();
+            currentToast = null;
+        }
+    }
 }

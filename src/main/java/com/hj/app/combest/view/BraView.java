@@ -446,7 +446,7 @@ public class BraView extends LinearLayout implements View.OnClickListener, ModeC
                 long delta_control_time = now - lastControlTime;
                 if (delta_control_time < MIN_CONTROL_INTERVAL_TIME) {
                     lastControlTime = now;
-                    ToastUtil2.showRes(mActivity, R.string.operate_too_fast);
+                    ToastUtil2.showToastRes(mActivity, R.string.operate_too_fast);
                     return;
                 } else {
                     lastControlTime = now;

@@ -235,7 +235,7 @@ public class PurifierView extends LinearLayout implements View.OnClickListener {
     }
 
     private void showMsg(String msg) {
-        ToastUtil2.showMessage(mContext, msg);
+        ToastUtil2.showToast(mContext, msg);
     }
 
     /**

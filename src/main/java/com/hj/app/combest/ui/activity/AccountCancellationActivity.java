@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.hj.app.combest.R;
 import com.hj.app.combest.ui.base.BaseActivity;
 
-import j0.ServiceLocator;
+import service.ServiceLocator;
 
 import app.prefs.AppPrefs;
 
@@ -71,7 +71,7 @@ public class AccountCancellationActivity extends BaseActivity implements View.On
         // An empty id means no one is logged in, and the continue button checks this. It is read
         // once, so a login that happens while the screen is open is not seen.
         AppPrefs sharedPreferences = (AppPrefs) ServiceLocator.getService("SHARED_PREFERENCE");
-        userId = sharedPreferences.getPrefs().getString("id", "");
+        userId = sharedPreferences.userInfoPrefs().getString("id", "");
     }
 
     @Override

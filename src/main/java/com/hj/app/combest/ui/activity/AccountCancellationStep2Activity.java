@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.hj.app.combest.R;
 import com.hj.app.combest.biz.mine.presenter.VerificationCodePresenter;
 import com.hj.app.combest.biz.mine.view.IUserVerificationCodeView;
@@ -22,7 +22,7 @@ import com.hj.app.combest.util.SendCodeTimer;
 import com.hj.app.combest.util.StringUtil2;
 import com.hj.app.combest.util.UserPrefs;
 
-import j0.ServiceLocator;
+import service.ServiceLocator;
 
 import app.prefs.AppPrefs;
 
@@ -64,10 +64,10 @@ public class AccountCancellationStep2Activity extends BaseActivity implements Vi
     @Override
     public void initData() {
         AppPrefs sharedPreferences = (AppPrefs) ServiceLocator.getService("SHARED_PREFERENCE");
-        realName = sharedPreferences.getPrefs().getString("realName", "");
-        headImg = sharedPreferences.getPrefs().getString("headImg", "");
-        phone = sharedPreferences.getPrefs().getString("username", "");
-        userId = sharedPreferences.getPrefs().getString("id", "");
+        realName = sharedPreferences.userInfoPrefs().getString("realName", "");
+        headImg = sharedPreferences.userInfoPrefs().getString("headImg", "");
+        phone = sharedPreferences.userInfoPrefs().getString("username", "");
+        userId = sharedPreferences.userInfoPrefs().getString("id", "");
     }
 
     /**
@@ -106,15 +106,15 @@ public class AccountCancellationStep2Activity extends BaseActivity implements Vi
         sendSMS_btn.setOnClickListener(this);
         sure_btn = findViewById(R.id.sure_btn);
         sure_btn.setOnClickListener(this);
-        userName_tv.setText(StringUtil2.orDefault(realName, "用户未命名"));
+        userName_tv.setText(StringUtil2.toStringValue(realName, "用户未命名"));
         // An empty headImg uses the default icon without making a Glide request.
         if (headImg.isEmpty()) {
             userIcon_iv.setImageResource(R.drawable.icon_head_portrait);
         } else {
             Glide.with(this)
                     .load(headImg)
-                    .B0(R.drawable.icon_head_portrait)
-                    .P0(new n_2())
+                    .placeholder(R.drawable.icon_head_portrait)
+                    .transform(new CircleCrop())
                     .into(userIcon_iv);
         }
     }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.hj.app.combest.R;
 import com.hj.app.combest.ui.base.BaseActivity;
 
-import j0.ServiceLocator;
+import service.ServiceLocator;
 
 import app.prefs.AppPrefs;
 
@@ -40,7 +40,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     @Override
     public void initData() {
         AppPrefs sharedPreferences = (AppPrefs) ServiceLocator.getService("SHARED_PREFERENCE");
-        userId = sharedPreferences.getPrefs().getString("id", "");
+        userId = sharedPreferences.userInfoPrefs().getString("id", "");
     }
 
     @Override

@@ -26,7 +26,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.prefs.AppPrefs;
 

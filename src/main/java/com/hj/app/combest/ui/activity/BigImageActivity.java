@@ -223,7 +223,7 @@ public class BigImageActivity extends Activity implements View.OnClickListener, 
                 PermissionChecker checker = new PermissionChecker(BigImageActivity.this);
                 String[] permissions = PermissionGroups.STORAGE_PERMISSIONS;
                 // 缺少权限时申请
-                if (checker.lacksPermissions(permissions)) {
+                if (checker.lacksAnyPermission(permissions)) {
                     // 一次请求多个权限, 如果其他有权限是已经授予的将会自动忽略掉
                     ActivityCompat.requestPermissions(BigImageActivity.this, permissions, 0);
                 } else {

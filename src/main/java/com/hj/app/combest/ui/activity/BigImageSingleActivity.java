@@ -150,7 +150,7 @@ public class BigImageSingleActivity extends Activity implements View.OnClickList
                 PermissionChecker checker = new PermissionChecker(BigImageSingleActivity.this);
                 String[] permissions = PermissionGroups.STORAGE_PERMISSIONS;
                 // 缺少权限时申请
-                if (checker.lacksPermissions(permissions)) {
+                if (checker.lacksAnyPermission(permissions)) {
                     // 一次请求多个权限, 如果其他有权限是已经授予的将会自动忽略掉
                     ActivityCompat.requestPermissions(BigImageSingleActivity.this, permissions, 0);
                 } else {

@@ -11,7 +11,7 @@ import com.hj.app.combest.biz.product.presenter.GoodsConsultationPresenter;
 import com.hj.app.combest.biz.product.view.GoodsConsultationView;
 import com.hj.app.combest.ui.base.BaseActivity;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import app.prefs.AppPrefs;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import com.hj.app.combest.biz.mine.presenter.FeedbackPresenter;
 import com.hj.app.combest.ui.base.BaseActivity;
 import com.hj.app.combest.view.LimitCountTextWatcher;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import app.prefs.AppPrefs;
 
 import app.common.EventType;

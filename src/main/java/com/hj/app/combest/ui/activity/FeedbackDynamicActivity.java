@@ -18,7 +18,7 @@ import com.zalneto.wzmrecyclerview.PullToLoad.b_2;
 import com.zalneto.wzmrecyclerview.PullToRefresh.a_2;
 
 import app.common.EventType;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import app.prefs.AppPrefs;
 
 import org.greenrobot.eventbus.EventBus;

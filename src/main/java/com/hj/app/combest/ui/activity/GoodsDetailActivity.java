@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import service.ServiceLocator;
-import http.HttpClient;
+import network.HttpClient;
 
 /**
  * 功能：产品详情页<br>

@@ -35,7 +35,7 @@ import service.ServiceLocator;
 
 import java.util.List;
 
-import http.HttpClient;
+import network.HttpClient;
 import app.prefs.AppPrefs;
 
 /**
@@ -222,7 +222,7 @@ public class JoinVideoActivity extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.getInstance().removeActivity(this);
-        ((HttpClient) ServiceLocator.get("HTTP")).cancelRequests(TAG);
+        ((HttpClient) ServiceLocator.get("HTTP")).cancelTag(TAG);
         joinVideoPresenter.detachView(this);
         if (joinPlayerView != null) {
             joinPlayerView.onDestroy();

@@ -131,7 +131,7 @@ public class LaunchActivity extends Activity implements SplashView, View.OnClick
     private void initPermission() {
         PermissionChecker checker = new PermissionChecker(this);
         String[] permissions = PermissionGroups.STORAGE_PERMISSIONS;
-        if (checker.lacksPermissions(permissions)) {
+        if (checker.lacksAnyPermission(permissions)) {
             ActivityCompat.requestPermissions(this, permissions, 0);
             return;
         }

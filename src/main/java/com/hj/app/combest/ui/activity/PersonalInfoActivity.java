@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.hj.app.combest.R;
 import com.hj.app.combest.biz.mine.presenter.ModifyUserInfoPresenter;
 import com.hj.app.combest.biz.mine.view.IUserModifyUserInfoView;
@@ -44,7 +44,7 @@ import app.common.EventType;
 import app.common.ImageConfig;
 import app.common.PermissionGroups;
 import app.prefs.AppPrefs;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -74,8 +74,8 @@ public class PersonalInfoActivity extends BaseActivity implements IUserModifyUse
         }else {
             Glide.with(PersonalInfoActivity.this)
                     .load(headImg)
-                    .B0(R.drawable.icon_head_portrait)
-                    .P0(new n_2())
+                    .placeholder(R.drawable.icon_head_portrait)
+                    .transform(new CircleCrop())
                     .into(iv_head);
         }
     }
@@ -151,9 +151,9 @@ public class PersonalInfoActivity extends BaseActivity implements IUserModifyUse
     @Override
     public void initData() {
         AppPrefs appPrefs = (AppPrefs) ServiceLocator.get("SHARED_PREFERENCE");
-        realName = appPrefs.getUserInfoPrefs().getString("realName","");
-        headImg = appPrefs.getUserInfoPrefs().getString("headImg","");
-        phone = appPrefs.getUserInfoPrefs().getString("username","");
+        realName = appPrefs.userInfoPrefs().getString("realName","");
+        headImg = appPrefs.userInfoPrefs().getString("headImg","");
+        phone = appPrefs.userInfoPrefs().getString("username","");
     }
 
     @Override
@@ -274,8 +274,8 @@ public class PersonalInfoActivity extends BaseActivity implements IUserModifyUse
         // Persists both fields and posts MODIFY_USER_DATA so other screens can refresh the user
         // data.
         AppPrefs appPrefs = (AppPrefs) ServiceLocator.get("SHARED_PREFERENCE");
-        appPrefs.getUserInfoPrefs().putString("headImg",headImg);
-        appPrefs.getUserInfoPrefs().putString("realName",realName);
+        appPrefs.userInfoPrefs().putString("headImg",headImg);
+        appPrefs.userInfoPrefs().putString("realName",realName);
         showToast(getString(R.string.update_success));
         EventBus.getDefault().post(EventType.MODIFY_USER_DATA);
     }
@@ -294,7 +294,7 @@ public class PersonalInfoActivity extends BaseActivity implements IUserModifyUse
         // the box only on a save click.
         if(!TextUtils.isEmpty(imageUrl)){
             headImg = imageUrl;
-            Glide.with(PersonalInfoActivity.this).load(imageUrl).P0(new n_2()).into(iv_head);
+            Glide.with(PersonalInfoActivity.this).load(imageUrl).transform(new CircleCrop()).into(iv_head);
             modifyUserInfoPresenter.modifyUserInfo(headImg,realName);
         }
     }

@@ -18,8 +18,8 @@ import com.hj.app.combest.biz.BasePresenter;
 import com.hj.app.combest.biz.IMvpView;
 import com.hj.app.combest.util.ActivityUtil;
 
-import locator.ServiceLocator;
-import http.HttpClient;
+import service.ServiceLocator;
+import network.HttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

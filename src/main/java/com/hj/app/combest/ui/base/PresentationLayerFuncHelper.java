@@ -27,7 +27,7 @@ public class PresentationLayerFuncHelper implements PresentationLayerFunc {
     @Override
     public void hideSoftKeyboard(Activity activity) {
         // Uses the passed activity, not the stored context.
-        KeyboardUtil.hide(activity);
+        KeyboardUtil.hideKeyboard(activity);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PresentationLayerFuncHelper implements PresentationLayerFunc {
 
     @Override
     public void showToast(int resId) {
-        ToastUtil2.showRes(context, resId);
+        ToastUtil2.showToastRes(context, resId);
     }
 
 

@@ -47,7 +47,7 @@ public class ChooseImageDialog implements View.OnClickListener {
                 // When storage access is missing, only an explanation prompt is shown; the picker
                 // does not open in this click even if the user then grants it, so a second tap is
                 // needed.
-                if(permissionsChecker.lacksPermissions(PermissionGroups.STORAGE_PERMISSIONS)) {
+                if(permissionsChecker.lacksAnyPermission(PermissionGroups.STORAGE_PERMISSIONS)) {
 
                     DialogUtil.showDoubleButtonDialog(mActivity, "温馨提示", "请允许应用读取您手机本地的相册文件.", new DialogUtil.DoubleButtonListener() {
                         @Override
@@ -75,7 +75,7 @@ public class ChooseImageDialog implements View.OnClickListener {
                 break;
             case R.id.btn_photograph: //拍照按钮
 
-                if(permissionsChecker.lacksPermissions(PermissionGroups.CAMERA_PERMISSIONS)) {
+                if(permissionsChecker.lacksAnyPermission(PermissionGroups.CAMERA_PERMISSIONS)) {
 
                     DialogUtil.showDoubleButtonDialog(mActivity, "温馨提示", "请允许应用调用摄像头进行拍照或扫码.", new DialogUtil.DoubleButtonListener() {
                         @Override

@@ -22,7 +22,7 @@ import com.yolanda.nohttp.error.TimeoutError;
 import com.yolanda.nohttp.error.URLError;
 import com.yolanda.nohttp.error.UnKnownHostError;
 
-import http.HttpClient;
+import network.HttpClient;
 import service.ServiceLocator;
 
 /**
@@ -115,7 +115,7 @@ public class DownloadDialog {
         }
 
         private String getErrorString(@StringRes int id) {
-            return PhoneValidator.getString(mActivity, id);
+            return PhoneValidator.getStringRes(mActivity, id);
         }
 
         private int fileLength;

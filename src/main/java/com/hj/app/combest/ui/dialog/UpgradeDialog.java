@@ -71,7 +71,7 @@ public class UpgradeDialog implements View.OnClickListener {
             case R.id.tv_upgrade_now:
                 // 检查读写权限授予情况
                 PermissionChecker mChecker = new PermissionChecker(mActivity);
-                if(mChecker.lacksPermissions(PermissionGroups.STORAGE_PERMISSIONS)) {
+                if(mChecker.lacksAnyPermission(PermissionGroups.STORAGE_PERMISSIONS)) {
                     ActivityCompat.requestPermissions(mActivity, PermissionGroups.STORAGE_PERMISSIONS, 0);
                 } else {
                     dialog.dismiss();

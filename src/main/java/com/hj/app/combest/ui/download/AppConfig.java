@@ -3,7 +3,7 @@ package com.hj.app.combest.ui.download;
 import com.hj.app.combest.MyApplication;
 import com.yolanda.nohttp.tools.IOUtils;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import app.prefs.AppPrefs;
 

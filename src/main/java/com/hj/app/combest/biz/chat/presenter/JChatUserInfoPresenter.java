@@ -14,7 +14,7 @@ import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.Response;
 
 import service.ServiceLocator;
-import http.HttpClient;
+import network.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import com.yolanda.nohttp.rest.Response;
 
 import java.util.List;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import network.HttpClient;
 
 import org.json.JSONException;

@@ -13,7 +13,7 @@ import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.Response;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import network.HttpClient;
 
 import org.json.JSONException;

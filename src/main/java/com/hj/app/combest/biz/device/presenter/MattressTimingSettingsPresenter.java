@@ -12,8 +12,8 @@ import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.Response;
 
-import http.HttpClient;
-import services.ServiceLocator;
+import network.HttpClient;
+import service.ServiceLocator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,8 +15,8 @@ import com.yolanda.nohttp.rest.Response;
 
 import java.util.List;
 
-import http.HttpClient;
-import services.ServiceLocator;
+import network.HttpClient;
+import service.ServiceLocator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

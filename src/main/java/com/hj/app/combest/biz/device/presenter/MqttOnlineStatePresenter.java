@@ -14,8 +14,8 @@ import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.Response;
 
-import http.HttpClient;
-import services.ServiceLocator;
+import network.HttpClient;
+import service.ServiceLocator;
 
 /**
  * Presenter that asks for a device's MQTT online state by product key and MAC address.

@@ -14,8 +14,8 @@ import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.Response;
 
-import locator.ServiceLocator;
-import http.HttpClient;
+import service.ServiceLocator;
+import network.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -22,8 +22,8 @@ import com.yolanda.nohttp.rest.Response;
 
 import java.util.List;
 
-import common.ServiceLocator;
-import http.HttpClient;
+import service.ServiceLocator;
+import network.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;

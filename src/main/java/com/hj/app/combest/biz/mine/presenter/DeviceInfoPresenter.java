@@ -18,7 +18,7 @@ import network.HttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 public class DeviceInfoPresenter extends BasePresenter<IMvpView> {
 

@@ -20,7 +20,7 @@ import network.HttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 public class FeedbackInfoPresenter extends BasePresenter<IUserFeedbackInfoView> {
     private Activity mActivity;

@@ -20,7 +20,7 @@ import network.HttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 public class FeedbackPresenter extends BasePresenter<IMvpView> {
     private Activity mActivity;
@@ -50,7 +50,7 @@ public class FeedbackPresenter extends BasePresenter<IMvpView> {
             return false;
         }
         // Either format is accepted; the toast below appears only when both checks fail.
-        if (PhoneValidator.isPhoneNumber(mActivity, contact, false) || PhoneValidator.isEmailAddress(mActivity, contact, false)) {
+        if (PhoneValidator.checkPhone(mActivity, contact, false) || PhoneValidator.checkEmail(mActivity, contact, false)) {
             return true;
         }
         ToastUtil2.showToast(mActivity, mActivity.getString(R.string.error_phone_or_email));

@@ -22,7 +22,7 @@ import network.HttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 /**
  * 描述：登录Presenter
@@ -45,8 +45,8 @@ public class LoginPresenter extends BasePresenter<IMvpView> {
      * when the username passes.
      */
     private boolean validate(String username, String password) {
-        return PhoneValidator.isValidUsername(mActivity, username)
-                && PhoneValidator.isValidPassword(mActivity, password);
+        return PhoneValidator.isValidPhone(mActivity, username)
+                && PhoneValidator.checkPassword(mActivity, password);
     }
 
     /**

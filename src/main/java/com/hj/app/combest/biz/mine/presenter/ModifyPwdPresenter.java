@@ -19,7 +19,7 @@ import network.HttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 public class ModifyPwdPresenter extends BasePresenter<IMvpView> {
     private Activity mActivity;
@@ -37,7 +37,7 @@ public class ModifyPwdPresenter extends BasePresenter<IMvpView> {
     public void modifyPwd(String userId, String oldPwd, String newPwd, String confirmNewPwd) {
         // Checks the old password, the new password and its confirmation together, and returns
         // early on failure.
-        if (!PasswordVisibilityUtil.validateModifyPwd(mActivity, oldPwd, newPwd, confirmNewPwd)) {
+        if (!PasswordVisibilityUtil.checkChangePassword(mActivity, oldPwd, newPwd, confirmNewPwd)) {
             return;
         }
         HttpClient httpClient = (HttpClient) ServiceLocator.get("HTTP");

@@ -21,7 +21,7 @@ import network.HttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 public class ModifyUserInfoPresenter extends BasePresenter<IUserModifyUserInfoView> {
     private Activity mActivity;

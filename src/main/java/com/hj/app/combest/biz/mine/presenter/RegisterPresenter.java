@@ -24,7 +24,7 @@ import network.HttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 public class RegisterPresenter extends BasePresenter<IMvpView> {
     private Activity mActivity;
@@ -39,9 +39,9 @@ public class RegisterPresenter extends BasePresenter<IMvpView> {
      * and the password format in order, stopping at the first failure.
      */
     private boolean validate(String username, String password, String confirmPwd) {
-        return PasswordVisibilityUtil.validatePasswords(mActivity, password, confirmPwd)
-                && PhoneValidator.isValidUsername(mActivity, username)
-                && PhoneValidator.isValidPassword(mActivity, password);
+        return PasswordVisibilityUtil.checkNewPassword(mActivity, password, confirmPwd)
+                && PhoneValidator.isValidPhone(mActivity, username)
+                && PhoneValidator.checkPassword(mActivity, password);
     }
 
     /**

@@ -19,7 +19,7 @@ import network.HttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 public class SetPwdPresenter extends BasePresenter<IMvpView> {
     private Activity mActivity;
@@ -35,7 +35,7 @@ public class SetPwdPresenter extends BasePresenter<IMvpView> {
      */
     public void setPassword(String mobile, String code, String oldPwd, String newPwd) {
         // oldPwd and newPwd are checked together; if the check fails, nothing is sent.
-        if (!PasswordVisibilityUtil.validatePasswords(mActivity, oldPwd, newPwd)) {
+        if (!PasswordVisibilityUtil.checkNewPassword(mActivity, oldPwd, newPwd)) {
             return;
         }
         HttpClient httpClient = (HttpClient) ServiceLocator.get("HTTP");

@@ -37,7 +37,7 @@ public class VerificationCodePresenter extends BasePresenter<IUserVerificationCo
     }
 
     private boolean checkNumber(String phone) {
-        return PhoneValidator.checkPhone(mActivity, phone);
+        return PhoneValidator.isValidPhone(mActivity, phone);
     }
 
     public void cancelUser(String phone, String code){

@@ -517,7 +517,7 @@ public class BindBraActivity extends CheckPermissionsActivity implements BraView
             }
         }).start();
         macAddress = dataDevice.getMacAddress();
-        userId = ((AppPrefs) ServiceLocator.get("SHARED_PREFERENCE")).getPreferences().getString("id", "");
+        userId = ((AppPrefs) ServiceLocator.get("SHARED_PREFERENCE")).userInfoPrefs().getString("id", "");
 
         // The socket handshake (cmd 1) identifies this phone as the bound user for macAddress; the
         // server then relays commands from an authorised remote user.

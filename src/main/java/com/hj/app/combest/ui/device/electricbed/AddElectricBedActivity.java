@@ -241,7 +241,7 @@ public class AddElectricBedActivity extends BaseActivity implements ICheckBindVi
         // Both camera and storage access must be granted; if either is missing, the whole set is
         // requested again.
         String[] permissions = permissionList.toArray(new String[permissionList.size()]);//将List转为数组
-        if (new PermissionChecker(this).lacksPermissions(permissions)) {
+        if (new PermissionChecker(this).lacksAnyPermission(permissions)) {
             ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CAMERA);
         } else {
             goScan();

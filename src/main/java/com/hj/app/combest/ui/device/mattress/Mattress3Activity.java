@@ -425,11 +425,11 @@ public class Mattress3Activity extends FragmentActivity implements IHeartRateWar
      * @param s : 提示信息
      */
     public void showToast(String s) {
-        ToastUtil2.showText(this, s);
+        ToastUtil2.showToast(this, s);
     }
 
     public void showToast(int s) {
-        ToastUtil2.showTextRes(this, s);
+        ToastUtil2.showToastRes(this, s);
     }
 
     /**

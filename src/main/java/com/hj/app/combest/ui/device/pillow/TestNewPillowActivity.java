@@ -49,7 +49,7 @@ import callback.BleInitCallback;
 import callback.BleScanListener;
 import app.common.EventType;
 import app.common.PermissionGroups;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import app.prefs.AppPrefs;
 
 import java.util.ArrayList;

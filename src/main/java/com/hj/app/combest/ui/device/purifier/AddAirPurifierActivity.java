@@ -152,7 +152,7 @@ public class AddAirPurifierActivity extends BaseActivity implements ICheckBindVi
         // Both permissions are always passed, not just the missing ones; lacksPermissions decides
         // whether to prompt at all.
         String[] deniedPermissions = permissionList.toArray(new String[permissionList.size()]);
-        if (new PermissionChecker(this).lacksPermissions(deniedPermissions)) {
+        if (new PermissionChecker(this).lacksAnyPermission(deniedPermissions)) {
             ActivityCompat.requestPermissions(this, deniedPermissions, PERMISSION_REQUEST_CAMERA);
         } else {
             goScan();

@@ -399,7 +399,7 @@ public class PurifierListActivity extends BasePurifierActivity {
         PermissionChecker permissionChecker = new PermissionChecker(this);
         // Starts scanning only when the camera and storage permissions are already granted;
         // otherwise it only requests them.
-        if (permissionChecker.needsRequest(permissionArray)) {
+        if (permissionChecker.lacksAnyPermission(permissionArray)) {
             ActivityCompat.requestPermissions(this, permissionArray, PERMISSION_REQUEST_CAMERA);
         } else {
             goScan();

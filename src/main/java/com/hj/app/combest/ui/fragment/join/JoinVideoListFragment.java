@@ -30,7 +30,7 @@ import com.zalneto.wzmrecyclerview.PullToLoad.OnLoadListener;
 import com.zalneto.wzmrecyclerview.PullToLoad.PullToLoadRecyclerView;
 import com.zalneto.wzmrecyclerview.PullToRefresh.OnRefreshListener;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -18,7 +18,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.hj.app.combest.MyApplication;
 import com.hj.app.combest.R;
 import com.hj.app.combest.chat.Constants;
@@ -171,8 +171,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //显示头像，姓名
             tv_name.setText(realName);
             if (!headImg.isEmpty()) {
-                Glide.with(mActivity).load(headImg).P0(new n_2())
-                        .x(R.drawable.icon_head_portrait)
+                Glide.with(mActivity).load(headImg).transform(new CircleCrop())
+                        .error(R.drawable.icon_head_portrait)
                         .into(iv_head);
             } else {
                 iv_head.setImageResource(R.drawable.icon_head_portrait);
@@ -231,7 +231,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (ASK_PERMISSIONS_TIMES == 0) {
             showPermissionsDialog();
             new UserPrefs(mActivity).saveAskPermissionTimes(2);
-        } else if (checker.hasPermissions(PermissionGroups.STORAGE_LOCATION_PERMISSIONS)) {
+        } else if (checker.lacksAnyPermission(PermissionGroups.STORAGE_LOCATION_PERMISSIONS)) {
             ASK_PERMISSIONS_TIMES = prefs.userInfoPrefs().getInt("ask_permissions_times", 1);
             LogUtils.d(TAG, "ASK_PERMISSIONS_TIMES=" + ASK_PERMISSIONS_TIMES);
             // A stored count of 1 shows the dialog again; counts above 20 restart from 0, so after

@@ -18,7 +18,7 @@ import com.hj.app.combest.ui.dialog.BedHardnessSetDialog;
 import com.hj.app.combest.ui.dialog.BedLoadingDialog;
 import com.hj.app.combest.ui.dialog.BedTipsDialog;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;

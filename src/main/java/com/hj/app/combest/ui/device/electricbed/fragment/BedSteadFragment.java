@@ -27,7 +27,7 @@ import com.hj.app.combest.ui.dialog.BedsteadAddCustomModeDialog;
 
 import app.prefs.AppPrefs;
 import app.util.ActivityConstants;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -260,7 +260,7 @@ public class BedSteadFragment extends BaseElectricBedFragment implements IBedste
             // Ticking "don't ask again" is saved both to preferences and to the in-memory flag, so
             // later mode taps skip this dialog.
             if (isCheck) {
-                ((AppPrefs) ServiceLocator.get("SHARED_PREFERENCE")).getEditor().putBoolean("bedstead_mode_set_tip", true);
+                ((AppPrefs) ServiceLocator.get("SHARED_PREFERENCE")).settingPrefs().putBoolean("bedstead_mode_set_tip", true);
                 ElectricBedUtil.setIgnoreBedsteadModeSetTip(true);
             }
             // setHead and setFoot were stored by onModuleClick before the dialog was shown.

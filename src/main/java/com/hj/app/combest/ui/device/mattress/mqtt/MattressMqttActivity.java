@@ -67,7 +67,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -247,7 +247,7 @@ public class MattressQueryActivity extends BaseActivity implements IMattressQuer
         PermissionChecker checker = new PermissionChecker(this);
         // Camera and storage access are requested once when the screen opens; if they are denied,
         // the result handler only shows a toast and the scan buttons stay enabled.
-        if (checker.shouldRequest(mPermissionList)) {
+        if (checker.lacksAnyPermission(mPermissionList)) {
             ActivityCompat.requestPermissions(this, mPermissionList, PERMISSION_REQUEST_CAMERA);
         }
     }

@@ -1,0 +1,26 @@
+package com.hj.app.combest.biz.mine.params;
+
+/**
+ * 登录参数
+ */
+public class LoginParams {
+
+    private String username;
+    private String password;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}

@@ -1,0 +1,35 @@
+package com.hj.app.combest.biz.mine.params;
+
+/**
+ * 发送验证码参数
+ */
+public class SendVerificationParams {
+
+    private String phone;
+    private String code;
+    private int type;
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,137 @@
+package com.hj.app.combest.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app's activities in Robolectric as a user would: starts the activity that another one
+ * starts, goes back to the one below when the top one finishes, taps and types into views found by
+ * their id names, and saves what the screen shows as a PNG.
+ */
+public class AppDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public Activity launch(Class<? extends Activity> activityClass) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), activityClass));
+    }
+
+    private Activity start(Intent intent) {
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) classOf(intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        return controller.get();
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper for the given time, then follows started and finished activities. */
+    public Activity waitFor(double seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+        follow();
+        return top();
+    }
+
+    private void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int round = 0; round < 20; round++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            boolean changed = false;
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i).pause().stop().destroy();
+                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).resume();
+                    changed = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!changed) return;
+        }
+    }
+
+    public View find(String idName) {
+        Activity activity = top();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = activity.getWindow().getDecorView().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + activity);
+        return view;
+    }
+
+    /** Taps a view the user can see. */
+    public Activity tap(String idName) {
+        View view = find(idName);
+        if (!view.isShown()) throw new IllegalStateException(idName + " is not on the screen");
+        if (!view.performClick()) view.callOnClick();
+        return waitFor(0.5);
+    }
+
+    /** Swipes a ViewPager on to its next page. */
+    public Activity swipe(String idName) {
+        ViewPager pager = (ViewPager) find(idName);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        return waitFor(0.5);
+    }
+
+    public Activity type(String idName, String text) {
+        ((TextView) find(idName)).setText(text);
+        return waitFor(0.1);
+    }
+
+    public Activity back() {
+        top().onBackPressed();
+        return waitFor(0.5);
+    }
+
+    /** Draws the top activity's window into target/screens/NAME.png. */
+    public File screenshot(String name) throws IOException {
+        View root = top().getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
