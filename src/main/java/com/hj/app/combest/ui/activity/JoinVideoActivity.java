@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.l_2;
 import com.bumptech.glide.load.resource.bitmap.n_2;
-import com.dou361.ijkplayer.widget.d_2;
+import com.dou361.ijkplayer.widget.PlayerView;
 import com.hj.app.combest.MyApplication;
 import com.hj.app.combest.R;
 import com.hj.app.combest.bean.ShareInfoBean;
@@ -43,10 +43,10 @@ import app.prefs.AppPrefs;
  * bottom sheet, sharing and a linked product. A screen-bright wake lock is held while the activity
  * is in the foreground.
  */
-public class JoinVideoActivity extends Activity implements View.OnClickListener, d_2.m_2, IJoinVideoView, CommentBottomSheetAutoLoadDialog.OnDialogControlListener {
+public class JoinVideoActivity extends Activity implements View.OnClickListener, PlayerView.OnViewClickListener, IJoinVideoView, CommentBottomSheetAutoLoadDialog.OnDialogControlListener {
     private final String TAG = this.getClass().getSimpleName();
 
-    private d_2 joinPlayerView;
+    private PlayerView joinPlayerView;
 
     /**
      * Counts top-level comment pages requested so far. The dialog passes its own page numbers to

@@ -2,7 +2,7 @@ package com.hj.app.combest.view.banner.bean;
 
 import android.view.View;
 
-import com.dou361.ijkplayer.widget.j_2;
+import com.dou361.ijkplayer.widget.VideoPlayer;
 
 /**
  * Holds one banner page's video view together with its player and the page position it belongs to,
@@ -10,10 +10,10 @@ import com.dou361.ijkplayer.widget.j_2;
  */
 public class PlayerViewBean {
     private View videoView;
-    private j_2 player;
+    private VideoPlayer player;
     private int position;
 
-    public j_2 getPlayer() {
+    public VideoPlayer getPlayer() {
         return player;
     }
 
@@ -25,7 +25,7 @@ public class PlayerViewBean {
         return videoView;
     }
 
-    public void setPlayer(j_2 player) {
+    public void setPlayer(VideoPlayer player) {
         this.player = player;
     }
 

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.dou361.ijkplayer.bean.a_2;
-import com.dou361.ijkplayer.widget.d_2;
-import com.dou361.ijkplayer.widget.j_2;
+import com.dou361.ijkplayer.bean.VideoijkBean;
+import com.dou361.ijkplayer.widget.PlayerView;
+import com.dou361.ijkplayer.widget.VideoPlayer;
 import com.hj.app.combest.R;
 import com.hj.app.combest.view.banner.bean.VideoBannerBean;
 
 import java.util.List;
 
-import listener.ThumbnailListener;
+import com.dou361.ijkplayer.listener.OnShowThumbnailListener;
 
 public class ViewFactory {
     public static ImageView getImageView(Context context, String url) {
@@ -29,20 +29,20 @@ public class ViewFactory {
      * Same setup as getPlayerView but with the top bar and control panel also hidden, for a player
      * without controls.
      */
-    public static d_2 getJoinPlayerView(final Activity activity, final View videoView, final VideoBannerBean bannerBean) {
-        a_2 source1content = new a_2();
+    public static PlayerView getJoinPlayerView(final Activity activity, final View videoView, final VideoBannerBean bannerBean) {
+        VideoijkBean source1content = new VideoijkBean();
         // The single play source is labelled "高清" and points at the banner URL; the cover is
         // loaded as thumbnail with gray shown while loading and on error.
-        source1content.i("高清");
-        source1content.j(bannerBean.getUrl());
-        final d_2 player = new d_2(activity, videoView) {
+        source1content.setStream("高清");
+        source1content.setUrl(bannerBean.getUrl());
+        final PlayerView player = new PlayerView(activity, videoView) {
             @Override
-            public d_2 setPlaySource(List<a_2> path) {
+            public PlayerView setPlaySource(List<VideoijkBean> path) {
                 return super.setPlaySource(path);
             }
 
             @Override
-            public d_2 toggleProcessDurationOrientation() {
+            public PlayerView toggleProcessDurationOrientation() {
                 // Toggles between orientation values 0 and 1 based on the current screen
                 // orientation being 1.
                 return setProcessDurationOrientation(getScreenOrientation() == 1 ? 0 : 1);
@@ -58,7 +58,7 @@ public class ViewFactory {
                 .hideTopBarWhilePortrait(true)
                 .hideCenterPlayer(true)
                 .setNetWorkTypeTie(false)
-                .showThumbnail(new ThumbnailListener() {
+                .showThumbnail(new OnShowThumbnailListener() {
                     @Override
                     public void onShowThumbnail(ImageView ivThumbnail) {
                         Glide.with(activity)
@@ -79,18 +79,18 @@ public class ViewFactory {
      * Builds a player for a banner video view with touch allowed, the center play button and
      * portrait top bar hidden, and playback enabled.
      */
-    public static j_2 getPlayerView(final Activity activity, final View videoView, final VideoBannerBean bannerBean) {
-        a_2 source1content = new a_2();
-        source1content.i("高清");
-        source1content.j(bannerBean.getUrl());
-        final j_2 player = new j_2(activity, videoView) {
+    public static VideoPlayer getPlayerView(final Activity activity, final View videoView, final VideoBannerBean bannerBean) {
+        VideoijkBean source1content = new VideoijkBean();
+        source1content.setStream("高清");
+        source1content.setUrl(bannerBean.getUrl());
+        final VideoPlayer player = new VideoPlayer(activity, videoView) {
             @Override
-            public j_2 setPlaySource(List<a_2> path) {
+            public VideoPlayer setPlaySource(List<VideoijkBean> path) {
                 return super.setPlaySource(path);
             }
 
             @Override
-            public j_2 toggleProcessDurationOrientation() {
+            public VideoPlayer toggleProcessDurationOrientation() {
                 return setProcessDurationOrientation(getScreenOrientation() == 1 ? 0 : 1);
             }
         }
@@ -102,7 +102,7 @@ public class ViewFactory {
                 .hideTopBarWhilePortrait(true)
                 .hideCenterPlayer(true)
                 .setNetWorkTypeTie(false)
-                .showThumbnail(new ThumbnailListener() {
+                .showThumbnail(new OnShowThumbnailListener() {
                     @Override
                     public void onShowThumbnail(ImageView ivThumbnail) {
                         Glide.with(activity)
