@@ -14,8 +14,8 @@ import com.hj.app.combest.jpush.MsgCountUtil;
 import com.hj.app.combest.ui.base.BaseActivity;
 import com.zalneto.wzmrecyclerview.LayoutManager.WZMLinearLayoutManager;
 import com.zalneto.wzmrecyclerview.PullToLoad.PullToLoadRecyclerView;
-import com.zalneto.wzmrecyclerview.PullToLoad.b_2;
-import com.zalneto.wzmrecyclerview.PullToRefresh.a_2;
+import com.zalneto.wzmrecyclerview.PullToLoad.OnLoadListener;
+import com.zalneto.wzmrecyclerview.PullToRefresh.OnRefreshListener;
 
 import app.common.EventType;
 import service.ServiceLocator;
@@ -64,7 +64,7 @@ public class FeedbackDynamicActivity extends BaseActivity implements IUserFeedba
         rcv.setLayoutManager(new WZMLinearLayoutManager(1));
         rcv.setAdapter(adapter);
 
-        rcv.setOnRefreshListener(new a_2() {
+        rcv.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onStartRefreshing() {
                 refreshData();
@@ -73,25 +73,25 @@ public class FeedbackDynamicActivity extends BaseActivity implements IUserFeedba
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rcv.k();
+                        rcv.completeRefresh();
                     }
                 }, TimeUnit.SECONDS.toMillis(10));
             }
         });
 
-        rcv.setOnLoadListener(new b_2() {
+        rcv.setOnLoadListener(new OnLoadListener() {
             @Override
             public void onStartLoading(int loadBehavior) {
                 // isLoadAll comes from the last response; once set, no further page is requested.
                 if (isLoadAll) {
                     showToast(getString(R.string.already_load_all));
-                    rcv.q();
+                    rcv.completeLoad();
                 } else {
                     loadMoreData();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            rcv.q();
+                            rcv.completeLoad();
                         }
                     }, TimeUnit.SECONDS.toMillis(10));
                 }
@@ -156,10 +156,10 @@ public class FeedbackDynamicActivity extends BaseActivity implements IUserFeedba
         if (category == 0) {
             if (currentPage == 0) {
                 tv_null.setVisibility(View.VISIBLE);
-                rcv.k();
+                rcv.completeRefresh();
             } else {
                 showToast(getString(R.string.already_load_all));
-                rcv.q();
+                rcv.completeLoad();
                 currentPage--;
             }
         } else {
@@ -188,7 +188,7 @@ public class FeedbackDynamicActivity extends BaseActivity implements IUserFeedba
                 Collections.reverse(feedbackMsgBeanList);
                 adapter.addData(feedbackMsgBeanList);
                 rcv.scrollToPosition(0);
-                rcv.k();
+                rcv.completeRefresh();
                 break;
             case 2:
                 //加载数据
@@ -197,7 +197,7 @@ public class FeedbackDynamicActivity extends BaseActivity implements IUserFeedba
                 // Appends at the current end; scrolling there brings the first new item into view.
                 adapter.addData(position, feedbackMsgBeanList);
                 rcv.scrollToPosition(position);
-                rcv.q();
+                rcv.completeLoad();
                 break;
         }
     }

@@ -15,8 +15,8 @@ import com.hj.app.combest.biz.product.bean.GoodsInCategoryBean;
 import com.hj.app.combest.biz.product.presenter.GoodsInCategoryPresenter;
 import com.hj.app.combest.biz.product.view.GoodsInCategoryView;
 import com.hj.app.combest.ui.base.BaseActivity;
-import com.zalneto.wzmrecyclerview.Divider.a_2;
-import com.zalneto.wzmrecyclerview.HeaderAndFooter.b_2;
+import com.zalneto.wzmrecyclerview.Divider.DividerDecoration;
+import com.zalneto.wzmrecyclerview.HeaderAndFooter.OnItemClickListener;
 import com.zalneto.wzmrecyclerview.PullToLoad.PullToLoadRecyclerView;
 
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ public class GoodsCategoryActivity extends BaseActivity implements GoodsInCatego
         rcv.setLayoutManager(layoutManager);
         rcv.setAdapter(adapter);
         // Draws a gray gap of 5 units between grid cells.
-        rcv.addItemDecoration(new a_2(this, R.color.gray, 5, 5));
-        rcv.setOnItemClickListener(new b_2() {
+        rcv.addItemDecoration(new DividerDecoration(this, R.color.gray, 5, 5));
+        rcv.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void OnItemClick(int pos) {
                 // Opens the detail page with the item id under the same "goodsId" key that
@@ -67,7 +67,7 @@ public class GoodsCategoryActivity extends BaseActivity implements GoodsInCatego
             }
         });
 
-        rcv.setOnRefreshListener(new com.zalneto.wzmrecyclerview.PullToRefresh.a_2() {
+        rcv.setOnRefreshListener(new com.zalneto.wzmrecyclerview.PullToRefresh.OnRefreshListener() {
             @Override
             public void onStartRefreshing() {
                 refreshData();
@@ -75,25 +75,25 @@ public class GoodsCategoryActivity extends BaseActivity implements GoodsInCatego
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rcv.k();
+                        rcv.completeRefresh();
                     }
                 }, TimeUnit.SECONDS.toMillis(10));
             }
         });
-        rcv.setOnLoadListener(new com.zalneto.wzmrecyclerview.PullToLoad.b_2() {
+        rcv.setOnLoadListener(new com.zalneto.wzmrecyclerview.PullToLoad.OnLoadListener() {
             @Override
             public void onStartLoading(int loadBehavior) {
                 // Once a page reports everything loaded, further pulls only show a toast and stop
                 // the loader.
                 if (isAllLoad) {
                     showToast(getString(R.string.already_load_all));
-                    rcv.q();
+                    rcv.completeLoad();
                 } else {
                     loadMoreData();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            rcv.q();
+                            rcv.completeLoad();
                         }
                     }, TimeUnit.SECONDS.toMillis(10));
                 }
@@ -150,10 +150,10 @@ public class GoodsCategoryActivity extends BaseActivity implements GoodsInCatego
         if (category == 0) {
             if (currentPage == 0) {
                 tv_null.setVisibility(View.VISIBLE);
-                rcv.k();
+                rcv.completeRefresh();
             } else {
                 showToast(getString(R.string.already_load_all));
-                rcv.q();
+                rcv.completeLoad();
                 currentPage--;
             }
         } else {
@@ -173,7 +173,7 @@ public class GoodsCategoryActivity extends BaseActivity implements GoodsInCatego
                 Collections.reverse(goodsInCategoryBeanList);
                 adapter.addData(goodsInCategoryBeanList);
                 rcv.scrollToPosition(0);
-                rcv.k();
+                rcv.completeRefresh();
                 break;
             case 2:
                 //加载数据
@@ -181,7 +181,7 @@ public class GoodsCategoryActivity extends BaseActivity implements GoodsInCatego
                 int position = adapter.getDatas().size();
                 adapter.addData(position, goodsInCategoryBeanList);
                 rcv.scrollToPosition(position);
-                rcv.q();
+                rcv.completeLoad();
                 break;
         }
     }

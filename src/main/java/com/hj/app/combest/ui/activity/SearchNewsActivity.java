@@ -12,8 +12,8 @@ import com.hj.app.combest.biz.news.bean.ArticleBean;
 import com.hj.app.combest.biz.news.presenter.ArticleListPresenter;
 import com.hj.app.combest.biz.news.view.ArticleListView;
 import com.hj.app.combest.ui.base.BaseActivity;
-import com.zalneto.wzmrecyclerview.Divider.a_2;
-import com.zalneto.wzmrecyclerview.HeaderAndFooter.b_2;
+import com.zalneto.wzmrecyclerview.Divider.DividerDecoration;
+import com.zalneto.wzmrecyclerview.HeaderAndFooter.OnItemClickListener;
 import com.zalneto.wzmrecyclerview.LayoutManager.WZMLinearLayoutManager;
 import com.zalneto.wzmrecyclerview.PullToLoad.PullToLoadRecyclerView;
 
@@ -70,8 +70,8 @@ public class SearchNewsActivity extends BaseActivity implements ArticleListView 
         rcv.setLayoutManager(new WZMLinearLayoutManager(1));
         rcv.setAdapter(adapter);
         // Divider in the main background colour with size 5.
-        rcv.addItemDecoration(new a_2(this, R.color.main_bg, 5));
-        rcv.setOnItemClickListener(new b_2() {
+        rcv.addItemDecoration(new DividerDecoration(this, R.color.main_bg, 5));
+        rcv.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void OnItemClick(int position) {
                 ArticleBean articleBean = adapter.getItem(position);
@@ -84,7 +84,7 @@ public class SearchNewsActivity extends BaseActivity implements ArticleListView 
         });
 
 
-        rcv.setOnRefreshListener(new com.zalneto.wzmrecyclerview.PullToRefresh.a_2() {
+        rcv.setOnRefreshListener(new com.zalneto.wzmrecyclerview.PullToRefresh.OnRefreshListener() {
             @Override
             public void onStartRefreshing() {
                 refreshData();
@@ -93,27 +93,27 @@ public class SearchNewsActivity extends BaseActivity implements ArticleListView 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rcv.k();
+                        rcv.completeRefresh();
                     }
                 }, 10000);
             }
         });
 
 
-        rcv.setOnLoadListener(new com.zalneto.wzmrecyclerview.PullToLoad.b_2() {
+        rcv.setOnLoadListener(new com.zalneto.wzmrecyclerview.PullToLoad.OnLoadListener() {
             @Override
             public void onStartLoading(int totalItemCount) {
                 // Once a reply reports everything loaded, further pulls only toast and never raise
                 // currentPage.
                 if (isLoadAll) {
                     showToast(getString(R.string.already_load_all));
-                    rcv.q();
+                    rcv.completeLoad();
                 } else {
                     loadMoreData();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            rcv.q();
+                            rcv.completeLoad();
                         }
                     }, 10000);
                 }
@@ -145,7 +145,7 @@ public class SearchNewsActivity extends BaseActivity implements ArticleListView 
                 Collections.reverse(list);
                 adapter.addData(list);
                 rcv.scrollToPosition(0);
-                rcv.k();
+                rcv.completeRefresh();
                 break;
             case 2:
                 Collections.reverse(list);
@@ -154,7 +154,7 @@ public class SearchNewsActivity extends BaseActivity implements ArticleListView 
                 oldSize = adapter.getData().size();
                 adapter.addData(oldSize, list);
                 rcv.scrollToPosition(oldSize);
-                rcv.q();
+                rcv.completeLoad();
                 break;
             default:
                 break;
@@ -178,10 +178,10 @@ public class SearchNewsActivity extends BaseActivity implements ArticleListView 
             // increment from loadMoreData, so the next pull asks for the same page again.
             if (currentPage == 0) {
                 tv_null.setVisibility(View.VISIBLE);
-                rcv.k();
+                rcv.completeRefresh();
             } else {
                 showToast(getString(R.string.already_load_all));
-                rcv.q();
+                rcv.completeLoad();
                 --currentPage;
             }
         } else {

@@ -15,7 +15,7 @@ import com.hj.app.combest.R;
 import com.hj.app.combest.adapter.WifiAdapter;
 import com.hj.app.combest.adapter.base.BaseAdapter;
 import com.hj.app.combest.util.DensityUtil;
-import com.zalneto.wzmrecyclerview.Divider.a_2;
+import com.zalneto.wzmrecyclerview.Divider.DividerDecoration;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class WifiListDialog {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         adapter = new WifiAdapter(mActivity, wifiList);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recyclerView.addItemDecoration(new a_2(mActivity, R.color.gray, 5));
+        recyclerView.addItemDecoration(new DividerDecoration(mActivity, R.color.gray, 5));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override

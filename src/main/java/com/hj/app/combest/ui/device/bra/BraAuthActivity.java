@@ -17,7 +17,7 @@ import com.hj.app.combest.biz.device.presenter.BraAuthPresenter;
 import com.hj.app.combest.biz.device.view.IBraAuthView;
 import com.hj.app.combest.ui.base.BaseActivity;
 import com.hj.app.combest.util.PhoneValidator;
-import com.zalneto.wzmrecyclerview.Divider.a_2;
+import com.zalneto.wzmrecyclerview.Divider.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +210,7 @@ public class BraAuthActivity extends BaseActivity implements IBraAuthView {
         recyclerView.setAdapter(adapter);
         // Every call adds another divider, so a repeated list load stacks decorations on the same
         // RecyclerView.
-        recyclerView.addItemDecoration(new a_2(this, R.color.gray, 5));
+        recyclerView.addItemDecoration(new DividerDecoration(this, R.color.gray, 5));
 
         adapter.setOnCancelAuthClickListener(new AuthBraAdapter.OnCancelAuthClickListener() {
             @Override

@@ -27,7 +27,7 @@ import com.hj.app.combest.ui.base.BaseActivity;
 import com.hj.app.combest.ui.dialog.DeviceRenameDialog;
 import com.hj.app.combest.util.DensityUtil;
 import com.hj.app.combest.util.ViewLocationUtil;
-import com.zalneto.wzmrecyclerview.Divider.a_2;
+import com.zalneto.wzmrecyclerview.Divider.DividerDecoration;
 
 import java.util.Collections;
 import java.util.List;
@@ -217,7 +217,7 @@ public class BraListActivity extends BaseActivity implements IDeviceListView, IU
             adapter = new BoundBraAdapter(this, deviceList);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
-            recyclerView.addItemDecoration(new a_2(this, R.color.gray, 5));
+            recyclerView.addItemDecoration(new DividerDecoration(this, R.color.gray, 5));
 
             adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                 @Override

@@ -29,7 +29,7 @@ import com.hj.app.combest.ui.device.bra.BraAuthActivity;
 import com.hj.app.combest.ui.dialog.DeviceRenameDialog;
 import com.hj.app.combest.util.DensityUtil;
 import com.hj.app.combest.util.ViewLocationUtil;
-import com.zalneto.wzmrecyclerview.Divider.a_2;
+import com.zalneto.wzmrecyclerview.Divider.DividerDecoration;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -246,7 +246,7 @@ public class ElectricBedListActivity extends BaseActivity implements IDeviceList
             adapter = new BoundBraAdapter(this, deviceList);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
-            recyclerView.addItemDecoration(new a_2(this, R.color.gray, 5));
+            recyclerView.addItemDecoration(new DividerDecoration(this, R.color.gray, 5));
             adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {

@@ -32,7 +32,7 @@ import com.hj.app.combest.ui.device.mattvip24.ui.MattVip24Activity;
 import com.hj.app.combest.ui.dialog.DeviceRenameDialog;
 import com.hj.app.combest.util.DensityUtil;
 import com.hj.app.combest.util.ViewLocationUtil;
-import com.zalneto.wzmrecyclerview.Divider.a_2;
+import com.zalneto.wzmrecyclerview.Divider.DividerDecoration;
 
 import java.util.Collections;
 import java.util.List;
@@ -218,7 +218,7 @@ public class MattressListActivity extends BaseActivity implements IDeviceListVie
             adapter = new BoundBraAdapter(this, this.deviceList);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
-            recyclerView.addItemDecoration(new a_2(this, R.color.gray, 5));
+            recyclerView.addItemDecoration(new DividerDecoration(this, R.color.gray, 5));
             adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {

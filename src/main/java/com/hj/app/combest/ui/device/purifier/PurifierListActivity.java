@@ -316,7 +316,7 @@ public class PurifierListActivity extends BasePurifierActivity {
             purifierAdapter = new BoundPurifierAdapter(this, this.puList);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(purifierAdapter);
-            recyclerView.addItemDecoration(new com.zalneto.wzmrecyclerview.Divider.a_2(PurifierListActivity.this, R.color.gray, 5));
+            recyclerView.addItemDecoration(new com.zalneto.wzmrecyclerview.Divider.DividerDecoration(PurifierListActivity.this, R.color.gray, 5));
             purifierAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {

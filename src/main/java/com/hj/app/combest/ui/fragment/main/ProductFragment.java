@@ -40,7 +40,7 @@ import com.hj.app.combest.util.StringUtil2;
 import com.hj.app.combest.view.banner.bean.BannerBean;
 import com.hj.app.combest.view.banner.cycleviewpager.CycleViewPager;
 import com.hj.app.combest.view.banner.utils.ViewFactory;
-import com.zalneto.wzmrecyclerview.Divider.a_2;
+import com.zalneto.wzmrecyclerview.Divider.DividerDecoration;
 import com.zalneto.wzmrecyclerview.LayoutManager.WZMLinearLayoutManager;
 import com.zalneto.wzmrecyclerview.PullToRefresh.PullToRefreshRecyclerView;
 import com.sunfusheng.marqueeview.MarqueeView;
@@ -157,7 +157,7 @@ public class ProductFragment extends BaseFragment implements HomeProductView, Sy
         GoodsInCategoryAdapter goodsInCategoryAdapter = new GoodsInCategoryAdapter(mActivity, new ArrayList<>());
         refresh_rcv.setAdapter(goodsInCategoryAdapter);
 
-        refresh_rcv.setOnRefreshListener(new com.zalneto.wzmrecyclerview.PullToRefresh.a_2() {
+        refresh_rcv.setOnRefreshListener(new com.zalneto.wzmrecyclerview.PullToRefresh.OnRefreshListener() {
             @Override
             public void onStartRefreshing() {
                 homeProductPresenter.getProductInfo();
@@ -167,7 +167,7 @@ public class ProductFragment extends BaseFragment implements HomeProductView, Sy
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refresh_rcv.k();
+                        refresh_rcv.completeRefresh();
                     }
                 }, 10 * 1000);
             }
@@ -175,7 +175,7 @@ public class ProductFragment extends BaseFragment implements HomeProductView, Sy
         // The header must be inflated after the layout manager and adapter are set. It also
         // assigns cycleViewPager and the header child views used by the init methods, so it must
         // run before any data callback.
-        refresh_rcv.d(getHeaderView());
+        refresh_rcv.addHeaderView(getHeaderView());
 
         refresh_rcv.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -283,7 +283,7 @@ public class ProductFragment extends BaseFragment implements HomeProductView, Sy
             goodsRecommendAdapter = new GoodsRecommendAdapter(mActivity, data);
             recyclerView_goods_recommend.setAdapter(goodsRecommendAdapter);
             recyclerView_goods_recommend.setLayoutManager(new LinearLayoutManager(mActivity));
-            recyclerView_goods_recommend.addItemDecoration(new a_2(mActivity, R.color.gray, 10));
+            recyclerView_goods_recommend.addItemDecoration(new DividerDecoration(mActivity, R.color.gray, 10));
         } else {
             goodsRecommendAdapter.clear();
             Collections.reverse(data);
@@ -293,21 +293,21 @@ public class ProductFragment extends BaseFragment implements HomeProductView, Sy
 
     @Override
     public void setBanner(List<BannerBean> bannerBeanList) {
-        refresh_rcv.k();
+        refresh_rcv.completeRefresh();
         this.bannerBeanList = bannerBeanList;
         initBanners();
     }
 
     @Override
     public void setGoodsCategory(List<GoodsCategoryBean> goodsCategoryBeanList) {
-        refresh_rcv.k();
+        refresh_rcv.completeRefresh();
         this.goodsCategoryBeanList = goodsCategoryBeanList;
         initGoodsCategory();
     }
 
     @Override
     public void setGoodsRecommend(List<GoodsRecommendBean> goodsRecommendBeanList) {
-        refresh_rcv.k();
+        refresh_rcv.completeRefresh();
         initGoodsRecommend(goodsRecommendBeanList);
     }
 
