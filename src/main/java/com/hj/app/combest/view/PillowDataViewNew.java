@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import model.GradientColor;
+import com.github.mikephil.charting.model.GradientColor;
 
 import com.bruce.pickerview.popwindow.DatePickerPopWin;
 import com.github.mikephil.charting.charts.BarChart;
@@ -55,9 +55,9 @@ import app.common.EventType;
 
 import org.greenrobot.eventbus.EventBus;
 
-import dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 
-import datasets.ILineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * 枕头睡眠日志view
@@ -201,7 +201,7 @@ public class PillowDataViewNew extends MyScrollview implements View.OnClickListe
         int maxSnore = PillowDataUtil.maxSnore(data);
         lineChart.setOnChartValueSelectedListener(this);
         lineChart.setDrawGridBackground(false);
-        lineChart.getDescription().g(false);
+        lineChart.getDescription().setEnabled(false);
         // enable touch gestures
         lineChart.setTouchEnabled(true);
         // enable x-axis scaling
@@ -216,27 +216,27 @@ public class PillowDataViewNew extends MyScrollview implements View.OnClickListe
 
         //设置x轴标记线
         LimitLine lowerLimit = new LimitLine(10f, "Index 10");
-        lowerLimit.z(4f);
-        lowerLimit.n(10f, 10f, 0f);
-        lowerLimit.x(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        lowerLimit.i(10f);
+        lowerLimit.setLineWidth(4f);
+        lowerLimit.enableDashedLine(10f, 10f, 0f);
+        lowerLimit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        lowerLimit.setTextSize(10f);
 
 
         //x轴自定义显示
         TimeAxisValueFormatter xAxisFormatter = new TimeAxisValueFormatter(data);
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.r(10f, 10f, 0f);
-        xAxis.A0(XAxis.XAxisPosition.BOTTOM);
-        xAxis.j(mTfLight);
-        xAxis.h0(false);
-        xAxis.l0(1f);
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTypeface(mTfLight);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
         //一个页面显示的x轴
-        xAxis.q0(7);
-        xAxis.e0(0f);
+        xAxis.setLabelCount(7);
+        xAxis.setAxisMinimum(0f);
         // The maximum is size + 1 because the first entry sits at x = 1. With 30 samples the axis
         // runs 0..31.
-        xAxis.c0(data.getList().size() + 1);
-        xAxis.u0(xAxisFormatter);
+        xAxis.setAxisMaximum(data.getList().size() + 1);
+        xAxis.setValueFormatter(xAxisFormatter);
 
         //在图标hightlight上面显示
         MarkerView mv = new XYMarkerView(mContext, xAxisFormatter);
@@ -245,44 +245,44 @@ public class PillowDataViewNew extends MyScrollview implements View.OnClickListe
 
 
         LimitLine leftLimit = new LimitLine(150f, "Upper Limit");
-        leftLimit.z(4f);
-        leftLimit.n(10f, 10f, 0f);
-        leftLimit.x(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        leftLimit.i(10f);
-        leftLimit.j(mTfRegular);
+        leftLimit.setLineWidth(4f);
+        leftLimit.enableDashedLine(10f, 10f, 0f);
+        leftLimit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        leftLimit.setTextSize(10f);
+        leftLimit.setTypeface(mTfRegular);
 
         LimitLine rightLimit = new LimitLine(-30f, "Lower Limit");
-        rightLimit.z(4f);
-        rightLimit.n(10f, 10f, 0f);
-        rightLimit.x(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        rightLimit.i(10f);
-        rightLimit.j(mTfRegular);
+        rightLimit.setLineWidth(4f);
+        rightLimit.enableDashedLine(10f, 10f, 0f);
+        rightLimit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        rightLimit.setTextSize(10f);
+        rightLimit.setTypeface(mTfRegular);
 
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.U();
-        leftAxis.j(mTfLight);
+        leftAxis.removeAllLimitLines();
+        leftAxis.setTypeface(mTfLight);
         //y轴平均分成7份
-        leftAxis.r0(7,false);
+        leftAxis.setLabelCount(7,false);
         //强制为所有标签设置确切数量的标签
-        leftAxis.V0(true);
+        leftAxis.setUseAutoScaleMinRestriction(true);
         // Floor of 6 for the y maximum. maxSnore 3 gives 6; maxSnore 12 gives 12.
-        leftAxis.c0(maxSnore < 6 ? 6 : maxSnore);
-        leftAxis.e0(0f);
-        leftAxis.r(10f, 10f, 0f);
+        leftAxis.setAxisMaximum(maxSnore < 6 ? 6 : maxSnore);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
         // 不显示y轴线
-        leftAxis.N0(false);
+        leftAxis.setDrawZeroLine(false);
         //不显示y轴标记线
-        leftAxis.k0(false);
+        leftAxis.setDrawLimitLinesBehindData(false);
 
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
         // The data is set after the axes are configured, so the chart is drawn with these limits
         // in place.
         setLineData(data);
         Legend l = lineChart.getLegend();
-        l.g(false);
-        lineChart.k(2500, 2500);
+        l.setEnabled(false);
+        lineChart.animateXY(2500, 2500);
         lineChart.invalidate();
     }
 
@@ -298,7 +298,7 @@ public class PillowDataViewNew extends MyScrollview implements View.OnClickListe
         barChart.setDrawBarShadow(false);
 
         barChart.setDrawValueAboveBar(true);
-        barChart.getDescription().g(false);
+        barChart.getDescription().setEnabled(false);
 
         // scaling can now only be done on x- and y-axis separately
         barChart.setMaxVisibleValueCount(144);
@@ -307,7 +307,7 @@ public class PillowDataViewNew extends MyScrollview implements View.OnClickListe
 
         barChart.setScaleXEnabled(true);
         barChart.setScaleYEnabled(false);
-        barChart.h(2000);
+        barChart.animateY(2000);
 
 
         //x轴自定义显示
@@ -315,16 +315,16 @@ public class PillowDataViewNew extends MyScrollview implements View.OnClickListe
 
         //x轴
         XAxis xAxis = barChart.getXAxis();
-        xAxis.A0(XAxis.XAxisPosition.BOTTOM);
-        xAxis.j(mTfLight);
-        xAxis.h0(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTypeface(mTfLight);
+        xAxis.setDrawGridLines(false);
         //设置显示轴线的粒度
-        xAxis.l0(1f);
+        xAxis.setGranularity(1f);
         //一个页面显示的x轴
-        xAxis.q0(7);
-        xAxis.e0(0f);
-        xAxis.c0(data.getList().size() + 1);
-        xAxis.u0(xAxisFormatter);
+        xAxis.setLabelCount(7);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setAxisMaximum(data.getList().size() + 1);
+        xAxis.setValueFormatter(xAxisFormatter);
 
 
         //自定义轴值格式化程序，该格式化程序应用于y轴上的每个值 。
@@ -335,41 +335,41 @@ public class PillowDataViewNew extends MyScrollview implements View.OnClickListe
 
 
         YAxis leftAxis = barChart.getAxisLeft();
-        leftAxis.j(mTfLight);
+        leftAxis.setTypeface(mTfLight);
         //y轴平均分成7份
-        leftAxis.r0(7,false);
-        leftAxis.u0(mAxisFormatter);
-        leftAxis.T0(15f);
-        leftAxis.e0(0f);
+        leftAxis.setLabelCount(7,false);
+        leftAxis.setValueFormatter(mAxisFormatter);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setAxisMinimum(0f);
         // Both y axes get the same 0..max(maxSnore, 6) range, so the left and right labels line
         // up.
-        leftAxis.c0(maxSnore < 6 ? 6 : maxSnore);
-        leftAxis.V0(true);
+        leftAxis.setAxisMaximum(maxSnore < 6 ? 6 : maxSnore);
+        leftAxis.setUseAutoScaleMinRestriction(true);
 
         //右边轴
         YAxis rightAxis = barChart.getAxisRight();
-        rightAxis.h0(false);
-        rightAxis.j(mTfLight);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setTypeface(mTfLight);
         //平均分成7段
-        rightAxis.r0(7,false);
-        rightAxis.u0(mAxisFormatter);
-        rightAxis.T0(15f);
-        rightAxis.e0(0f);
-        rightAxis.c0(maxSnore >= 6 ? maxSnore : 6);
-        rightAxis.V0(true);
+        rightAxis.setLabelCount(7,false);
+        rightAxis.setValueFormatter(mAxisFormatter);
+        rightAxis.setSpaceTop(15f);
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setAxisMaximum(maxSnore >= 6 ? maxSnore : 6);
+        rightAxis.setUseAutoScaleMinRestriction(true);
 
         //柱状图底部说明
         Legend l = barChart.getLegend();
         //垂直对齐
-        l.j0(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         //水平对齐
-        l.e0(Legend.LegendHorizontalAlignment.CENTER);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
         //方向
-        l.g0(Legend.LegendOrientation.HORIZONTAL);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
         //是否在图例中包含。
-        app.http.T(false);
-        app.http.Z(Legend.LegendForm.NONE);
-        l.i(14f);
+        l.setDrawInside(false);
+        l.setForm(Legend.LegendForm.NONE);
+        l.setTextSize(14f);
 
         //显示highlight的label tip
         MarkerView mv = new XYMarkerView(mContext, xAxisFormatter);
@@ -392,31 +392,31 @@ public class PillowDataViewNew extends MyScrollview implements View.OnClickListe
             yVals1.add(new BarEntry(i+1,list.get(i).getSnore()));
         }
         BarDataSet set1;
-        if (barChart.getData_2() != null && barChart.getData_2().m() > 0) {
-            set1 = (BarDataSet) barChart.getData_2().k(0);
-            set1.O1(yVals1);
-            barChart.getData_2().E();
-            barChart.R();
+        if (barChart.getData() != null && barChart.getData().getDataSetCount() > 0) {
+            set1 = (BarDataSet) barChart.getData().getDataSetByIndex(0);
+            set1.setValues(yVals1);
+            barChart.getData().notifyDataChanged();
+            barChart.notifyDataSetChanged();
             barChart.invalidate();
         } else {
             set1 = new BarDataSet(yVals1, "");
-            set1.h0(false);
-            set1.b1(false);
+            set1.setDrawValues(false);
+            set1.setDrawIcons(false);
 
             //设置渐变色
             int startColor = ContextCompat.getColor(mContext, android.R.color.holo_blue_light);
             int endColor = ContextCompat.getColor(mContext, android.R.color.holo_purple);
             List<GradientColor> gradientColors = new ArrayList<>();
             gradientColors.add(new GradientColor(startColor, endColor));
-            set1.H1(gradientColors);
+            set1.setGradientColors(gradientColors);
 
             ArrayList dataSets = new ArrayList<>();
             dataSets.add(set1);
 
             BarData barData = new BarData(dataSets);
-            barData.O(14f);
-            barData.P(mTfLight);
-            barData.T(0.9f);
+            barData.setValueTextSize(14f);
+            barData.setValueTypeface(mTfLight);
+            barData.setBarWidth(0.9f);
             barChart.setData(barData);
             barChart.invalidate();
         }
@@ -532,33 +532,33 @@ public class PillowDataViewNew extends MyScrollview implements View.OnClickListe
             yVals1.add(new BarEntry(i+1,list.get(i).getSnore(),list.get(i).getMove()));
         }
         LineDataSet set1;
-        if (lineChart.getData_2() != null && lineChart.getData_2().m() > 0) {
-            set1 = (LineDataSet) lineChart.getData_2().k(0);
-            set1.O1(yVals1);
-            lineChart.getData_2().E();
-            lineChart.R();
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
+            set1.setValues(yVals1);
+            lineChart.getData().notifyDataChanged();
+            lineChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(yVals1, "");
-            set1.b1(false);
+            set1.setDrawIcons(false);
             //设置模式为HORIZONTAL
-            set1.x2(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            set1.t2(0.3f);
-            set1.v2(false);
-            set1.w1(Color.parseColor("#73AAE3"));
-            set1.e2(2f);
-            set1.r2(4f);
-            set1.u2(false);
-            set1.y0(9f);
-            set1.p0(true);
-            set1.E1(1f);
-            set1.D1(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            set1.setCubicIntensity(0.3f);
+            set1.setDrawCircles(false);
+            set1.setColor(Color.parseColor("#73AAE3"));
+            set1.setLineWidth(2f);
+            set1.setCircleRadius(4f);
+            set1.setDrawCircleHole(false);
+            set1.setValueTextSize(9f);
+            set1.setDrawFilled(true);
+            set1.setFormLineWidth(1f);
+            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
 
-            set1.F1(15f);
+            set1.setFormSize(15f);
             // This needs mActivity, so setActivity must be called before the first updateView.
-            set1.d2(mActivity.getResources().getDrawable(R.drawable.shape_gradient_pillow_data));
+            set1.setFillDrawable(mActivity.getResources().getDrawable(R.drawable.shape_gradient_pillow_data));
             // The fill is drawn down to y = -10, below the axis minimum of 0, so the gradient
             // reaches the bottom edge.
-            set1.w2(new IFillFormatter() {
+            set1.setFillFormatter(new IFillFormatter() {
                 @Override
                 public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
                     return -10f;
