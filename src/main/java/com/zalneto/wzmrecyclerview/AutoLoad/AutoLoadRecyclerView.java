@@ -2,6 +2,7 @@ package com.zalneto.wzmrecyclerview.AutoLoad;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalneto.wzmrecyclerview.HeaderAndFooter.HeaderAndFooterAdapter;
@@ -75,6 +76,18 @@ public class AutoLoadRecyclerView extends PullToRefreshRecyclerView {
     }
 
     /**
+     * Whether the load view, the last position, is laid out with the end of the list in view.
+     */
+    protected boolean isAtEnd() {
+        if (getChildCount() == 0 || getAdapter() == null) {
+            return true;
+        }
+        View last = getChildAt(getChildCount() - 1);
+        return getChildAdapterPosition(last) == getAdapter().getItemCount() - 1
+                && last.getBottom() <= getHeight() - getPaddingBottom();
+    }
+
+    /**
      * Shows the load view at the end of the list and asks the listener for the next page.
      */
     protected void startLoad(int pullDistance) {
@@ -95,7 +108,7 @@ public class AutoLoadRecyclerView extends PullToRefreshRecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        if (dy > 0 && canLoad() && !canScrollVertically(1)) {
+        if (dy > 0 && canLoad() && isAtEnd()) {
             startLoad(0);
         }
     }

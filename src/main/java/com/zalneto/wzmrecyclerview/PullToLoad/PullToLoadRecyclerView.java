@@ -31,7 +31,7 @@ public class PullToLoadRecyclerView extends AutoLoadRecyclerView {
         if (pullUp == 0 && super.handlePull(dy)) {
             return true;
         }
-        if (!(pullUp > 0 || (dy < 0 && canLoad() && !canScrollVertically(1)))) {
+        if (!(pullUp > 0 || (dy < 0 && canLoad() && isAtEnd()))) {
             return false;
         }
         pullUp = Math.max(0, (int) (pullUp - dy / 2));

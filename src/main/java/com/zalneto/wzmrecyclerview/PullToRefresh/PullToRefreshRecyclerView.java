@@ -161,7 +161,7 @@ public class PullToRefreshRecyclerView extends RecyclerView {
      */
     protected boolean handlePull(float dy) {
         int height = refreshView.getLayoutParams().height;
-        if (refreshState == STATE_REFRESHING || !(height > 0 || (dy > 0 && canPull() && !canScrollVertically(-1)))) {
+        if (refreshState == STATE_REFRESHING || !(height > 0 || (dy > 0 && canPull() && isAtTop()))) {
             return false;
         }
         int newHeight = Math.max(0, (int) (height + dy / 2));
@@ -170,6 +170,18 @@ public class PullToRefreshRecyclerView extends RecyclerView {
         // Pushed back to nothing: the list scrolls again from the next move.
         refreshState = newHeight == 0 ? STATE_IDLE : STATE_PULLING;
         return newHeight > 0;
+    }
+
+    /**
+     * Whether the refresh view, the first position, is laid out at the top. canScrollVertically
+     * cannot tell, because the scroll offset skips the refresh view while it has no height.
+     */
+    protected boolean isAtTop() {
+        if (getChildCount() == 0) {
+            return true;
+        }
+        View first = getChildAt(0);
+        return getChildAdapterPosition(first) == 0 && first.getTop() >= getPaddingTop();
     }
 
     protected boolean isPulling() {

@@ -16,6 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,14 +56,34 @@ public class AppDriver {
         }
     }
 
+    /** A new user's way in: the launch screen's agreement, the guide, then MainActivity. */
+    public Activity startAsNewUser() {
+        launch(com.hj.app.combest.ui.activity.LaunchActivity.class);
+        tap("tv_agree_yes");
+        waitFor(4.5);
+        swipe("view_pager");
+        swipe("view_pager");
+        return tap("btn_start_experience");
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper for the given time, then follows started and finished activities. */
+    /**
+     * Runs the main looper for the given time, in steps that also let real time pass for replies
+     * from other threads, and follows started and finished activities.
+     */
     public Activity waitFor(double seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
-        follow();
+        for (long left = (long) (seconds * 1000); left > 0; left -= 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            follow();
+        }
         return top();
     }
 
@@ -114,6 +137,16 @@ public class AppDriver {
         return waitFor(0.1);
     }
 
+    /** Taps a button of the alert dialog on the screen: DialogInterface.BUTTON_POSITIVE ... */
+    public Activity dialogButton(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        return waitFor(0.5);
+    }
+
+    public String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     public Activity back() {
         top().onBackPressed();
         return waitFor(0.5);
@@ -125,7 +158,17 @@ public class AppDriver {
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawARGB(0x66, 0, 0, 0);
+            canvas.save();
+            canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, name + ".png");

@@ -2,6 +2,9 @@ package com.hj.app.combest.start;
 
 import android.app.Activity;
 
+import backend.AccountApi;
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,7 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): MyApplication from the manifest, then the activity named by
  * -Dstart.activity (LaunchActivity by default), then the steps of -Dstart.steps, comma separated:
- * tap:ID, type:ID=TEXT, swipe:ID (a ViewPager's next page), wait:SECONDS, back. After each step it prints the activity on top and saves
+ * tap:ID, type:ID=TEXT (TEXT sms:PHONE types the last code the backend stand-in sent to PHONE), swipe:ID (a ViewPager's next page), ok (an alert's positive button),
+ * wait:SECONDS, back. The backend stand-in runs meanwhile. After each step it prints the activity on top and saves
  * the screen under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +27,7 @@ public class StartApp {
         if (!name.contains(".")) name = "com.hj.app.combest.ui.activity." + name;
         @SuppressWarnings("unchecked")
         Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(name);
+        BackendServer.start();
         AppDriver driver = new AppDriver();
         driver.launch(first);
         report(driver, 0, "start", driver.waitFor(1));
@@ -38,10 +43,15 @@ public class StartApp {
                     top = driver.tap(arg);
                     break;
                 case "type":
-                    top = driver.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    String text = arg.substring(arg.indexOf('=') + 1);
+                    if (text.startsWith("sms:")) text = AccountApi.lastCode(text.substring(4));
+                    top = driver.type(arg.substring(0, arg.indexOf('=')), text);
                     break;
                 case "swipe":
                     top = driver.swipe(arg);
+                    break;
+                case "ok":
+                    top = driver.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
                     break;
                 case "back":
                     top = driver.back();

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.hj.app.combest.MyApplication;
 import com.hj.app.combest.R;
+import com.hj.app.combest.ui.fragment.main.MineFragment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -43,6 +44,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     }
 
     private void initTabs() {
+        tabs.put(R.id.rb_mine, new MineFragment());
     }
 
     @Override
