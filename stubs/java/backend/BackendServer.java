@@ -122,6 +122,27 @@ public class BackendServer {
                 throw new IllegalStateException(e);
             }
             AccountApi.register(instance);
+            // news
+
+            // product
+
+            // join
+
+            // device hub
+
+            // air purifier
+
+            // electric bed
+
+            // mattress
+
+            // mattress 2024 and VIP24
+
+            // pillow
+
+            // bra
+
+            // evvidex, chat, service, share
         }
         System.setProperty("combest.server", instance.address);
         return instance;

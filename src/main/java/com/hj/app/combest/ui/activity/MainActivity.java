@@ -44,6 +44,12 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     }
 
     private void initTabs() {
+        // product
+
+        // news
+
+        // join
+
         tabs.put(R.id.rb_mine, new MineFragment());
     }
 
