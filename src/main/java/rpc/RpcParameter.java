@@ -46,7 +46,7 @@ public class RpcParameter {
     }
 
     public RpcParameter(Map<String,Object> properties) {
-        JSONUtil.c(this, properties);
+        JSONUtil.tryFill(this, properties);
     }
 
     public RpcParameter(int index, Class<?> parameter) {

@@ -59,7 +59,7 @@ public class RpcProcedure {
     }
 
     public RpcProcedure(Map<String,Object> properties) {
-        JSONUtil.c(this, properties);
+        JSONUtil.tryFill(this, properties);
         // Requires a "params" list. If it is absent, arg is null and size() throws
         // NullPointerException.
         List<?> arg = (List<?>) properties.get("params");

@@ -40,7 +40,7 @@ public class RpcService {
 	}
 
 	public RpcService(Map<String,Object> meta) {
-		JSONUtil.c(this, meta);
+		JSONUtil.tryFill(this, meta);
 	}
 
 	public RpcService(Class<?> klass) {

@@ -1,6 +1,6 @@
 package app.tools;
 
-import org.kobjects.xml.a_2;
+import org.kobjects.xml.XmlReader;
 
 import java.io.FileReader;
 
@@ -8,7 +8,7 @@ public class XmlDumpMain {
 
     public static void main(String[] args) throws Exception {
         // Reads the XML file named by the first command-line argument.
-        a_2 parser = new a_2(new FileReader(args[0]));
+        XmlReader parser = new XmlReader(new FileReader(args[0]));
         XmlDump xmlDump = new XmlDump(parser);
         xmlDump.dump();
     }

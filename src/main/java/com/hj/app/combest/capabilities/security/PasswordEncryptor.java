@@ -10,4 +10,8 @@ public class PasswordEncryptor {
     public static String encrypt(String password) {
         return PasswordHashUtil.md5Hex(password, "UTF-8");
     }
+
+    public static String process(String password) {
+        return encrypt(password);
+    }
 }
