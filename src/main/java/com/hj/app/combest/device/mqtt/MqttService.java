@@ -17,7 +17,7 @@ import com.hj.app.combest.bean.MattressStatus;
 import com.hj.app.combest.ui.device.electricbed.utils.ElectricBedResolverUtil;
 import com.hj.app.combest.ui.device.matt2024.utils.MattResolverUtil;
 import com.hj.app.combest.ui.device.mattress.mqtt.utils.MattressResolverUtil;
-import com.hj.app.combest.util.AssetReader;
+import com.hj.app.combest.util.ByteUtil;
 import com.hj.app.combest.util.DeviceIdUtil;
 
 import java.util.Timer;
@@ -33,7 +33,7 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.greenrobot.eventbus.EventBus;
 
-import persistence.MemoryPersistence;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 /**
  * mqtt的物联网服务<br>
@@ -125,7 +125,7 @@ public class MqttService extends Service {
         connectOptions.setKeepAliveInterval(20);                           //心跳时间。20秒
         connectOptions.setAutomaticReconnect(true);                        //自动重连机制
         try {
-            mqttClient = new MqttAndroidClient(appContext, MqttConfig.SERVER_URI, DeviceIdUtil.getDeviceId(appContext), new MemoryPersistence());
+            mqttClient = new MqttAndroidClient(appContext, System.getProperty("combest.mqtt", MqttConfig.SERVER_URI), DeviceIdUtil.getDeviceId(appContext), new MemoryPersistence());
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "create mqtt client error");
@@ -133,7 +133,7 @@ public class MqttService extends Service {
         mqttClient.setCallback(new MqttCallbackExtended() {
             @Override
             public void messageArrived(String topic, MqttMessage message) {
-                Log.d(TAG, "messageArrived--> topic:" + topic + ";;;\nmsg:" + AssetReader.bytesToString(message.getPayload()));
+                Log.d(TAG, "messageArrived--> topic:" + topic + ";;;\nmsg:" + ByteUtil.bytesToString(message.getPayload()));
                 if (offlineTopic.equals(topic)) {  // 设备离线
                     EventBus.getDefault().post(ConnectionEvent.DEVICE_OFFLINE);
                     timer.cancel();
@@ -180,7 +180,7 @@ public class MqttService extends Service {
             @Override
             public void deliveryComplete(IMqttDeliveryToken token) {
                 try {
-                    Log.d(TAG, "msg deliveryComplete ---" + AssetReader.bytesToString(token.getMessage().getPayload()));
+                    Log.d(TAG, "msg deliveryComplete ---" + ByteUtil.bytesToString(token.getMessage().getPayload()));
                 } catch (MqttException e) {
                     e.printStackTrace();
                 }

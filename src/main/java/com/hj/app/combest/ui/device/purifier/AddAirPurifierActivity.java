@@ -34,7 +34,7 @@ import app.common.EventType;
 
 import org.greenrobot.eventbus.EventBus;
 
-import scan.ZxingScanConfig;
+import config.ZxingScanConfig;
 
 /**
  * Scans a purifier QR code, resolves it to a device, checks whether another user already owns it

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import app.common.EventType;
 
-import scan.ZxingScanConfig;
+import config.ZxingScanConfig;
 
 /**
  * Lists the bound purifiers, opens control, scans a QR code to add a device, and handles delete,

@@ -34,7 +34,7 @@ import com.yzq.zxinglibrary.android.CaptureActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import zxingconfig.ZxingScanConfig;
+import config.ZxingScanConfig;
 
 /**
  * Screen for looking up a mattress by scanning its code, checking whether its voice board is
