@@ -129,6 +129,7 @@ public class BackendServer {
             // join
 
             // device hub
+            DeviceApi.register(instance);
 
             // air purifier
 

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +35,18 @@ import java.util.List;
  */
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For each activity on the stack, the request code it was started for (-1 for none). */
+    private final List<Integer> requestCodes = new ArrayList<>();
 
     public Activity launch(Class<? extends Activity> activityClass) {
         return start(new Intent(RuntimeEnvironment.getApplication(), activityClass));
     }
 
     private Activity start(Intent intent) {
+        ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();
+        boolean forThis = forResult != null && forResult.intent.filterEquals(intent);
+        if (forThis) shadowOf(top()).getNextStartedActivityForResult();
+        requestCodes.add(forThis ? forResult.requestCode : -1);
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) classOf(intent);
@@ -99,7 +106,12 @@ public class AppDriver {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
-                    stack.remove(i).pause().stop().destroy();
+                    int requestCode = requestCodes.remove(i);
+                    Activity finished = stack.remove(i).pause().stop().destroy().get();
+                    if (requestCode >= 0 && i > 0) {
+                        shadowOf(stack.get(i - 1).get()).callOnActivityResult(requestCode,
+                                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    }
                     if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).resume();
                     changed = true;
                 }
@@ -109,10 +121,13 @@ public class AppDriver {
         }
     }
 
+    /** The view with this id name on the dialog on the screen, else in the top activity. */
     public View find(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = activity.getWindow().getDecorView().findViewById(id);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null) view = activity.getWindow().getDecorView().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + activity);
         return view;
     }
@@ -123,6 +138,19 @@ public class AppDriver {
         if (!view.isShown()) throw new IllegalStateException(idName + " is not on the screen");
         if (!view.performClick()) view.callOnClick();
         return waitFor(0.5);
+    }
+
+    /** Taps the row or button on the screen that shows this text. */
+    public Activity tapText(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        top().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (!view.isShown()) continue;
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+            return waitFor(0.5);
+        }
+        throw new IllegalStateException("no \"" + text + "\" on the screen");
     }
 
     /** Swipes a ViewPager on to its next page. */

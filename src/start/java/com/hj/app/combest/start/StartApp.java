@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): MyApplication from the manifest, then the activity named by
  * -Dstart.activity (LaunchActivity by default), then the steps of -Dstart.steps, comma separated:
- * tap:ID, type:ID=TEXT (TEXT sms:PHONE types the last code the backend stand-in sent to PHONE), swipe:ID (a ViewPager's next page), ok (an alert's positive button),
+ * tap:ID, text:TEXT (taps what shows TEXT), type:ID=TEXT (TEXT sms:PHONE types the last code the backend stand-in sent to PHONE), swipe:ID (a ViewPager's next page), ok / no (an alert's positive / negative button),
  * wait:SECONDS, back. The backend stand-in runs meanwhile. After each step it prints the activity on top and saves
  * the screen under target/screens/.
  */
@@ -46,6 +46,12 @@ public class StartApp {
                     String text = arg.substring(arg.indexOf('=') + 1);
                     if (text.startsWith("sms:")) text = AccountApi.lastCode(text.substring(4));
                     top = driver.type(arg.substring(0, arg.indexOf('=')), text);
+                    break;
+                case "text":
+                    top = driver.tapText(arg);
+                    break;
+                case "no":
+                    top = driver.dialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
                     break;
                 case "swipe":
                     top = driver.swipe(arg);

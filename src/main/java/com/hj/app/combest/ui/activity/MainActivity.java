@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                 .setTitle(device.getProductName())
                 .setPositiveButton(R.string.device_rename, (d, which) -> renameDevice(device))
                 .setNegativeButton(R.string.device_unbind, (d, which) -> deviceUnbindPresenter.unbind(device.getMacAddress()))
-                .setNeutralButton(android.R.string.cancel, null)
+                .setNeutralButton(R.string.device_cancel, null)
                 .show();
     }
 

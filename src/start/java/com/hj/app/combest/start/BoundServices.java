@@ -1,0 +1,79 @@
+package com.hj.app.combest.start;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Binds the app's services for real, where Robolectric would hand the caller a null binder (set in
+ * robolectric.properties): the first bind creates the service and calls onBind, later binds share
+ * its binder, the last unbind destroys it.
+ */
+@Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+public class BoundServices extends ShadowContextImpl {
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Map<String, IBinder> binders = new HashMap<>();
+    private static final Map<ServiceConnection, String> connections = new HashMap<>();
+
+    @Implementation
+    @Override
+    protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            return super.bindService(intent, connection, flags);
+        }
+        String name = component.getClassName();
+        if (!services.containsKey(name)) {
+            try {
+                ServiceController<? extends Service> controller =
+                        Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, controller);
+                binders.put(name, controller.get().onBind(intent));
+            } catch (ClassNotFoundException e) {
+                return false;
+            }
+        }
+        connections.put(connection, name);
+        IBinder binder = binders.get(name);
+        new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(component, binder));
+        return true;
+    }
+
+    @Implementation
+    @Override
+    protected void unbindService(ServiceConnection connection) {
+        String name = connections.remove(connection);
+        if (name != null && !connections.containsValue(name)) {
+            binders.remove(name);
+            services.remove(name).destroy();
+        }
+    }
+
+    @Resetter
+    public static void reset() {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        services.clear();
+        binders.clear();
+        connections.clear();
+    }
+}
