@@ -15,6 +15,10 @@ public class DensityUtil {
         return dpToPx(context, dp);
     }
 
+    public static int dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
     public static int sp2px(Context context, float sp) {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
