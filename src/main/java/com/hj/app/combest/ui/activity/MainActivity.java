@@ -37,6 +37,7 @@ import com.hj.app.combest.biz.device.view.IUpdateDeviceInfoView;
 import com.hj.app.combest.biz.device.view.IUserDeviceView;
 import com.hj.app.combest.ui.dialog.DeviceRenameDialog;
 import com.hj.app.combest.ui.fragment.main.MineFragment;
+import com.hj.app.combest.ui.fragment.main.ProductFragment;
 import com.hj.app.combest.util.ToastUtil2;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
@@ -107,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     private void initTabs() {
         // product
-
+        tabs.put(R.id.rb_product, new ProductFragment());
         // news
 
         tabs.put(R.id.rb_device, new DeviceTab());
