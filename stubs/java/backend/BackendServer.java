@@ -125,7 +125,7 @@ public class BackendServer {
             // news
 
             // product
-
+            ProductApi.register(instance);
             // join
 
             // device hub

@@ -12,4 +12,7 @@ public class JAnalyticsInterface {
 
     public static void initCrashHandler(Context context) {
     }
+
+    public static void onPageStart(Context context, String pageName) {
+    }
 }

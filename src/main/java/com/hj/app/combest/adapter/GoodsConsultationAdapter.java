@@ -26,7 +26,7 @@ public class GoodsConsultationAdapter extends SimpleAdapter<GoodsConsultationBea
     protected void convert(BaseViewHolder holder, GoodsConsultationBean bean) {
         Glide.with(mContext)
                 .load(bean.getHeadImg())
-                .B0(R.drawable.icon_consultation_default)
+                .placeholder(R.drawable.icon_consultation_default)
                 .into(holder.getImageView(R.id.iv_head));
         holder.getTextView(R.id.tv_username).setText(bean.getPhone());
         holder.getTextView(R.id.tv_consultation).setText(bean.getConsultation());

@@ -1,8 +1,11 @@
 package com.hj.app.combest.util;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+
+import cn.jiguang.analytics.android.api.JAnalyticsInterface;
 
 /**
  * 音频焦点申请/释放工具类
@@ -25,5 +28,14 @@ public class ActivityStatsHelper {
             ret = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         }
         return ret;
+    }
+
+    /**
+     * 页面统计：Activity显示时记录页面开始，isFragment为true时由Fragment自己记录
+     */
+    public static void onPageResume(Activity activity, boolean isFragment) {
+        if (!isFragment) {
+            JAnalyticsInterface.onPageStart(activity, activity.getClass().getCanonicalName());
+        }
     }
 }

@@ -46,6 +46,18 @@ public class BitmapUtil {
         return inSampleSize;
     }
 
+    /**
+     * 超过显示上限(4096像素)的图片等比缩小后再显示
+     */
+    public static Bitmap adjustBitmap(Bitmap bitmap) {
+        int max = 4096;
+        if (bitmap == null || (bitmap.getWidth() <= max && bitmap.getHeight() <= max)) {
+            return bitmap;
+        }
+        float scale = Math.min((float) max / bitmap.getWidth(), (float) max / bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
+    }
+
     public static int dp2px(Context context, float dpValue) {
         return (int)(dpValue * context.getResources().getDisplayMetrics().density + 0.5F);
     }

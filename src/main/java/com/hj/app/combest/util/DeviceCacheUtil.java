@@ -31,4 +31,15 @@ public class DeviceCacheUtil {
     public static boolean isEnabled() {
         return isUserAgree();
     }
+
+    /**
+     * 系统公告弹窗记录："yyyy-MM-dd,当天弹出的次数,公告更新时间"
+     */
+    public static String getLocalRecord() {
+        return MyApplication.preferences.getString(AppPrefs.KEY_RECORD, "");
+    }
+
+    public static void saveLocalRecord(String record) {
+        MyApplication.preferences.edit().putString(AppPrefs.KEY_RECORD, record).apply();
+    }
 }

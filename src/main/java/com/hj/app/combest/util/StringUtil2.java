@@ -171,6 +171,10 @@ public class StringUtil2 {
      *            源对象
      * @return Integer实例
      */
+    public static int toInt(Object varValue) {
+        return toInteger(varValue);
+    }
+
     public static Integer toInteger(Object varValue) {
 
         if ("null".equals(varValue)) {

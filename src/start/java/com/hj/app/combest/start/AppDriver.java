@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -129,6 +131,20 @@ public class AppDriver {
     public Activity swipe(String idName) {
         ViewPager pager = (ViewPager) find(idName);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
+        return waitFor(0.5);
+    }
+
+    /** Drags a list up with a finger by most of its height: it scrolls on, or at its end is pulled. */
+    public Activity scroll(String idName) {
+        View view = find(idName);
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() * 0.9f;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + i * 16, action, x, y - Math.min(i, 10) * y * 0.08f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
         return waitFor(0.5);
     }
 

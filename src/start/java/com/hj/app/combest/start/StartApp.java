@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): MyApplication from the manifest, then the activity named by
  * -Dstart.activity (LaunchActivity by default), then the steps of -Dstart.steps, comma separated:
- * tap:ID, type:ID=TEXT (TEXT sms:PHONE types the last code the backend stand-in sent to PHONE), swipe:ID (a ViewPager's next page), ok (an alert's positive button),
+ * tap:ID, type:ID=TEXT (TEXT sms:PHONE types the last code the backend stand-in sent to PHONE), swipe:ID (a ViewPager's next page), scroll:ID (a finger drags a list up: on, or at its end a pull to load), ok (an alert's positive button),
  * wait:SECONDS, back. The backend stand-in runs meanwhile. After each step it prints the activity on top and saves
  * the screen under target/screens/.
  */
@@ -49,6 +49,9 @@ public class StartApp {
                     break;
                 case "swipe":
                     top = driver.swipe(arg);
+                    break;
+                case "scroll":
+                    top = driver.scroll(arg);
                     break;
                 case "ok":
                     top = driver.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);

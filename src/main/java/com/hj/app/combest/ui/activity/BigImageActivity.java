@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import download.ImageDownloadTask;
+import storage.ImageDownloadTask;
 
 import app.common.PermissionGroups;
 

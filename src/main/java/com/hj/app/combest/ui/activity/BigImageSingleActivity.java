@@ -31,7 +31,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import download.ImageDownloadTask;
+import storage.ImageDownloadTask;
 
 import app.common.PermissionGroups;
 
@@ -131,7 +131,7 @@ public class BigImageSingleActivity extends Activity implements View.OnClickList
 
             }
         });
-        Bitmap src = BitmapUtil.loadBitmap(this, imgUri);
+        Bitmap src = BitmapUtil.getBitmapFromUri(imgUri, this);
         // adjustBitmap is applied before display. Its result, not src, is what gets shown.
         Bitmap right = BitmapUtil.adjustBitmap(src);
         iv_big.setImageBitmap(right);

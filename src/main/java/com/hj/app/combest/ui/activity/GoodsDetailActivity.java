@@ -195,7 +195,7 @@ public class GoodsDetailActivity extends FragmentActivity implements AppBarLayou
         setContentView(R.layout.activity_product_detail);
 
         mActivity = this;
-        ActivityUtil.setPortrait(this);
+        ActivityUtil.setupActivity(this);
         ActivityUtil.keepScreenOn(this);
         // This runs before initViews, which looks up the banner pager fragment through
         // fragmentManager.

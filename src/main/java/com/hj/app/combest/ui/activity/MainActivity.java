@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.hj.app.combest.MyApplication;
 import com.hj.app.combest.R;
 import com.hj.app.combest.ui.fragment.main.MineFragment;
+import com.hj.app.combest.ui.fragment.main.ProductFragment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     private void initTabs() {
         // product
-
+        tabs.put(R.id.rb_product, new ProductFragment());
         // news
 
         // join

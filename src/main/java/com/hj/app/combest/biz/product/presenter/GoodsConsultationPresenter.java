@@ -85,7 +85,7 @@ public class GoodsConsultationPresenter extends BasePresenter<GoodsConsultationV
             return false;
         }
 
-        return PhoneValidator.isValid(mActivity, phone);
+        return PhoneValidator.isValidPhone(mActivity, phone);
     }
 
     private HttpListener<String> httpListener = new HttpListener<String>() {

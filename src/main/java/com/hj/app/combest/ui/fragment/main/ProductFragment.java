@@ -32,7 +32,7 @@ import com.hj.app.combest.biz.product.view.HomeProductView;
 import com.hj.app.combest.ui.activity.ActionCenterActivity;
 import com.hj.app.combest.ui.activity.GoodsCategoryActivity;
 import com.hj.app.combest.ui.activity.GoodsDetailActivity;
-import com.hj.app.combest.ui.activity.HomeBannerDetailActivity;
+import com.hj.app.combest.ui.activity.WebViewActivity;
 import com.hj.app.combest.ui.base.BaseFragment;
 import com.hj.app.combest.util.DeviceCacheUtil;
 import com.hj.app.combest.util.DialogUtil;
@@ -123,7 +123,7 @@ public class ProductFragment extends BaseFragment implements HomeProductView, Sy
             } else {
                 int goodsId = bean.getGoodsId();
                 if (goodsId == 0) {
-                    Intent intent = new Intent(mActivity, HomeBannerDetailActivity.class);
+                    Intent intent = new Intent(mActivity, WebViewActivity.class);
                     intent.putExtra("url", url);
                     startActivity(intent);
                 } else {
@@ -190,12 +190,12 @@ public class ProductFragment extends BaseFragment implements HomeProductView, Sy
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_SETTLING: {
                         isScrolling = true;
-                        Glide.with(mActivity).T();
+                        Glide.with(mActivity).pauseRequests();
                         break;
                     }
                     case RecyclerView.SCROLL_STATE_IDLE: {
                         if (isScrolling) {
-                            Glide.with(mActivity).V();
+                            Glide.with(mActivity).resumeRequests();
                         }
                         isScrolling = false;
                         break;
