@@ -52,6 +52,8 @@ public class AccountTest {
         app.type("edt_pwd_confirm", password);
         app.tap("btn_confirm");
         app.waitFor(1);
+        // registering opens a new MainActivity on its first tab
+        app.tap("rb_mine");
     }
 
     private void logOut() {
