@@ -127,6 +127,7 @@ public class BackendServer {
             // product
             ProductApi.register(instance);
             // join
+            JoinApi.register(instance);
 
             // device hub
 

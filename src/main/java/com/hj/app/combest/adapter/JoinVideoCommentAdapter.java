@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.hj.app.combest.R;
 import com.hj.app.combest.adapter.base.BaseViewHolder;
 import com.hj.app.combest.adapter.base.SimpleAdapter;
@@ -151,11 +151,11 @@ public class JoinVideoCommentAdapter extends SimpleAdapter<VideoCommentBean> {
         int position = mData.indexOf(videoCommentBean);
         Glide.with(mActivity)
                 .load(videoCommentBean.getAvatar())
-                .P0(new n_2())
-                .x(R.drawable.icon_head_portrait)
+                .transform(new CircleCrop())
+                .error(R.drawable.icon_head_portrait)
                 .into(holder.getImageView(R.id.iv_user_avatar));
         holder.getTextView(R.id.tv_comment_user).setText(videoCommentBean.getRealName());
-        holder.getTextView(R.id.tv_comment_time).setText(DateUtils.formatTime(videoCommentBean.getCtime()));
+        holder.getTextView(R.id.tv_comment_time).setText(DateUtils.formatRelativeTime(videoCommentBean.getCtime()));
         holder.getTextView(R.id.tv_comment_content).setText(videoCommentBean.getComment());
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerView);
         List<VideoCommentBean> list = new ArrayList<>();

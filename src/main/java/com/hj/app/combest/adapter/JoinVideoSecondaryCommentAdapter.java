@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.hj.app.combest.R;
 import com.hj.app.combest.adapter.base.BaseViewHolder;
 import com.hj.app.combest.adapter.base.SimpleAdapter;
@@ -57,11 +57,11 @@ public class JoinVideoSecondaryCommentAdapter extends SimpleAdapter<VideoComment
         int position = mData.indexOf(videoCommentBean);
         Glide.with(mActivity)
                 .load(videoCommentBean.getAvatar())
-                .P0(new n_2())
-                .x(R.drawable.icon_head_portrait)
+                .transform(new CircleCrop())
+                .error(R.drawable.icon_head_portrait)
                 .into(holder.getImageView(R.id.iv_user_avatar));
         holder.getTextView(R.id.tv_comment_user).setText(videoCommentBean.getRealName());
-        holder.getTextView(R.id.tv_comment_time).setText(DateUtils.formatTime(videoCommentBean.getCtime()));
+        holder.getTextView(R.id.tv_comment_time).setText(DateUtils.formatRelativeTime(videoCommentBean.getCtime()));
         // When a reply has a target name it is shown as "回复 name：comment"; otherwise only the
         // comment text is shown.
         if (TextUtils.isEmpty(videoCommentBean.getReplyRealName())) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.hj.app.combest.R;
 import com.hj.app.combest.biz.join.bean.VideoCommentBean;
 import com.hj.app.combest.util.DateUtils;
@@ -203,11 +203,11 @@ public class MultiCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof FirstCommentViewHolder) {
             VideoCommentBean videoCommentBean = list.get(position);
             Glide.with(mActivity).load(videoCommentBean.getAvatar())
-                    .P0(new n_2())
-                    .x(R.drawable.icon_head_portrait)
+                    .transform(new CircleCrop())
+                    .error(R.drawable.icon_head_portrait)
                     .into(((FirstCommentViewHolder) holder).iv_user_avatar);
             ((FirstCommentViewHolder) holder).tv_comment_user.setText(videoCommentBean.getRealName());
-            ((FirstCommentViewHolder) holder).tv_comment_time.setText(DateUtils.formatTime(videoCommentBean.getCtime()));
+            ((FirstCommentViewHolder) holder).tv_comment_time.setText(DateUtils.formatRelativeTime(videoCommentBean.getCtime()));
 
             ((FirstCommentViewHolder) holder).tv_comment_content.setText(videoCommentBean.getComment());
 
@@ -236,11 +236,11 @@ public class MultiCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder instanceof SecondaryCommentViewHolder) {
             VideoCommentBean videoCommentBean = list.get(position);
             Glide.with(mActivity).load(videoCommentBean.getAvatar())
-                    .P0(new n_2())
-                    .x(R.drawable.icon_head_portrait)
+                    .transform(new CircleCrop())
+                    .error(R.drawable.icon_head_portrait)
                     .into(((SecondaryCommentViewHolder) holder).iv_user_avatar);
             ((SecondaryCommentViewHolder) holder).tv_comment_user.setText(videoCommentBean.getRealName());
-            ((SecondaryCommentViewHolder) holder).tv_comment_time.setText(DateUtils.formatTime(videoCommentBean.getCtime()));
+            ((SecondaryCommentViewHolder) holder).tv_comment_time.setText(DateUtils.formatRelativeTime(videoCommentBean.getCtime()));
 
             // With no reply target, only the text is shown. Otherwise the text is prefixed with
             // the name of the person replied to.

@@ -92,6 +92,16 @@ public class ShareDialog {
     }
 
     /**
+     * 显示全部分享平台
+     */
+    public void setupPlatforms() {
+        friendTv.setVisibility(View.VISIBLE);
+        wxTv.setVisibility(View.VISIBLE);
+        qqTv.setVisibility(View.VISIBLE);
+        wbTv.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * Calling this before show() throws, because wxTv is still null. The same holds for hideQq and
      * hideWb.
      */

@@ -53,7 +53,7 @@ public class JoinActivity extends BaseActivity {
         // lookups without a layout.
         setContentView(R.layout.activity_join);
         super.onCreate(savedInstanceState);
-        ActivityUtil.setupWindow(this);
+        ActivityUtil.setupActivity(this);
 
         // Runs after super.onCreate, which is assumed to have filled url by calling initData.
         initUMWeb();

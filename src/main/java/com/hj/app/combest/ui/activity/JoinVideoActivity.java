@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.dou361.ijkplayer.widget.PlayerView;
 import com.hj.app.combest.MyApplication;
 import com.hj.app.combest.R;
@@ -146,10 +146,10 @@ public class JoinVideoActivity extends Activity implements View.OnClickListener,
         bean.setCover(mVideoInfo.getCover());
         bean.setUrl(mVideoInfo.getVideo());
         joinPlayerView = ViewFactory.getJoinPlayerView(this, rl_join_player, bean);
-        ((l_2) ((l_2) com.bumptech.glide.b_2.D(this).q(mVideoInfo.getAvatar())
-                .P0(new n_2()))
-                .x(R.drawable.icon_head_portrait))
-                .t1(joinPlayerView.getUserAvatarView());
+        Glide.with(this).load(mVideoInfo.getAvatar())
+                .transform(new CircleCrop())
+                .error(R.drawable.icon_head_portrait)
+                .into(joinPlayerView.getUserAvatarView());
         joinPlayerView.hideFullscreen(true);
         joinPlayerView.setOnViewClickListener(this);
         joinPlayerView.startPlay();
@@ -199,8 +199,8 @@ public class JoinVideoActivity extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join_video);
 
-        ActivityUtil.setupScreen(this);
-        ActivityUtil.setupWindow(this);
+        ActivityUtil.setupActivity(this);
+        ActivityUtil.setupActivity(this);
 
         joinVideoPresenter = new JoinVideoPresenter(this);
         joinVideoPresenter.attachView(this);
@@ -291,7 +291,7 @@ public class JoinVideoActivity extends Activity implements View.OnClickListener,
         if (joinPlayerView != null) {
             joinPlayerView.onResume();
         }
-        ActivityStatsHelper.record(this,false);
+        ActivityStatsHelper.setAudioFocus(this,false);
         if (wakeLock != null){
             wakeLock.acquire();
         }
@@ -357,10 +357,10 @@ public class JoinVideoActivity extends Activity implements View.OnClickListener,
             return;
         }
         joinPlayerView.setProductInfo(bean.getName(), bean.getDesc());
-        ((l_2) ((l_2) com.bumptech.glide.b_2.D(this).q(bean.getMainImgUrl())
-                .P0(new n_2()))
-                .x(R.drawable.icon_head_portrait))
-                .t1(joinPlayerView.getProductThumb());
+        Glide.with(this).load(bean.getMainImgUrl())
+                .transform(new CircleCrop())
+                .error(R.drawable.icon_head_portrait)
+                .into(joinPlayerView.getProductThumb());
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.hj.app.combest.MyApplication;
 import com.hj.app.combest.R;
+import com.hj.app.combest.ui.fragment.main.JoinFragment;
 import com.hj.app.combest.ui.fragment.main.MineFragment;
 import com.hj.app.combest.ui.fragment.main.ProductFragment;
 
@@ -50,6 +51,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         // news
 
         // join
+        tabs.put(R.id.rb_join, new JoinFragment());
 
         tabs.put(R.id.rb_mine, new MineFragment());
     }

@@ -13,6 +13,7 @@ public class GoodsDetailBean {
     private String name;
     private String price;
     private String desc;
+    private String mainImgUrl;
     private List<VideoBannerBean> banners;
     private List<GoodsArgsBean> goodsArgsList;
     private GoodsMaintenanceBean maintenance;
@@ -47,6 +48,14 @@ public class GoodsDetailBean {
 
     public void setDesc(String desc) {
         this.desc = desc;
+    }
+
+    public String getMainImgUrl() {
+        return mainImgUrl;
+    }
+
+    public void setMainImgUrl(String mainImgUrl) {
+        this.mainImgUrl = mainImgUrl;
     }
 
     public List<VideoBannerBean> getBanners() {

@@ -2,6 +2,7 @@ package com.hj.app.combest.ui.fragment.join;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import com.hj.app.combest.biz.join.bean.JoinVideoBean;
 import com.hj.app.combest.biz.join.bean.JoinVideoTypeBean;
 import com.hj.app.combest.biz.join.presenter.JoinVideoListPresenter;
 import com.hj.app.combest.biz.join.view.IJoinVideoListView;
+import com.hj.app.combest.ui.activity.JoinVideoActivity;
 import com.hj.app.combest.ui.base.LazyFragment;
 import com.hj.app.combest.util.ToastUtil2;
 import com.hj.app.combest.view.divider.GridDividerItemDecoration;
@@ -94,7 +96,9 @@ public class JoinVideoListFragment extends LazyFragment implements IJoinVideoLis
         rcv.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void OnItemClick(int position) {
-
+                Intent intent = new Intent(mActivity, JoinVideoActivity.class);
+                intent.putExtra("videoInfo", adapter.getData().get(position));
+                startActivity(intent);
             }
         });
         rcv.setOnRefreshListener(new OnRefreshListener() {
@@ -139,14 +143,14 @@ public class JoinVideoListFragment extends LazyFragment implements IJoinVideoLis
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         isScrolling = true;
                         //屏幕滚动时暂停获取图片
-                        Glide.with(mActivity).T();
+                        Glide.with(mActivity).pauseRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_IDLE:
                         // Resume only after a real scroll, so an idle event with no prior drag
                         // does nothing.
                         if (isScrolling) {
                             //屏幕滚动后恢复获取图片
-                            Glide.with(mActivity).V();
+                            Glide.with(mActivity).resumeRequests();
                         }
                         isScrolling = false;
                         break;
