@@ -218,9 +218,8 @@ public class JoinApi {
             String parent = call.get("commentId");
             AccountApi.User user = AccountApi.byId(call.user());
             String name = user == null ? "" : user.realName.isEmpty() ? user.username : user.realName;
-            addComment(video.id, parent == null || parent.isEmpty() ? null : comment(Long.parseLong(parent)),
-                    call.user(), name, text.trim());
-            return null;
+            return json(addComment(video.id, parent == null || parent.isEmpty() ? null : comment(Long.parseLong(parent)),
+                    call.user(), name, text.trim()), call.user());
         });
         server.signedIn("/titok/comment/like", call -> {
             Comment comment = comment(id(call, "commentId"));

@@ -111,12 +111,41 @@ public class AppDriver {
         }
     }
 
+    /**
+     * The view of that id name in the top activity's newest dialog on the screen, else in the activity; a
+     * name that is no id finds the first text view whose text starts with it (views a library
+     * makes without ids).
+     */
     public View find(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = activity.getWindow().getDecorView().findViewById(id);
-        if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + activity);
-        return view;
+        List<View> roots = new ArrayList<>();
+        List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.content.Context owner = dialogs.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && owner == activity) roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View view = id != 0 ? root.findViewById(id) : withText(root, idName);
+            if (view != null) return view;
+        }
+        throw new IllegalArgumentException("no view " + idName + " in " + activity);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Taps a view the user can see. */
