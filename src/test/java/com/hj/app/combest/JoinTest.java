@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hj.app.combest.start.AppDriver;
-import com.hj.app.combest.ui.activity.JoinVideoActivity;
+import com.zalneto.wzmrecyclerview.HeaderAndFooter.HeaderAndFooterAdapter;
 import com.hj.app.combest.ui.activity.LoginActivity;
 
 import org.junit.Before;
@@ -87,7 +87,16 @@ public class JoinTest {
         app.tap("rb_join");
         app.waitFor(1);
         RecyclerView rcv = list("rcv");
-        assertEquals(10, ((com.hj.app.combest.adapter.JoinVideoListAdapter) null) == null ? 0 : 0);
+        HeaderAndFooterAdapter videos = (HeaderAndFooterAdapter) rcv.getAdapter();
+        assertEquals(10, videos.getContentCount());
+        rcv.scrollBy(0, 100000);
+        app.waitFor(1);
+        assertEquals(12, videos.getContentCount());
+        rcv.scrollBy(0, -200);
+        rcv.scrollBy(0, 100000);
+        app.waitFor(1);
+        assertEquals(12, videos.getContentCount());
+        assertEquals("已加载全部", app.latestToast());
     }
 
     @Test
@@ -103,5 +112,37 @@ public class JoinTest {
         app.tap("评论");
         app.waitFor(1);
         assertEquals("很棒的视频", text("tv_comment_content"));
+    }
+
+    @Test
+    public void replyShowsUnderItsComment() {
+        register();
+        openComments();
+        assertEquals("想了解加盟条件", text("tv_comment_content"));
+        app.tap("ll_click_item");
+        assertEquals("回复 小张 : ", ((TextView) app.find("edt_comment_content")).getHint().toString());
+        send("欢迎咨询");
+        app.back();
+        app.tap("ll_video_item");
+        app.waitFor(1);
+        app.tap("评论");
+        app.waitFor(1);
+        app.tap("ll_show_more");
+        app.waitFor(1);
+        RecyclerView comments = list("recyclerView");
+        TextView reply = comments.getChildAt(1).findViewById(R.id.tv_comment_content);
+        assertEquals("欢迎咨询", reply.getText().toString());
+        assertTrue(comments.getChildAt(2).findViewById(R.id.ll_hide) != null);
+    }
+
+    @Test
+    public void emptyCommentIsRefusedAndSignedOutUserIsSentToLogin() {
+        openComments();
+        app.tap("ll_bottom_sheet");
+        send("  ");
+        assertEquals("请输入您需要发表的内容", app.latestToast());
+        assertTrue(app.find("btn_send").isShown());
+        send("你好");
+        assertTrue(app.top() instanceof LoginActivity);
     }
 }
