@@ -152,11 +152,10 @@ public class PlayerView extends BasePlayerView<PlayerView> {
         return liked;
     }
 
-    /** isLike 1 is liked, 0 not; the count moves by one when the state changes. */
-    public void updateLikeViews(int isLike) {
-        boolean nowLiked = isLike == 1;
-        if (nowLiked != liked) likes = Math.max(0, likes + (nowLiked ? 1 : -1));
-        liked = nowLiked;
+    /** After a like or unlike went through: the state flips and likes is the server's new count. */
+    public void updateLikeViews(int likes) {
+        liked = !liked;
+        this.likes = likes;
         showLikes();
     }
 
