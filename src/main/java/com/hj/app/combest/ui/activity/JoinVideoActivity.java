@@ -291,7 +291,7 @@ public class JoinVideoActivity extends Activity implements View.OnClickListener,
         if (joinPlayerView != null) {
             joinPlayerView.onResume();
         }
-        ActivityStatsHelper.setAudioFocus(this,false);
+        ActivityStatsHelper.onPageResume(this,false);
         if (wakeLock != null){
             wakeLock.acquire();
         }
