@@ -112,9 +112,9 @@ public class AppDriver {
     }
 
     /**
-     * The view of that id name in the top activity's newest dialog on the screen, else in the activity; a
-     * name that is no id finds the first text view whose text starts with it (views a library
-     * makes without ids).
+     * The view of that id name in the top activity's newest dialog on the screen, else in the activity,
+     * one on the screen first; a name that is no id finds the first text view on the screen whose
+     * text starts with it (views a library makes without ids).
      */
     public View find(String idName) {
         Activity activity = top();
@@ -130,18 +130,22 @@ public class AppDriver {
         }
         roots.add(activity.getWindow().getDecorView());
         for (View root : roots) {
-            View view = id != 0 ? root.findViewById(id) : withText(root, idName);
+            View view = find(root, id, idName);
+            if (view == null && id != 0) view = root.findViewById(id);
             if (view != null) return view;
         }
         throw new IllegalArgumentException("no view " + idName + " in " + activity);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) return view;
+    /** The first view on the screen with that id, or with a text starting with that text where id is 0. */
+    private static View find(View view, int id, String text) {
+        if (!view.isShown()) return null;
+        if (id != 0 ? view.getId() == id
+                : view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), id, text);
                 if (found != null) return found;
             }
         }
