@@ -123,15 +123,45 @@ public class AppDriver {
         }
     }
 
-    /** The view with this id name on the dialog on the screen, else in the top activity. */
+    /**
+     * The view of that id name in the top activity's newest dialog on the screen, else in the activity,
+     * one on the screen first; a name that is no id finds the first text view on the screen whose
+     * text starts with it (views a library makes without ids).
+     */
     public View find(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (view == null) view = activity.getWindow().getDecorView().findViewById(id);
-        if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + activity);
-        return view;
+        List<View> roots = new ArrayList<>();
+        List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.content.Context owner = dialogs.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && owner == activity) roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View view = find(root, id, idName);
+            if (view == null && id != 0) view = root.findViewById(id);
+            if (view != null) return view;
+        }
+        throw new IllegalArgumentException("no view " + idName + " in " + activity);
+    }
+
+    /** The first view on the screen with that id, or with a text starting with that text where id is 0. */
+    private static View find(View view, int id, String text) {
+        if (!view.isShown()) return null;
+        if (id != 0 ? view.getId() == id
+                : view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Taps a view the user can see. */

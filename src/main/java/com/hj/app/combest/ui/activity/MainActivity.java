@@ -36,6 +36,7 @@ import com.hj.app.combest.biz.device.view.IDeviceListView;
 import com.hj.app.combest.biz.device.view.IUpdateDeviceInfoView;
 import com.hj.app.combest.biz.device.view.IUserDeviceView;
 import com.hj.app.combest.ui.dialog.DeviceRenameDialog;
+import com.hj.app.combest.ui.fragment.main.JoinFragment;
 import com.hj.app.combest.ui.fragment.main.MineFragment;
 import com.hj.app.combest.ui.fragment.main.ProductFragment;
 import com.hj.app.combest.util.ToastUtil2;
@@ -113,6 +114,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
         tabs.put(R.id.rb_device, new DeviceTab());
         // join
+        tabs.put(R.id.rb_join, new JoinFragment());
 
         tabs.put(R.id.rb_mine, new MineFragment());
     }
