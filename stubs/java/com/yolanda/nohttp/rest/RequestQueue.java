@@ -15,6 +15,7 @@ import java.util.concurrent.Executors;
 public class RequestQueue {
     private final ExecutorService executor;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private static final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<Request<?>, Object> pending = new ConcurrentHashMap<>();
 
     public RequestQueue(int threads) {
@@ -24,18 +25,28 @@ public class RequestQueue {
     public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
         final RestRequest<T> rest = (RestRequest<T>) request;
         pending.put(request, rest.getCancelSign() == null ? request : rest.getCancelSign());
+        inFlight.incrementAndGet();
         main.post(() -> listener.onStart(what));
         executor.execute(() -> {
             final Response<T> response = request.isCanceled() ? null : rest.execute();
             main.post(() -> {
                 pending.remove(request);
-                if (response != null && !request.isCanceled()) {
-                    if (response.isSucceed()) listener.onSucceed(what, response);
-                    else listener.onFailed(what, response);
+                try {
+                    if (response != null && !request.isCanceled()) {
+                        if (response.isSucceed()) listener.onSucceed(what, response);
+                        else listener.onFailed(what, response);
+                    }
+                    listener.onFinish(what);
+                } finally {
+                    inFlight.decrementAndGet();
                 }
-                listener.onFinish(what);
             });
         });
+    }
+
+    /** How many requests of all queues have not yet had their answer handed on. */
+    public static int inFlight() {
+        return inFlight.get();
     }
 
     /** Cancels each waiting request whose cancel sign equals the given one. */

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.yolanda.nohttp.rest.RequestQueue;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -84,8 +86,11 @@ public class AppDriver {
      * from other threads, and follows started and finished activities.
      */
     public Activity waitFor(double seconds) {
-        for (long left = (long) (seconds * 1000); left > 0; left -= 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+        long left = (long) (seconds * 1000);
+        // Then on until the app's requests have had their answers, however slow the machine.
+        for (int extra = 0; left > 0 || (RequestQueue.inFlight() > 0 && extra < 300); left -= 100) {
+            if (left <= 0) extra++;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, Math.min(100, left))));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
