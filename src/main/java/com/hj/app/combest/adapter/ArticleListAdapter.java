@@ -114,7 +114,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // Shared by all three row types: add time through DateUtils, and read count followed
             // by the localized "read" suffix.
-            noThumbVIewHolder.tv_time.setText(DateUtils.formatTime(item.getAddTime()));
+            noThumbVIewHolder.tv_time.setText(DateUtils.formatRelativeTime(item.getAddTime()));
             noThumbVIewHolder.tv_readNum.setText(item.getReadNum() + mActivity.getString(R.string.read));
         } else if (holder instanceof SmallThumbVIewHolder) {
             ArticleBean item = list.get(position);
@@ -125,7 +125,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 smallThumbVIewHolder.tv_title.setTextColor(0xff000000);
             }
-            smallThumbVIewHolder.tv_time.setText(DateUtils.formatTime(item.getAddTime()));
+            smallThumbVIewHolder.tv_time.setText(DateUtils.formatRelativeTime(item.getAddTime()));
             smallThumbVIewHolder.tv_readNum.setText(item.getReadNum() + mActivity.getString(R.string.read));
             // The tag holds the article last bound to this ImageView. Glide is only asked again
             // when a different article is shown, so rebinding the same row does not reload and
@@ -143,7 +143,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 largeThumbVIewHolder.tv_title.setTextColor(0xff000000);
             }
-            largeThumbVIewHolder.tv_time.setText(DateUtils.formatTime(item.getAddTime()));
+            largeThumbVIewHolder.tv_time.setText(DateUtils.formatRelativeTime(item.getAddTime()));
             largeThumbVIewHolder.tv_readNum.setText(item.getReadNum() + mActivity.getString(R.string.read));
             // Same reload check as for the small thumbnail.
             if (!list.get(position).equals(largeThumbVIewHolder.iv_thumb.getTag(R.id.iv_thumb))) {
