@@ -123,6 +123,7 @@ public class BackendServer {
             }
             AccountApi.register(instance);
             // news
+            NewsApi.register(instance);
 
             // product
             ProductApi.register(instance);

@@ -38,6 +38,7 @@ import com.hj.app.combest.biz.device.view.IUserDeviceView;
 import com.hj.app.combest.ui.dialog.DeviceRenameDialog;
 import com.hj.app.combest.ui.fragment.main.JoinFragment;
 import com.hj.app.combest.ui.fragment.main.MineFragment;
+import com.hj.app.combest.ui.fragment.main.NewsFragment;
 import com.hj.app.combest.ui.fragment.main.ProductFragment;
 import com.hj.app.combest.util.ToastUtil2;
 import com.yzq.zxinglibrary.android.CaptureActivity;
@@ -111,6 +112,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         // product
         tabs.put(R.id.rb_product, new ProductFragment());
         // news
+        tabs.put(R.id.rb_news, new NewsFragment());
 
         tabs.put(R.id.rb_device, new DeviceTab());
         // join
