@@ -29,9 +29,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.location.LocationManagerCompat;
 
-import com.espressif.iot.esptouch.util.a_2;
-import com.espressif.iot.esptouch.util.c_2;
-import com.espressif.iot.esptouch2.provision.o_2;
+import com.espressif.iot.esptouch.util.ByteUtil;
+import com.espressif.iot.esptouch.util.EspNetUtil;
+import com.espressif.iot.esptouch2.provision.TouchNetUtil;
 import com.hj.app.combest.MyApplication;
 import com.hj.app.combest.R;
 import com.hj.app.combest.chat.utils.photovideo.takevideo.utils.LogUtils;
@@ -50,8 +50,8 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import s.e_2;
-import s.f_2;
+import com.espressif.iot.esptouch.IEsptouchResult;
+import com.espressif.iot.esptouch.IEsptouchTask;
 
 public class EvviDexNetConfigActivity extends BaseAppCompatActivity {
 
@@ -102,10 +102,10 @@ public class EvviDexNetConfigActivity extends BaseAppCompatActivity {
 
         // Prefers the raw SSID bytes from checkWifi and only re-encodes the string when those are
         // absent.
-        byte[] ssid = mSsidBytes == null ? a_2.j(mSsid) : mSsidBytes;
+        byte[] ssid = mSsidBytes == null ? ByteUtil.getBytesByString(mSsid) : mSsidBytes;
         CharSequence pwdStr = edt_password.getText();
-        byte[] password = pwdStr == null ? null : a_2.j(pwdStr.toString());
-        byte[] bssid = c_2.e(mBssid);
+        byte[] password = pwdStr == null ? null : ByteUtil.getBytesByString(pwdStr.toString());
+        byte[] bssid = EspNetUtil.parseBssid2bytes(mBssid);
         // The count goes over as decimal text and is parsed back with Integer.parseInt in
         // doInBackground. For example, three expected MAC addresses send "3".
         byte[] deviceCountData = "1".getBytes();
@@ -200,30 +200,30 @@ public class EvviDexNetConfigActivity extends BaseAppCompatActivity {
         StateResult result = new StateResult();
         result.wifiConnected = false;
         WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
-        if (!o_2.k(mWifiManager)) {
+        if (!TouchNetUtil.isWifiConnected(mWifiManager)) {
             result.message = getString(R.string.evvidex_message_wifi_connection);
             return result;
         }
-        String ssid = o_2.i(wifiInfo);
-        // An IP of 0 is treated as not reported. The address then comes from o_2.e(), and from
-        // o_2.f() if that gives null.
+        String ssid = TouchNetUtil.getSsidString(wifiInfo);
+        // An IP of 0 is treated as not reported. The address then comes from getIPv4Address(), and from
+        // getIPv6Address() if that gives null.
         if (wifiInfo.getIpAddress() != 0) {
-            result.address = o_2.b(wifiInfo.getIpAddress());
+            result.address = TouchNetUtil.getAddress(wifiInfo.getIpAddress());
         } else {
-            result.address = o_2.e();
+            result.address = TouchNetUtil.getIPv4Address();
             if (result.address == null) {
-                result.address = o_2.f();
+                result.address = TouchNetUtil.getIPv6Address();
             }
         }
         result.wifiConnected = true;
         // Connected on a non-5G band leaves the message empty.
         result.message = "";
-        result.is5G = o_2.j(wifiInfo.getFrequency());
+        result.is5G = TouchNetUtil.is5G(wifiInfo.getFrequency());
         if (result.is5G) {
             result.message = getString(R.string.evvidex_message_wifi_frequency);
         }
         result.ssid = ssid;
-        result.ssidBytes = o_2.h(wifiInfo, ssid.getBytes());
+        result.ssidBytes = TouchNetUtil.getRawSsidBytesOrElse(wifiInfo, ssid.getBytes());
         result.bssid = wifiInfo.getBSSID();
         return result;
     }
@@ -418,18 +418,18 @@ public class EvviDexNetConfigActivity extends BaseAppCompatActivity {
      * Holds the activity weakly so the running task does not keep a finished screen alive. The
      * progress dialog is static and shared with the activity.
      */
-    private static class EvvidexAsyncTask4 extends AsyncTask<byte[], e_2, List<e_2>> {
+    private static class EvvidexAsyncTask4 extends AsyncTask<byte[], IEsptouchResult, List<IEsptouchResult>> {
         private final WeakReference<EvviDexNetConfigActivity> mActivity;
         private final Object mLock = new Object();
         private AlertDialog mResultDialog;
-        private f_2 mEvvidexTask;
+        private IEsptouchTask mEvvidexTask;
 
         EvvidexAsyncTask4(EvviDexNetConfigActivity activity) {
             this.mActivity = new WeakReference<>(activity);
         }
 
         /**
-         * Cancels the AsyncTask, closes both dialogs, and calls d() on the f_2 only if
+         * Cancels the AsyncTask, closes both dialogs, and calls interrupt() on the task only if
          * doInBackground has already created it.
          */
         void cancelEvvidex() {
@@ -441,7 +441,7 @@ public class EvviDexNetConfigActivity extends BaseAppCompatActivity {
                 this.mResultDialog.dismiss();
             }
             if (this.mEvvidexTask != null) {
-                this.mEvvidexTask.d();
+                this.mEvvidexTask.interrupt();
             }
         }
 
@@ -458,11 +458,11 @@ public class EvviDexNetConfigActivity extends BaseAppCompatActivity {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Shares mLock with the setup block in doInBackground. A cancel therefore
-                        // sees either no f_2 or a fully configured one, and finishes the screen
+                        // sees either no task or a fully configured one, and finishes the screen
                         // only in the second case.
                         synchronized (mLock) {
                             if (mEvvidexTask != null) {
-                                mEvvidexTask.d();
+                                mEvvidexTask.interrupt();
                                 activity.finish();
                             }
                         }
@@ -477,7 +477,7 @@ public class EvviDexNetConfigActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        protected List<e_2> doInBackground(byte[]... params) {
+        protected List<IEsptouchResult> doInBackground(byte[]... params) {
             EvviDexNetConfigActivity activity = this.mActivity.get();
             int taskResultCount;
             synchronized (this.mLock) {
@@ -489,37 +489,37 @@ public class EvviDexNetConfigActivity extends BaseAppCompatActivity {
                 // An empty count array gives -1. Any non-numeric text makes parseInt throw.
                 taskResultCount = deviceCountData.length == 0 ? -1 : Integer.parseInt(new String(deviceCountData));
                 Context context = activity.getApplicationContext();
-                this.mEvvidexTask = new s.c_2(apSsid, apBssid, apPassword, context);
-                this.mEvvidexTask.e(broadcastData[0] == 1);
+                this.mEvvidexTask = new com.espressif.iot.esptouch.EsptouchTask(apSsid, apBssid, apPassword, context);
+                this.mEvvidexTask.setPackageBroadcast(broadcastData[0] == 1);
                 // 每个设备配网结果回传到 onProgressUpdate
-                this.mEvvidexTask.a(result -> publishProgress(result));
+                this.mEvvidexTask.setEsptouchListener(result -> publishProgress(result));
             }
 
-            // Runs outside mLock so the cancel listener can take the lock and call d() while this
+            // Runs outside mLock so the cancel listener can take the lock and call interrupt() while this
             // call is still running.
-            List<e_2> resultList = this.mEvvidexTask.b(taskResultCount);
+            List<IEsptouchResult> resultList = this.mEvvidexTask.executeForResults(taskResultCount);
             return resultList;
         }
 
         @Override
-        protected void onProgressUpdate(e_2... values) {
+        protected void onProgressUpdate(IEsptouchResult... values) {
             Context context = mActivity.get();
             if (context != null) {
                 String TAG = "EsptouchAsyncTask4";
-                e_2 result = values[0];
-                LogUtils.d(TAG, "onProgressUpdate(): " + result.a() + " 已配网");
+                IEsptouchResult result = values[0];
+                LogUtils.d(TAG, "onProgressUpdate(): " + result.getBssid() + " 已配网");
                 // Entries are stored lowercased, so the reported address is lowercased before the
                 // lookup. The list shrinks as devices report in, and the final success check reads
                 // it.
-                if (macAddressList.contains(result.a().toLowerCase())) {
-                    macAddressList.remove(result.a());
+                if (macAddressList.contains(result.getBssid().toLowerCase())) {
+                    macAddressList.remove(result.getBssid());
                     LogUtils.d(TAG, "onProgressUpdate(): 待配网地址数:" + macAddressList.size());
                 }
             }
         }
 
         @Override
-        protected void onPostExecute(List<e_2> result) {
+        protected void onPostExecute(List<IEsptouchResult> result) {
             EvviDexNetConfigActivity activity = this.mActivity.get();
             activity.mTask = null;
             int index = 0;
@@ -531,12 +531,12 @@ public class EvviDexNetConfigActivity extends BaseAppCompatActivity {
                 this.mResultDialog.setCanceledOnTouchOutside(false);
             } else {
                 // The first entry decides whether the whole run is treated as cancelled or failed.
-                e_2 firstResult = result.get(0);
+                IEsptouchResult firstResult = result.get(0);
                 if (firstResult.isCancelled()) {
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }
-                } else if (!firstResult.b()) {
+                } else if (!firstResult.isSuc()) {
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }
@@ -558,8 +558,8 @@ public class EvviDexNetConfigActivity extends BaseAppCompatActivity {
                     boolean succ = TextUtils.isEmpty(audioMacAddress) || macAddressList.size() == 0;
                     String TAG = "EvviDexNetConfig";
                     ArrayList<CharSequence> resultMsgList = new ArrayList<>(result.size());
-                    for (e_2 resultInList : result) {
-                        CharSequence message = activity.getString(R.string.evvidex1_configure_result_success_item, resultInList.a(), resultInList.c().getHostAddress());
+                    for (IEsptouchResult resultInList : result) {
+                        CharSequence message = activity.getString(R.string.evvidex1_configure_result_success_item, resultInList.getBssid(), resultInList.getInetAddress().getHostAddress());
                         resultMsgList.add(message);
                     }
                     LogUtils.d(TAG, "配网成功:" + resultMsgList);
