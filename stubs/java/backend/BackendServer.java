@@ -145,6 +145,8 @@ public class BackendServer {
             // bra
 
             // evvidex, chat, service, share
+            ChatApi.register(instance);
+            EvviDexDevice.start();
         }
         System.setProperty("combest.server", instance.address);
         return instance;

@@ -83,6 +83,10 @@ public class DateUtils {
         return new Date().getYear() - date.getYear();
     }
 
+    public static int getAge(String birthday) {
+        return getYearDifference(birthday);
+    }
+
 
     /**
      * Minutes and seconds are always shown and hours only when nonzero. For example 3,725,000 ms

@@ -2,6 +2,8 @@ package com.hj.app.combest.chat.pickerimage.utils;
 
 import android.content.Context;
 
+import com.hj.app.combest.MyApplication;
+
 import java.io.File;
 
 /**
@@ -17,5 +19,17 @@ public class StorageUtil {
             root = (dir != null ? dir : context.getFilesDir()).getAbsolutePath();
         }
         rootPath = root;
+    }
+
+    /**
+     * 该类别目录下文件的路径，目录不存在时创建；未初始化时使用应用的默认目录
+     */
+    public static String getWritePath(String fileName, StorageType type) {
+        if (rootPath == null) {
+            init(MyApplication.getAppContext(), null);
+        }
+        File dir = new File(rootPath, type.getStoragePath());
+        dir.mkdirs();
+        return new File(dir, fileName).getAbsolutePath();
     }
 }
