@@ -414,6 +414,7 @@ public class MyApplication extends MultiDexApplication {
         // null until this line has run.
         initLibraries();
         setDeviceFlag(false);
+        startForegroundService();
         // The LiveData is created inside initNetworkReceiver, so observeLifecycle, observeForever
         // and removeObserver must not be called before this line.
         initNetworkReceiver();
