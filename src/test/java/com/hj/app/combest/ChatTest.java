@@ -1,0 +1,185 @@
+package com.hj.app.combest;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hj.app.combest.biz.IMvpView;
+import com.hj.app.combest.biz.chat.presenter.ChatPresenter;
+import com.hj.app.combest.chat.activity.HealthyRecordActivity;
+import com.hj.app.combest.start.AppDriver;
+import com.hj.app.combest.ui.activity.MainActivity;
+import com.hj.app.combest.ui.device.evvidex.EvviDexNetConfigActivity;
+import com.hj.app.combest.ui.service.MyForegroundService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.AccountApi;
+import backend.BackendServer;
+import backend.EvviDexDevice;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static int next = 0;
+    private final AppDriver app = new AppDriver();
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        app.startAsNewUser();
+    }
+
+    private void register() {
+        String phone = String.format("1390000%04d", ++next);
+        app.tap("rb_mine");
+        app.tap("rl_person_info");
+        app.tap("tv_register");
+        app.type("edt_number", phone);
+        app.tap("btn_get_verification_code");
+        app.waitFor(1);
+        app.type("edt_verification_code", AccountApi.lastCode(phone));
+        app.tap("cb_user_agreement");
+        app.tap("btn_next");
+        app.waitFor(1);
+        app.type("edt_pwd_new", "secret1");
+        app.type("edt_pwd_confirm", "secret1");
+        app.tap("btn_confirm");
+        app.waitFor(1);
+    }
+
+    private String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    /** Taps 确定 in the picker that popped up. */
+    private void confirmPicker() {
+        clickText(shadowOf(context).getLatestPopupWindow().getContentView(), "确定");
+        app.waitFor(0.5);
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void healthRecordFilledAndSent() {
+        register();
+        app.launch(HealthyRecordActivity.class);
+        app.waitFor(1);
+        app.tap("jmui_commit_btn");
+        app.type("edt_name", "张三");
+        app.tap("jmui_commit_btn");
+        assertEquals("请完善所有信息", app.latestToast());
+        app.tap("tv_age");
+        confirmPicker();
+        app.tap("tv_height");
+        confirmPicker();
+        app.tap("tv_weight");
+        confirmPicker();
+        app.tap("jmui_commit_btn");
+        app.waitFor(1);
+        assertEquals("提交成功", app.latestToast());
+        app.back();
+        app.launch(HealthyRecordActivity.class);
+        app.waitFor(1);
+        assertEquals("张三", text("edt_name"));
+        assertEquals("168cm", text("tv_height"));
+        assertEquals("50kg", text("tv_weight"));
+    }
+
+    @Test
+    public void secondUserWaitsForTheDoctor() {
+        List<String> replies = new ArrayList<>();
+        IMvpView view = new IMvpView() {
+            @Override
+            public void onError(String msg, int code) {
+                replies.add(msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                replies.add("ok");
+            }
+        };
+        for (int user = 0; user < 2; user++) {
+            if (user > 0) {
+                app.tap("rl_settings");
+                app.tap("btn_logout");
+                app.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+            }
+            register();
+            ChatPresenter presenter = new ChatPresenter(app.top());
+            presenter.attachView(view);
+            presenter.checkNeedToWait("192.168.1.20");
+            app.waitFor(1);
+        }
+        assertEquals("ok", replies.get(0));
+        assertEquals("医生正在接诊，您前面还有1位用户，请稍候", replies.get(1));
+    }
+
+    @Test
+    public void evvidexSetUpSendsTheTypedWifiToTheBoard() {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("HomeWiFi");
+        shadowOf(wifi).setBSSID("aa:bb:cc:dd:ee:ff");
+        shadowOf(wifi).setNetworkId(1);
+        shadowOf(wifi).setFrequency(2437);
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // as the electric bed's settings open it for the bed's sound board
+        context.startActivity(new Intent(context, EvviDexNetConfigActivity.class)
+                .putExtra(EvviDexNetConfigActivity.AudioMacAddress, EvviDexDevice.MAC)
+                .putExtra(EvviDexNetConfigActivity.DeviceTypeName, "智能床")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.waitFor(0.5);
+        assertEquals("HomeWiFi", text("tv_ssid"));
+        app.type("edt_password", "wifi-pass");
+        app.tap("btn_config");
+        app.waitFor(3);
+        assertArrayEquals(new String[]{"HomeWiFi", "wifi-pass"}, EvviDexDevice.start().joined());
+        assertEquals("配网成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void foregroundServiceNotificationLeadsBackToMainActivity() {
+        Intent started;
+        do {
+            started = shadowOf(context).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(MyForegroundService.class.getName()));
+        MyForegroundService service = Robolectric.buildService(MyForegroundService.class, started).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+    }
+}
