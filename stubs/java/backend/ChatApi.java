@@ -5,6 +5,7 @@
  */
 package backend;
 
+import com.alibaba.fastjson.JSONAware;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import backend.BackendServer.ApiError;
+import backend.BackendServer.Raw;
 
 public class ChatApi {
     static final long IDLE_MILLIS = 10 * 60 * 1000;
@@ -60,7 +62,11 @@ public class ChatApi {
         });
         // A test push; push is a plain stand-in here, so there is nothing to send.
         server.open("/public/test/chat/notice", call -> null);
-        server.signedIn("/im/data/get", call -> records.get(call.user()));
+        server.signedIn("/im/data/get", call -> {
+            JSONObject record = records.get(call.user());
+            // No record yet is an explicit "data":null, which the app reads as an empty record.
+            return record != null ? record : new Raw((JSONAware) () -> "{\"status\":{\"code\":0,\"message\":\"成功\"},\"data\":null}");
+        });
         server.signedIn("/im/data/add", call -> {
             String name = call.get("name");
             if (name == null || name.trim().isEmpty()) throw new ApiError(1, "请填写姓名");

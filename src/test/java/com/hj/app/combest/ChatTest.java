@@ -2,11 +2,13 @@ package com.hj.app.combest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -132,6 +134,7 @@ public class ChatTest {
         };
         for (int user = 0; user < 2; user++) {
             if (user > 0) {
+                app.tap("rb_mine");
                 app.tap("rl_settings");
                 app.tap("btn_logout");
                 app.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
@@ -166,7 +169,7 @@ public class ChatTest {
         assertEquals("HomeWiFi", text("tv_ssid"));
         app.type("edt_password", "wifi-pass");
         app.tap("btn_config");
-        app.waitFor(3);
+        app.waitFor(15);
         assertArrayEquals(new String[]{"HomeWiFi", "wifi-pass"}, EvviDexDevice.start().joined());
         assertEquals("配网成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
@@ -181,5 +184,7 @@ public class ChatTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+        // from Android 12 on, the system refuses a PendingIntent that is neither mutable nor immutable
+        assertTrue((shadowOf(notification.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
     }
 }

@@ -109,7 +109,7 @@ public class MyForegroundService extends Service {
         intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
-                nowRequestCode, intent2, 0);
+                nowRequestCode, intent2, PendingIntent.FLAG_IMMUTABLE);
 
         notification.contentIntent=pendingIntent;
 
