@@ -69,6 +69,7 @@ public class HealthyRecordAdapter extends BaseAdapter {
         }
         ImageView iv_image = convertView.findViewById(R.id.iv_image);
         ImageView iv_delete = convertView.findViewById(R.id.iv_delete);
+        convertView.findViewById(R.id.tv_add).setVisibility(position == list.size() ? View.VISIBLE : View.GONE);
         if (position == list.size()) {
             iv_image.setImageResource(R.drawable.icon_add_image);
             iv_delete.setVisibility(View.GONE);
