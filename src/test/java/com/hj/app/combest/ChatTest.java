@@ -57,7 +57,7 @@ public class ChatTest {
     }
 
     private void register() {
-        String phone = String.format("1390000%04d", ++next);
+        String phone = String.format("1371400%04d", ++next);
         app.tap("rb_mine");
         app.tap("rl_person_info");
         app.tap("tv_register");
