@@ -35,7 +35,7 @@ public class PacketCommands
      */
     public static byte[] buildQueryFrame(String sequence, boolean waitForResponse)
     {
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[]{(byte) 0xD1, (byte) 0x00, (byte) 0x02, (byte) (waitForResponse ? 1 : 0)};
         return PacketBuilder.buildFrame(sequence, payload);
     }
 
@@ -47,7 +47,7 @@ public class PacketCommands
      */
     public static byte[] buildPowerFrame(String sequence, boolean Escape)
     {
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[]{(byte) 0xD1, (byte) 0x00, (byte) 0x08, (byte) (Escape ? 1 : 0)};
         return PacketBuilder.buildFrame(sequence, payload);
     }
 
@@ -71,7 +71,7 @@ public class PacketCommands
      */
     public static byte[] buildLightFrame(String sequence, boolean Escape)
     {
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[]{(byte) 0xD1, (byte) 0x00, (byte) 0x01, (byte) (Escape ? 1 : 0)};
         return PacketBuilder.buildFrame(sequence, payload);
     }
 
@@ -83,7 +83,7 @@ public class PacketCommands
      */
     public static byte[] buildTimerFrame(String sequence, boolean Escape)
     {
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[]{(byte) 0xD1, (byte) 0x00, (byte) 0x04, (byte) (Escape ? 1 : 0)};
         return PacketBuilder.buildFrame(sequence, payload);
     }
 
@@ -107,7 +107,7 @@ public class PacketCommands
      */
     public static byte[] buildLockFrame(String sequence, boolean Escape)
     {
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[]{(byte) 0xD1, (byte) 0x00, (byte) 0x20, (byte) (Escape ? 1 : 0)};
         return PacketBuilder.buildFrame(sequence, payload);
     }
 

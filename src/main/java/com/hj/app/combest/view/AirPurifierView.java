@@ -18,7 +18,7 @@ import com.hj.app.combest.bean.AirPurifierNodeBean;
 import com.hj.app.combest.biz.device.bean.AirQualityBean;
 import com.hj.app.combest.util.ToastUtil2;
 import com.hj.app.combest.view.pop.HeightPickerPopWindow;
-import com.hj.app.combest.view.pop.WindLevelPickerPopWindow;
+import com.hj.app.combest.view.pop.HeightPickerPopWindow;
 
 public class AirPurifierView extends LinearLayout implements View.OnClickListener {
 
@@ -203,7 +203,7 @@ public class AirPurifierView extends LinearLayout implements View.OnClickListene
 
             case R.id.tv_set_wind:
                 if (!isPower() || isLock() || isSleep()) return;
-                new WindLevelPickerPopWindow.Builder(mActivity, new WindLevelPickerPopWindow.OnHeightPickedListener() {
+                new HeightPickerPopWindow.Builder(mActivity, new HeightPickerPopWindow.OnHeightPickedListener() {
                     @Override
                     public void onHeightPickCompleted(int height) {
                         // As with the timer, an unchanged wind level sends no request.

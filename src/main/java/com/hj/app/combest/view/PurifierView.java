@@ -15,7 +15,7 @@ import com.hj.app.combest.R;
 import com.hj.app.combest.biz.device.bean.AirQualityBean;
 import com.hj.app.combest.util.ToastUtil2;
 import com.hj.app.combest.view.pop.HeightPickerPopWindow;
-import com.hj.app.combest.view.pop.WindLevelPickerPopWindow;
+import com.hj.app.combest.view.pop.HeightPickerPopWindow;
 
 import app.text.AirQualityDescriber;
 
@@ -320,7 +320,7 @@ public class PurifierView extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.tv_set_wind:
                 if (!isPower() || isLock() || isSleep()) break;
-                (new WindLevelPickerPopWindow.Builder(mActivity, new WindLevelPickerPopWindow.OnHeightPickedListener() {
+                (new HeightPickerPopWindow.Builder(mActivity, new HeightPickerPopWindow.OnHeightPickedListener() {
                     @Override
                     public void onHeightPickCompleted(int height) {
                         // Levels 1 to 4 are compared with the stored value, which is already

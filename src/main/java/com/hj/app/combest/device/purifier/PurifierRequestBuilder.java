@@ -56,7 +56,7 @@ public class PurifierRequestBuilder {
         params.put("username", username);
         // The password is sent only as its hash, upper-cased, with UTF-8 used as the charset
         // argument. The server expects this exact form.
-        params.put("password", PasswordHashUtil.hash(password, "UTF-8").toUpperCase());
+        params.put("password", PasswordHashUtil.md5Hex(password, "UTF-8").toUpperCase());
         return params;
     }
 
@@ -78,7 +78,7 @@ public class PurifierRequestBuilder {
         params.put("code", code);
         // Registration uses the key pwd where login uses password. The hash is formed the same way
         // as for login.
-        params.put("pwd", PasswordHashUtil.hash(password, "UTF-8").toUpperCase());
+        params.put("pwd", PasswordHashUtil.md5Hex(password, "UTF-8").toUpperCase());
         params.put("sign", "AoLaiSi");
         return params;
     }

@@ -80,7 +80,7 @@ public class BraAuthActivity extends BaseActivity implements IBraAuthView {
         switch (v.getId()) {
             case R.id.btn_confirm:
                 String phoneNumber = edt_number.getText().toString().trim();
-                if (PhoneValidator.validatePhone(BraAuthActivity.this, phoneNumber)) {
+                if (PhoneValidator.isValidPhone(BraAuthActivity.this, phoneNumber)) {
                     operate_mode = AUTH;
                     authPhoneNumber = phoneNumber;
                     braAuth();
@@ -150,7 +150,7 @@ public class BraAuthActivity extends BaseActivity implements IBraAuthView {
                 } else {//移除条目刷新
                     // Removes the user captured in the cancel listener; a second cancel before
                     // this reply would replace cancelAuthUser.
-                    adapter.removeItem(cancelAuthUser);
+                    adapter.removeItem(adapter.getDatas().indexOf(cancelAuthUser));
                     showHideUserList();
                 }
                 break;

@@ -141,7 +141,7 @@ public class AddPurifierActivity extends BasePurifierActivity {
 
         // The success event is posted after the list screen starts, so any screen already
         // listening can refresh.
-        EventBus.getDefault().q(EventType.BIND_DEVICE_SUCCESS);
+        EventBus.getDefault().post(EventType.BIND_DEVICE_SUCCESS);
     }
 
     @Override

@@ -180,14 +180,14 @@ public class AirPurifierActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_air_purifier);
 
-        ActivityUtil.prepareWindow(this);
-        ActivityUtil.adjustWindow(this);
+        ActivityUtil.setupActivity(this);
+        ActivityUtil.setupActivity(this);
 
         initData();
         setHeader();
         initViews();
         MyApplication.getInstance().addActivity(this);
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         // The client needs deviceId from initData and the handler, so it is made after the views
         // and the bus registration.
         manager = new AirPurifierMqClient(mHandler, deviceId);
@@ -318,7 +318,7 @@ public class AirPurifierActivity extends Activity implements View.OnClickListene
         MyApplication.getInstance().removeActivity(this);
         // Pending handler messages are not removed here; timers that fire later still run the
         // handler after destroy.
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         if (manager != null) {
             manager.stop();
         }

@@ -147,7 +147,7 @@ public class AirPurifierConfigWIFIActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_show_hide_pwd:
                 hidePwd = !hidePwd;
-                PasswordVisibilityUtil.setPasswordVisible(iv_show_hide_pwd, edt_password, hidePwd);
+                PasswordVisibilityUtil.togglePasswordVisibility(iv_show_hide_pwd, edt_password, hidePwd);
                 break;
             case R.id.btn_config:
                 KeyboardUtil.hideKeyboard(this);
@@ -243,9 +243,9 @@ public class AirPurifierConfigWIFIActivity extends BaseActivity {
         // to the same codes the sender broadcasts.
         PacketEncoder encoder = new PacketEncoder(wifiName, wifiPwd);
 
-        sendSubs = Observable.<String>w0(subscriber -> sendPackage(encoder, subscriber))
-                .y4(Schedulers.e())
-                .M2(AndroidSchedulers.mainThread())
+        sendSubs = Observable.<String>create(subscriber -> sendPackage(encoder, subscriber))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
@@ -265,10 +265,10 @@ public class AirPurifierConfigWIFIActivity extends BaseActivity {
 
         // The receiver runs independently of the sender, so its progress dialog and result reflect
         // only the device's reply or the 20 second socket timeout.
-        receiveSubs = Observable.<String>w0(subscriber -> receivePackage(encoder, subscriber))
-                .y4(Schedulers.f())
-                .M2(AndroidSchedulers.mainThread())
-                .t4(new Subscriber<String>() {
+        receiveSubs = Observable.<String>create(subscriber -> receivePackage(encoder, subscriber))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     private ProgressDialog mDialog = new ProgressDialog(AirPurifierConfigWIFIActivity.this);
                     @Override
                     public void onCompleted() {
@@ -279,7 +279,7 @@ public class AirPurifierConfigWIFIActivity extends BaseActivity {
                         if (configSuccess) {
                             new Handler().postDelayed(() -> {
                                 showToast("配网成功，空气净化器正在连网中，请稍后");
-                                EventBus.getDefault().q(EventType.CONFIG_WIFI_SUCCESS);
+                                EventBus.getDefault().post(EventType.CONFIG_WIFI_SUCCESS);
                                 startActivity(AirPurifierActivity.class, null);
                                 mDialog.dismiss();
                             }, 5 * 1000);

@@ -136,7 +136,7 @@ public class AirPurifierListActivity extends BaseActivity implements IDeviceList
         showToast("解绑成功");
         deviceList.remove(selectPosition);
         adapter.notifyItemRemoved(selectPosition);
-        EventBus.getDefault().q(EventType.UNBIND_DEVICE_SUCCESS);
+        EventBus.getDefault().post(EventType.UNBIND_DEVICE_SUCCESS);
     }
 
     private void getPillowList() {
@@ -160,7 +160,7 @@ public class AirPurifierListActivity extends BaseActivity implements IDeviceList
         selectWindow.setOutsideTouchable(true);
         selectWindow.update();
 
-        int[] location = ViewLocationUtil.getLocation(selectView, contentView);
+        int[] location = ViewLocationUtil.calculatePopupLocation(selectView, contentView);
         int offset = DensityUtil.dp2px(this, 100.0F);
         // The popup is moved 100 dp left of the long-pressed row's computed location.
         int x = location[0] - offset;

@@ -294,7 +294,7 @@ public class PurifierListActivity extends BasePurifierActivity {
         selectWindow.setOutsideTouchable(true);
         selectWindow.update();
         // The popup is placed next to the long-pressed row and moved 100dp left.
-        int[] locations = ViewLocationUtil.calculateLocation(selectView, view);
+        int[] locations = ViewLocationUtil.calculatePopupLocation(selectView, view);
         int offset = DensityUtil.dpToPx(this, 100.0F);
         locations[0] -= offset;
         selectWindow.showAtLocation(selectView, Gravity.TOP | Gravity.START, locations[0], locations[1]);
