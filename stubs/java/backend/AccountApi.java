@@ -111,7 +111,8 @@ public class AccountApi {
             }
         });
         server.open("/public/appuser/check_user", call -> {
-            User user = users.get(required(call, "username", "请输入手机号"));
+            // 分享净化器时按手机号(phone)查
+            User user = users.get(call.get("phone") != null ? call.get("phone") : required(call, "username", "请输入手机号"));
             if (user == null) throw new ApiError(1002, "该用户不存在");
             return user.json();
         });

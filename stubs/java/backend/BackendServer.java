@@ -134,6 +134,7 @@ public class BackendServer {
             DeviceApi.register(instance);
 
             // air purifier
+            PurifierApi.register(instance);
 
             // electric bed
 

@@ -61,7 +61,7 @@ public class DeviceApi {
     /** Online state of MQTT devices by "product/mac": the time of the last heartbeat, or absent. */
     static final Map<String, Long> online = new ConcurrentHashMap<>();
     static final Map<String, MqttDevice> devices = new ConcurrentHashMap<>();
-    private static int nextId = 1;
+    static int nextId = 1;
 
     private static void type(BackendServer server, int id, String name, Color color) {
         JSONObject type = new JSONObject(new LinkedHashMap<>());

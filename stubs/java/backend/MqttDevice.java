@@ -58,7 +58,7 @@ public class MqttDevice implements MqttCallback {
         }, 0, 5000);
     }
 
-    private void send(String suffix, byte[] frame) {
+    void send(String suffix, byte[] frame) {
         try {
             client.publish(topic + suffix, frame, 1, false);
         } catch (MqttException e) {
