@@ -232,7 +232,7 @@ public class BackendServer {
                     reply = status(e.code, e.getMessage(), null);
                 }
             }
-            send(exchange, 200, JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
+            send(exchange, 200, JSON.toJSONString(reply, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
         } catch (RuntimeException e) {
             send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
         }

@@ -30,6 +30,16 @@ public class PurifierApi {
     static final Map<String, String> wifi = new ConcurrentHashMap<>();
     private static final Set<String> waiting = ConcurrentHashMap.newKeySet();
 
+    /** The purifier with this MAC on the broker, if it is on Wi-Fi. */
+    public static PurifierDevice device(String mac) {
+        return (PurifierDevice) DeviceApi.devices.get(mac);
+    }
+
+    /** The Wi-Fi a purifier was set up with. */
+    public static String wifiOf(String mac) {
+        return wifi.get(mac);
+    }
+
     /** A purifier from the factory with this label number and MAC, on Wi-Fi already or waiting for it. */
     public static synchronized PurifierDevice made(String macNo, String mac, boolean onWifi) {
         JSONObject machine = new JSONObject();

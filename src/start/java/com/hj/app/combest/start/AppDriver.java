@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,11 +51,40 @@ public class AppDriver {
     /** For each activity on the stack, the request code it was started for (-1 for none). */
     private final List<Integer> requestCodes = new ArrayList<>();
 
+    /** Starts the app, installed with the permissions its manifest asks for granted (as adb install -g). */
     public Activity launch(Class<? extends Activity> activityClass) {
-        return start(new Intent(RuntimeEnvironment.getApplication(), activityClass));
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return start(new Intent(app, activityClass));
+    }
+
+    /** Puts the phone on the Wi-Fi network with this name. */
+    public void joinWifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
     private Activity start(Intent intent) {
+        if (launchMode(intent) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            // the running instance comes to the top: those above it finish and it gets the intent
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    while (stack.size() > i + 1) {
+                        requestCodes.remove(stack.size() - 1);
+                        stack.remove(stack.size() - 1).pause().stop().destroy();
+                    }
+                    return stack.get(i).newIntent(intent).resume().get();
+                }
+            }
+        }
         ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();
         boolean forThis = forResult != null && forResult.intent.filterEquals(intent);
         if (forThis) shadowOf(top()).getNextStartedActivityForResult();
@@ -57,6 +95,14 @@ public class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
         return controller.get();
+    }
+
+    private static int launchMode(Intent intent) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
     }
 
     private static Class<?> classOf(Intent intent) {
@@ -145,6 +191,8 @@ public class AppDriver {
             }
             if (dialogs.get(i).isShowing() && owner == activity) roots.add(dialogs.get(i).getWindow().getDecorView());
         }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
         roots.add(activity.getWindow().getDecorView());
         for (View root : roots) {
             View view = find(root, id, idName);
@@ -185,6 +233,19 @@ public class AppDriver {
             if (!view.isShown()) continue;
             while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
+            return waitFor(0.5);
+        }
+        throw new IllegalStateException("no \"" + text + "\" on the screen");
+    }
+
+    /** Long-presses the row on the screen that shows this text. */
+    public Activity longPressText(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        top().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (!view.isShown()) continue;
+            while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performLongClick();
             return waitFor(0.5);
         }
         throw new IllegalStateException("no \"" + text + "\" on the screen");

@@ -13,8 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): MyApplication from the manifest, then the activity named by
  * -Dstart.activity (LaunchActivity by default), then the steps of -Dstart.steps, comma separated:
- * tap:ID, text:TEXT (taps what shows TEXT), type:ID=TEXT (TEXT sms:PHONE types the last code the backend stand-in sent to PHONE), swipe:ID (a ViewPager's next page), scroll:ID (a finger drags a list up: on, or at its end a pull to load), ok / no (an alert's positive / negative button),
- * wait:SECONDS, back. The backend stand-in runs meanwhile. After each step it prints the activity on top and saves
+ * tap:ID, text:TEXT (taps what shows TEXT), hold:TEXT (long-presses it), type:ID=TEXT (TEXT sms:PHONE types the last code the backend stand-in sent to PHONE), swipe:ID (a ViewPager's next page), scroll:ID (a finger drags a list up: on, or at its end a pull to load), ok / no (an alert's positive / negative button),
+ * wait:SECONDS, back, wifi:NAME (the phone joins that Wi-Fi). The backend stand-in runs meanwhile. After each step it prints the activity on top and saves
  * the screen under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +50,9 @@ public class StartApp {
                 case "text":
                     top = driver.tapText(arg);
                     break;
+                case "hold":
+                    top = driver.longPressText(arg);
+                    break;
                 case "no":
                     top = driver.dialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
                     break;
@@ -64,6 +67,10 @@ public class StartApp {
                     break;
                 case "back":
                     top = driver.back();
+                    break;
+                case "wifi":
+                    driver.joinWifi(arg);
+                    top = driver.waitFor(0.1);
                     break;
                 default:
                     top = driver.waitFor(Double.parseDouble(arg));
