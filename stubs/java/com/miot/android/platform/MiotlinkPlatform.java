@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class MiotlinkPlatform {
     private static MiotlinkPlatform instance;
@@ -89,7 +90,7 @@ public class MiotlinkPlatform {
 
     private JSONObject owned(Map<String, Object> params) {
         JSONObject device = devices.get(get(params, "puId"));
-        return device != null && device.getString("cuId").equals(get(params, "cuId")) ? device : null;
+        return device != null && Objects.equals(device.getString("cuId"), get(params, "cuId")) ? device : null;
     }
 
     public synchronized Result miotlinkPlatform_deleteDevice(Map<String, Object> params) {
@@ -111,7 +112,7 @@ public class MiotlinkPlatform {
         JSONArray list = new JSONArray();
         for (Map.Entry<String, JSONObject> entry : devices.entrySet()) {
             String owner = entry.getValue().getString("cuId");
-            if (owner.equals(cuId) || shares.contains(owner + "/" + cuId)) {
+            if (Objects.equals(owner, cuId) || shares.contains(owner + "/" + cuId)) {
                 JSONObject device = new JSONObject(new LinkedHashMap<>(entry.getValue()));
                 device.put("puId", entry.getKey());
                 list.add(device);

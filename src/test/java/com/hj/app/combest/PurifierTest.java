@@ -11,9 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hj.app.combest.device.purifier.PurifierAccount;
+import com.hj.app.combest.device.purifier.PurifierRequestBuilder;
 import com.hj.app.combest.start.AppDriver;
 import com.hj.app.combest.ui.device.bra.BraAuthActivity;
 import com.hj.app.combest.ui.device.purifier.AirPurifierActivity;
+import com.hj.app.combest.ui.device.purifier.PurifierListActivity;
+import com.miot.android.platform.MiotlinkPlatform;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -226,5 +230,39 @@ public class PurifierTest {
         assertFalse(PurifierApi.device(mac).commands.isEmpty());
         assertEquals(View.VISIBLE, app.find("tv_timing").getVisibility());
         assertEquals("定时开机", text("tv_timing"));
+    }
+
+    /** The purifier cloud's list: restore a purifier (scan its code, reset it, set up Wi-Fi) and add it. */
+    @Test
+    public void restoreAPurifierAndAddItAgain() {
+        String phone = register();
+        MiotlinkPlatform cloud = MiotlinkPlatform.getInstance(app.top());
+        cloud.miotlinkPlatform_getUserRegistration(PurifierRequestBuilder.buildRegisterParams(PurifierAccount.PREFIX + phone, "secret1", ""));
+        PurifierAccount.setCuId(cloud.miotlinkPlatform_getLogin(PurifierRequestBuilder.buildLoginParams(PurifierAccount.PREFIX + phone, "secret1")).getData().toString());
+        String mac = String.format("A4CF15%06d", ++next);
+        PurifierApi.made("AP" + mac, mac, false);
+        app.joinWifi("HomeWifi");
+        app.launch(PurifierListActivity.class);
+        app.tap("ll_top_bar_right");
+        app.type("edt_code", "KJ500-6");
+        app.tap("btn_scan_done");
+        app.waitFor(1);
+        assertEquals("二维码错误，请重新扫描", app.latestToast());
+        app.tap("ll_top_bar_right");
+        app.type("edt_code", "https://qr.example/p?code=KJ500-6");
+        app.tap("btn_scan_done");
+        app.waitFor(1);
+        assertEquals("空气净化器KJ500", text("tv_kind_name"));
+        app.tap("checkBox");
+        app.tap("btn_next");
+        assertEquals("HomeWifi", text("etSSID"));
+        app.type("etPsw", "wifi-pass");
+        app.tap("btn_next");
+        app.waitFor(2);
+        app.type("edt_device_name", "卧室");
+        app.tap("btn_confirm");
+        app.waitFor(2);
+        assertEquals("添加成功", app.latestToast());
+        assertEquals(List.of("卧室"), names());
     }
 }
