@@ -83,6 +83,7 @@ public class PurifierTest {
         app.waitFor(1);
         ((RecyclerView) app.find("rv_bound_category")).getChildAt(0).performClick();
         app.waitFor(1);
+        for (int i = 0; i < 30 && names().isEmpty(); i++) app.waitFor(0.2);
         return mac;
     }
 
