@@ -27,22 +27,22 @@ import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
-import cn.jpush.im.android.executor.TaskExecutor;
+import cn.jpush.im.android.tasks.Task;
 import cn.jpush.im.android.internal.Conversation;
-import cn.jpush.im.android.internal.InternalGroupInfo;
+import cn.jpush.im.android.internal.GroupInfo2;
 import cn.jpush.im.android.internal.InternalMessage;
-import cn.jpush.im.android.internal.InternalUserInfo;
-import cn.jpush.im.android.manager.ConversationManager;
-import cn.jpush.im.android.manager.GroupInfoManager;
-import cn.jpush.im.android.manager.UserInfoManager;
+import cn.jpush.im.android.internal.UserEntity;
+import cn.jpush.im.android.db.ConversationManager;
+import cn.jpush.im.android.db.GroupManager;
+import cn.jpush.im.android.db.UserInfoManager;
 import cn.jpush.im.android.progress.Config;
 import cn.jpush.im.android.progress.ImLogger;
 import cn.jpush.im.android.progress.MessageParser;
-import cn.jpush.im.android.progress.download.MediaDownloader;
+import cn.jpush.im.android.download.MediaDownloader;
 import cn.jpush.im.android.protocol.messages.ChatProtos;
 import cn.jpush.im.android.protocol.messages.ImProtos;
 import cn.jpush.im.android.protocol.messages.SyncProtos;
-import cn.jpush.im.android.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import cn.jpush.im.android.helpers.IMReceiver;
 import cn.jpush.im.android.tasks.GetGroupInfoTask;
 import cn.jpush.im.android.tasks.GetGroupMembersTask;
@@ -293,7 +293,7 @@ public final class MessageDispatcher {
 			builder = null;
 		} else {
 			int unRead = conv.getUnReadMsgCnt();
-			InternalUserInfo fromInfo = (InternalUserInfo) msg.getFromUser();
+			UserEntity fromInfo = (UserEntity) msg.getFromUser();
 
 			String fromName = msg.getFromName();
 
@@ -315,7 +315,7 @@ public final class MessageDispatcher {
 			}
 			String title;
 			if (ConversationType.group == conv.getType()) {
-				InternalGroupInfo groupBasicInfo = (InternalGroupInfo) conv.getTargetInfo();
+				GroupInfo2 groupBasicInfo = (GroupInfo2) conv.getTargetInfo();
 				if (groupBasicInfo != null && !TextUtils.isEmpty(groupBasicInfo.getGroupName())) {
 					title = groupBasicInfo.getGroupName();
 				} else if (!TextUtils.isEmpty(conv.getTitle())) {
@@ -521,12 +521,12 @@ public final class MessageDispatcher {
 							break;
                     }
                     Message downloaded = message;
-                    conversation.updateMessageContent(downloaded, downloaded.getContent());
+                    conversation.setMessageContent(downloaded, downloaded.getContent());
                 } else {
                     status = MessageStatus.receive_fail;
                 }
                 if (MessageDirect.receive == message.getDirect()) {
-                    conversation.updateMessageStatus(message, status);
+                    conversation.setMessageStatus(message, status);
                 }
             }
 			enqueueMessage(message, notify, post);
@@ -560,7 +560,7 @@ public final class MessageDispatcher {
 						return;
 					}
 
-					InternalGroupInfo groupBasicInfo = GroupInfoManager.getInstance().getGroupInfo(groupId);
+					GroupInfo2 groupBasicInfo = GroupManager.getInstance().getGroup(groupId);
 					if (groupBasicInfo == null) {
 						new GetGroupInfoTask(groupId, null, false, false, false).execute();
 					} else if (groupBasicInfo.getGroupMembers().isEmpty()){
@@ -603,7 +603,7 @@ public final class MessageDispatcher {
 				return null;
 			}
 		};
-		TaskExecutor.submit(task);
+		Task.submit(task);
 	}
 
 	private InternalMessage handleReceivedMessage(SyncProtos.SyncMessage pakcet, boolean notify, int notificationType) {
@@ -631,7 +631,7 @@ public final class MessageDispatcher {
 				return null;
 			}
 		};
-		TaskExecutor.submit(task);
+		Task.submit(task);
 	}
 
 	public final void stop() {

@@ -9,7 +9,7 @@ import cn.jpush.im.android.api.content.PromptContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
-import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.internal.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.common.MessageDispatcher;
 import cn.jpush.im.android.internal.GroupInfo2;
@@ -43,8 +43,8 @@ public final class ConversationManager  {
 	});
 	
 	// 缓存的会话列表
-	private KeyedStore<String, cn.jpush.im.android.entity.Conversation> conversationCache
-	= new HashKeyedStore<String, cn.jpush.im.android.entity.Conversation>();
+	private KeyedStore<String, Conversation> conversationCache
+	= new HashKeyedStore<String, Conversation>();
 
 	private static ConversationManager instance;
 	private static final String separator = File.separator;
@@ -72,7 +72,7 @@ public final class ConversationManager  {
 	private ConversationManager() {
 	}
 
-	private boolean cacheConversation(cn.jpush.im.android.entity.Conversation conv) {
+	private boolean cacheConversation(Conversation conv) {
 		if (conv == null) {
 			ImLogger.warn(strings[0],
 					strings[1]);
@@ -84,7 +84,7 @@ public final class ConversationManager  {
 		}
 	}
 
-	private cn.jpush.im.android.entity.Conversation findConversation(
+	private Conversation findConversation(
 			ConversationType type, String targetId, String appKey) {
 		if (TextUtils.isEmpty(targetId)) {
 			ImLogger.warn(strings[0],
@@ -129,7 +129,7 @@ public final class ConversationManager  {
     * @param appKey appKey
     * @return 对应用户的会话
     */
-	public final cn.jpush.im.android.entity.Conversation getSingleConversation(String username, String appKey) {
+	public final Conversation getSingleConversation(String username, String appKey) {
 		return getOrCreateConversation(ConversationType.single, username, appKey);
 	}
 
@@ -138,31 +138,31 @@ public final class ConversationManager  {
     * @param groupID 群 ID
     * @return 对应群的会话
     */
-	public final cn.jpush.im.android.entity.Conversation getGroupConversation(long groupID) {
+	public final Conversation getGroupConversation(long groupID) {
 		return getOrCreateConversation(ConversationType.group, String.valueOf(groupID), "");
 	}
 
 	/**
 	 * 创建单聊会话
 	 */
-	public final cn.jpush.im.android.entity.Conversation createSingleConversation(
+	public final Conversation createSingleConversation(
 			String username, String appKey) {
 		return createConversation(ConversationType.single, username, appKey);
 	}
 
-	public final cn.jpush.im.android.entity.Conversation createConversation(
+	public final Conversation createConversation(
 			ConversationType type, String targetId, String appKey)
 	{
-		cn.jpush.im.android.entity.Conversation conv = ConversationDao.insertConversation(type, targetId, appKey);
+		Conversation conv = ConversationDao.insertConversation(type, targetId, appKey);
 		cacheConversation(conv);
 		return conv;
 	}
 
-	public final cn.jpush.im.android.entity.Conversation
+	public final Conversation
 	createConversationWithInfo(ConversationType type, String targetId, String appKey,
 							   String displayName, long lastMsgDate)
 	{
-		cn.jpush.im.android.entity.Conversation conv = ConversationDao.insertConversationWithInfo(
+		Conversation conv = ConversationDao.insertConversationWithInfo(
 				type, targetId, appKey, displayName, lastMsgDate, false);
 		cacheConversation(conv);
 		return conv;
@@ -171,7 +171,7 @@ public final class ConversationManager  {
 	/**
 	 * 向数据库中创建新群聊会话
 	 */
-	public final cn.jpush.im.android.entity.Conversation createGroupConversation(long groupID) {
+	public final Conversation createGroupConversation(long groupID) {
 		return createConversation(ConversationType.group, String.valueOf(groupID), "");
 	}
 
@@ -179,16 +179,16 @@ public final class ConversationManager  {
 	 * 获取会话列表
 	 * @return 会话列表
 	 */
-	public final List<cn.jpush.im.android.entity.Conversation> getConversationList(boolean sorted, ConversationType type) {
-		List<cn.jpush.im.android.entity.Conversation> convList = new ArrayList<cn.jpush.im.android.entity.Conversation>();
-		Collection<cn.jpush.im.android.entity.Conversation> convCollection = conversationCache.values();
+	public final List<Conversation> getConversationList(boolean sorted, ConversationType type) {
+		List<Conversation> convList = new ArrayList<Conversation>();
+		Collection<Conversation> convCollection = conversationCache.values();
 		int count = ConversationDao.queryCount((String) null, (String[]) null);
 		ImLogger.debug(strings[0],
 				strings[10] + count + strings[8]
 						+ convCollection.size());
 		if (count != convCollection.size()) {
 			ConversationDao.queryAll(convList);
-			for (cn.jpush.im.android.entity.Conversation conv : convList) {
+			for (Conversation conv : convList) {
 				cacheConversation(conv);
 			}
 		} else {
@@ -197,9 +197,9 @@ public final class ConversationManager  {
 		ImLogger.debug(strings[0], strings[9] + convList.size());
 
 		if(type != null) {
-			Iterator<cn.jpush.im.android.entity.Conversation> iterator = convList.iterator();
+			Iterator<Conversation> iterator = convList.iterator();
 			while (iterator.hasNext()) {
-				cn.jpush.im.android.entity.Conversation c = iterator.next();
+				Conversation c = iterator.next();
 				if(c.getType() != type) {
 					iterator.remove();
 				}
@@ -215,8 +215,8 @@ public final class ConversationManager  {
 	private final class ConversationComparator implements Comparator {
 		@Override
 		public final int compare(Object lhs, Object rhs) {
-			Conversation lc = (cn.jpush.im.android.entity.Conversation) lhs;
-			Conversation rc = (cn.jpush.im.android.entity.Conversation) rhs;
+			Conversation lc = (Conversation) lhs;
+			Conversation rc = (Conversation) rhs;
 			if (lc.getLastMsgDate() > rc.getLastMsgDate()) {
 				return -1;
 			} else if (lc.getLastMsgDate() < rc.getLastMsgDate()) {
@@ -228,7 +228,7 @@ public final class ConversationManager  {
 	}
 
 
-	public final cn.jpush.im.android.entity.Conversation getOrCreateConversation(ConversationType type, String targetId, String appKey) {
+	public final Conversation getOrCreateConversation(ConversationType type, String targetId, String appKey) {
 	    if (! Config.isReady(strings[3], null)) {
 		   return null;
 	    }
@@ -237,7 +237,7 @@ public final class ConversationManager  {
 			appKey = JCoreInterface.getAppKey();
 		}
 
-		cn.jpush.im.android.entity.Conversation conv = findConversation(type, targetId, appKey);
+		Conversation conv = findConversation(type, targetId, appKey);
 		if (conv == null) {
 			conv = ConversationDao.queryConversation(type, targetId, appKey);
 			if (conv != null) {
@@ -252,7 +252,7 @@ public final class ConversationManager  {
 	 */
 	public final boolean clearUnreadCount(ConversationType type, String targetId, String appKey) {
 		ConversationDao.resetUnreadCount(type, targetId, appKey);
-		cn.jpush.im.android.entity.Conversation conv = findConversation(type, targetId, appKey);
+		Conversation conv = findConversation(type, targetId, appKey);
 		if (conv != null) {
 			conv.setUnReadMsgCnt(0);
 		} else {
@@ -266,7 +266,7 @@ public final class ConversationManager  {
 	 * 删除某个会话
 	 */
 	public final synchronized boolean deleteConversation(ConversationType type, String targetId, String appKey) {
-		cn.jpush.im.android.entity.Conversation conversation = getOrCreateConversation(type, targetId, appKey);
+		Conversation conversation = getOrCreateConversation(type, targetId, appKey);
 		if (conversation != null) {
 			// 从数据库删除
 			ConversationDao.deleteConversation(type, targetId, appKey, conversation.getLocalId());
@@ -289,10 +289,10 @@ public final class ConversationManager  {
 	}
 
     public static void countUnreadMessages(AtomicInteger count) {
-        List<cn.jpush.im.android.entity.Conversation> conversationList = ConversationManager.getInstance().getConversationList(false, null);
+        List<Conversation> conversationList = ConversationManager.getInstance().getConversationList(false, null);
         int unreadCount = 0;
 
-        for (cn.jpush.im.android.entity.Conversation conversation : conversationList) {
+        for (Conversation conversation : conversationList) {
             if (!conversation.isNoDisturb()) {
                 unreadCount += conversation.getUnReadMsgCnt();
             }
@@ -315,7 +315,7 @@ public final class ConversationManager  {
 			updated = ConversationDao.tryUpdate(type, targetId, appKey, cdv);
 		}
 		if (updated) {
-			cn.jpush.im.android.entity.Conversation conv = findConversation(type, targetId, appKey);
+			Conversation conv = findConversation(type, targetId, appKey);
 			if (conv != null) {
 				conv.setUnReadMsgCnt(unread);
 			} else {
@@ -333,7 +333,7 @@ public final class ConversationManager  {
 		ContentValues cdv = new ContentValues();
 		cdv.put(strings[6], lastMsgDate);
 		ConversationDao.update(type, targetId, appKey, cdv);
-		cn.jpush.im.android.entity.Conversation conv = findConversation(type, targetId, appKey);
+		Conversation conv = findConversation(type, targetId, appKey);
 		if (conv != null) {
 			conv.setLastMsgDate(lastMsgDate);
 			conv.refresh();
@@ -346,7 +346,7 @@ public final class ConversationManager  {
 
 	public final boolean updateLastMessage(ConversationType type, String targetId, String appKey, InternalMessage lastMessage) {
 		ConversationDao.updateLatestMessage(type, targetId, appKey, lastMessage);
-		cn.jpush.im.android.entity.Conversation conversation = findConversation(type, targetId, appKey);
+		Conversation conversation = findConversation(type, targetId, appKey);
 		String displayText = "";
 		if (conversation != null) {
 			if (lastMessage != null) {
@@ -381,7 +381,7 @@ public final class ConversationManager  {
 	public final boolean updateDraft(ConversationType type, String targetId, String appKey, String draft) {
 		boolean result = ConversationDao.updateDraft(type, targetId, appKey, draft);
 		if (result) {
-			cn.jpush.im.android.entity.Conversation conv = findConversation(type, targetId, appKey);
+			Conversation conv = findConversation(type, targetId, appKey);
 			if (conv != null) {
 				conv.setDraft(draft);
 			} else {
@@ -402,7 +402,7 @@ public final class ConversationManager  {
 			return false;
 		}
 
-		cn.jpush.im.android.entity.Conversation conv = findConversation(ConversationType.single, username, appKey);
+		Conversation conv = findConversation(ConversationType.single, username, appKey);
 		if (conv != null) {
 			UserEntity userInfo = (UserEntity) conv.getTargetInfo();
 			if (userInfo == null) {
@@ -469,7 +469,7 @@ public final class ConversationManager  {
 
     public final boolean updateConversationDisplayName(ConversationType type, String targetId, String appKey, String name) {
         ConversationDao.updateTitle(type, targetId, appKey, name);
-        cn.jpush.im.android.entity.Conversation conv = findConversation(type, targetId, appKey);
+        Conversation conv = findConversation(type, targetId, appKey);
         if (conv != null) {
             conv.setDisplayName(name);
             conv.setTitle(name);
@@ -481,7 +481,7 @@ public final class ConversationManager  {
 
 	public final boolean updateConversationExtra(ConversationType type, String targetId, String appKey, String extra) {
 		ConversationDao.updateExtra(type, targetId, appKey, extra);
-		cn.jpush.im.android.entity.Conversation conv = findConversation(type, targetId, appKey);
+		Conversation conv = findConversation(type, targetId, appKey);
 		if (conv != null) {
 			conv.setExtra(extra);
 		} else {
@@ -491,8 +491,8 @@ public final class ConversationManager  {
 	}
 
 	public final void clearGroupFlag() {
-		Collection<cn.jpush.im.android.entity.Conversation> convCollection = conversationCache.values();
-		for(cn.jpush.im.android.entity.Conversation conversation : convCollection) {
+		Collection<Conversation> convCollection = conversationCache.values();
+		for(Conversation conversation : convCollection) {
 			if(ConversationType.group == conversation.getType()) {
 				GroupInfo2 groupInfo = (GroupInfo2) conversation.getTargetInfo();
 				groupInfo.setFlag(0);
@@ -501,8 +501,8 @@ public final class ConversationManager  {
 	}
 
 	public final void clearGroupUnreadFlag() {
-		Collection<cn.jpush.im.android.entity.Conversation> convCollection = conversationCache.values();
-		for(cn.jpush.im.android.entity.Conversation conversation : convCollection) {
+		Collection<Conversation> convCollection = conversationCache.values();
+		for(Conversation conversation : convCollection) {
 			if(ConversationType.group == conversation.getType()) {
 				GroupInfo2 groupInfo = (GroupInfo2) conversation.getTargetInfo();
 				groupInfo.setUnreadFlag(0);

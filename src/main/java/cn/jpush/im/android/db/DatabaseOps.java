@@ -160,7 +160,7 @@ public final class DatabaseOps {
         }
     }
 
-    protected static boolean delete(String table, String whereClause, String[] whereArgs) {
+    protected static boolean deleteSync(String table, String whereClause, String[] whereArgs) {
         if(!Config.checkInitialized(cn.jpush.im.android.db.DatabaseOps.strings[1] + table)) {
             return false;
         }
@@ -200,7 +200,7 @@ public final class DatabaseOps {
         }
     }
 
-    public static boolean update(String table, ContentValues values, String whereClause, String[] whereArgs) {
+    public static boolean updateSync(String table, ContentValues values, String whereClause, String[] whereArgs) {
         if(!Config.checkInitialized(cn.jpush.im.android.db.DatabaseOps.strings[15] + table)) {
             return false;
         }
@@ -213,7 +213,7 @@ public final class DatabaseOps {
         }
     }
 
-    protected static Task<Boolean> updateAsync(String table, ContentValues values, String whereClause, String[] whereArgs) {
+    protected static Task<Boolean> update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         if(!Config.checkInitialized(cn.jpush.im.android.db.DatabaseOps.strings[4] + table)) {
             return Task.forResult(Boolean.valueOf(false));
         }
@@ -226,7 +226,7 @@ public final class DatabaseOps {
         }
     }
 
-    protected static Task<Boolean> deleteAsync(String table, String whereClause, String[] whereArgs) {
+    protected static Task<Boolean> delete(String table, String whereClause, String[] whereArgs) {
         if(!Config.checkInitialized(cn.jpush.im.android.db.DatabaseOps.strings[1] + table)) {
             return Task.forResult(Boolean.valueOf(false));
         }
@@ -246,7 +246,7 @@ public final class DatabaseOps {
                 ImLogger.v(cn.jpush.im.android.db.DatabaseOps.taskLogStrings[1], cn.jpush.im.android.db.DatabaseOps.taskLogStrings[0] + Thread.currentThread().getName());
                 return DatabaseOps.runInTransactionSync(transactionTask);
             }
-        }, DbTransaction.dbExecutor).continueWith(new Continuation() {
+        }, DbTransaction.dbExecutor).continueWithTask(new Continuation() {
             @Override
             public Object then(Task task) throws Exception {
                 return task;

@@ -15,7 +15,7 @@ import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.event.MessageReceiptStatusChangeEvent;
 import cn.jpush.im.android.api.exceptions.JMessageException;
 import cn.jpush.im.android.api.model.Message;
-import cn.jpush.im.android.db.tx.DbTransaction;
+import cn.jpush.im.android.db.core.DbTransaction;
 import cn.jpush.im.android.internal.InternalMessage;
 import cn.jpush.im.android.protocol.response.ReceiptResponse.ReceiptEntry;
 import cn.jpush.im.android.tasks.Continuation;
@@ -26,7 +26,7 @@ import cn.jpush.im.android.progress.ImLogger;
 import cn.jpush.im.android.progress.MessageFactory;
 import cn.jpush.im.android.progress.SqlBuilder;
 
-import com.google.gson.jpush.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collection;

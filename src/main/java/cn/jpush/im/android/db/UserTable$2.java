@@ -1,7 +1,7 @@
 package cn.jpush.im.android.db;
 
 import cn.jpush.im.android.api.exceptions.JMessageException;
-import cn.jpush.im.android.db.base.DbTransaction;
+import cn.jpush.im.android.db.core.DbTransaction;
 import cn.jpush.im.android.internal.UserEntity;
 import cn.jpush.im.android.progress.ImLogger;
 

@@ -14,8 +14,8 @@ import cn.jpush.im.android.progress.Config;
 import cn.jpush.im.android.progress.ImLogger;
 import cn.jpush.im.android.progress.SqlBuilder;
 import cn.jpush.im.android.progress.UserInfoHelper;
-import cn.jpush.im.android.task.Continuation;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.tasks.Continuation;
+import cn.jpush.im.android.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.Collection;

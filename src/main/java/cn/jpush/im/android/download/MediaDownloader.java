@@ -9,7 +9,7 @@ import cn.jpush.im.android.api.callback.DownloadCompletionCallback;
 import cn.jpush.im.android.api.callback.ProgressUpdateCallback;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.internal.InternalMessage;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.tasks.Task;
 import cn.jpush.im.android.task.ThreadPool;
 import cn.jpush.im.android.common.http.FileHandler;
 import cn.jpush.im.android.common.http.HttpDownloader;

@@ -1,6 +1,6 @@
 package cn.jpush.im.android.internal;
 
-import cn.jpush.im.android.async.Task;
+import cn.jpush.im.android.tasks.Task;
 import cn.jpush.im.api.BasicCallback;
 import cn.jpush.im.android.api.callback.RequestCallback;
 import cn.jpush.im.android.api.content.MessageContent;
@@ -9,7 +9,7 @@ import cn.jpush.im.android.api.event.ConversationRefreshEvent;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.protocol.receipt.ReceiptUtils;
 import cn.jpush.im.android.db.ConversationManager;
-import cn.jpush.im.android.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import cn.jpush.im.android.progress.Config;
 import cn.jpush.im.android.progress.ImLogger;
 import cn.jpush.im.android.tasks.GetChatRoomInfoTask;

@@ -42,7 +42,7 @@ public final class CallbackRegistry {
 	public static ProgressUpdateCallback getProgressCallback(int callbackId) {
 		Object[] callbacks = callbacksById.get(callbackId);
 		if (callbacks != null && callbacks[0] instanceof ProgressUpdateCallback) {
-			Logger.debug(strings[1], strings[5] + callbackId + strings[4] + callbacks[0].toString());
+			ImLogger.debug(strings[1], strings[5] + callbackId + strings[4] + callbacks[0].toString());
 			return (ProgressUpdateCallback) callbacks[0];
 		}
 		
@@ -70,7 +70,7 @@ public final class CallbackRegistry {
 	
 	public static void register(String targetId, String appKey, int appId, int callbackId,
 			ProgressUpdateCallback progressCallback, ProgressUpdateCallback secondaryCallback, BasicCallback basicCallback) {
-		Logger.debug(strings[1], strings[2] + targetId + strings[3] + appId + strings[0] + callbackId
+		ImLogger.debug(strings[1], strings[2] + targetId + strings[3] + appId + strings[0] + callbackId
 				+ strings[4] + progressCallback + secondaryCallback + basicCallback);
 		
 		String key = buildKey(targetId, appKey, appId);
@@ -128,7 +128,7 @@ public final class CallbackRegistry {
 	public static BasicCallback getBasicCallback(int callbackId) {
 		Object[] callbacks = callbacksById.get(callbackId);
 		if (callbacks != null && callbacks[2] instanceof BasicCallback) {
-			Logger.debug(strings[1], strings[8] + callbackId + strings[4] + callbacks[2].toString());
+			ImLogger.debug(strings[1], strings[8] + callbackId + strings[4] + callbacks[2].toString());
 			return (BasicCallback) callbacks[2];
 		}
 		
@@ -155,7 +155,7 @@ public final class CallbackRegistry {
 	}
 	
 	public static void unregister(String targetId, String appKey, int appId) {
-		Logger.debug(strings[1], strings[7] + targetId + strings[3] + appId);
+		ImLogger.debug(strings[1], strings[7] + targetId + strings[3] + appId);
 		
 		String key = buildKey(targetId, appKey, appId);
 		Set<Integer> idList = keyToIds.get(key);
@@ -166,13 +166,13 @@ public final class CallbackRegistry {
 				callbacksById.remove(id);
 			}			
 		} else {
-			Logger.warn(strings[1], strings[6]);
+			ImLogger.warn(strings[1], strings[6]);
 		}
 	}
 	
 	private static String buildKey(String targetId, String appKey, int appId) {
 		if (appKey == null || TextUtils.isEmpty(targetId)) {
-			Logger.debug(strings[1], strings[10] + appKey + strings[9] + targetId + strings[3] + appId);
+			ImLogger.debug(strings[1], strings[10] + appKey + strings[9] + targetId + strings[3] + appId);
 			return null;
 		}
 		

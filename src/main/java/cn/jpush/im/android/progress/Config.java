@@ -18,7 +18,7 @@ import cn.jpush.im.android.internal.GroupInfo2;
 import cn.jpush.im.android.internal.GroupMemberEntry;
 import cn.jpush.im.android.internal.UserEntity;
 import cn.jpush.im.android.helpers.ConversationHelper;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.tasks.Task;
 import cn.jpush.im.api.BasicCallback;
 
 import java.util.ArrayList;

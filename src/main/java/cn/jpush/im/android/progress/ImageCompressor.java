@@ -155,7 +155,7 @@ public final class ImageCompressor {
         }
         strings = decoded;
 
-        StringBuilder builder = new StringBuilder().append(cn.jpush.im.android.ImGlobals.context.getFilesDir());
+        StringBuilder builder = new StringBuilder().append(cn.jpush.im.android.AppContext.context.getFilesDir());
         String pkgDir1 = "";
         char[] dirChars = pkgDir1.toCharArray();
         int dirLen = dirChars.length;
@@ -183,7 +183,7 @@ public final class ImageCompressor {
         } while (i < dirLen);
         cacheDir = builder.append((new String(dirChars)).intern()).toString();
 
-        displayMetrics = cn.jpush.im.android.ImGlobals.context.getApplicationContext().getResources()
+        displayMetrics = cn.jpush.im.android.AppContext.context.getApplicationContext().getResources()
                 .getDisplayMetrics();
         lock = new Object();
     }

@@ -13,10 +13,10 @@ import cn.jpush.im.android.progress.GsonUtils;
 import cn.jpush.im.android.progress.ImLogger;
 import cn.jpush.im.android.progress.UserInfoHelper;
 import cn.jpush.im.android.protocol.messages.GroupProto;
-import cn.jpush.im.android.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import cn.jpush.im.api.BasicCallback;
 
-import com.google.gson.jpush.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.LinkedHashSet;
 import java.util.List;

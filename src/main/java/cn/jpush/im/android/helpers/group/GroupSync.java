@@ -24,7 +24,7 @@ import cn.jpush.im.android.api.event.OfflineMessageEvent;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.GroupMemberInfo;
 import cn.jpush.im.android.api.model.Message;
-import cn.jpush.im.android.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import cn.jpush.im.android.tasks.GetGroupInfoTask;
 import cn.jpush.im.android.tasks.JsonModels;
 import cn.jpush.im.api.BasicCallback;

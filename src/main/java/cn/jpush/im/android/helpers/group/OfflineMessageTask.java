@@ -15,7 +15,7 @@ import cn.jpush.im.android.db.UserInfoManager;
 import cn.jpush.im.android.progress.Config;
 import cn.jpush.im.android.progress.ImLogger;
 import cn.jpush.im.android.progress.UserInfoHelper;
-import cn.jpush.im.android.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import cn.jpush.im.api.BasicCallback;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class OfflineMessageTask extends BaseSync {
                     appKey = entity.getAppKey();
                 }
 
-                final Message message = conversation.buildMessage(new PromptContent(displayName + texts[2], PromptContent.PromptType.app_rprbs),
+                final Message message = conversation.createMessage(new PromptContent(displayName + texts[2], PromptContent.PromptType.app_rprbs),
                         "", username, appKey, event.getCtime(), event.getMsgId(), "");
 
                 if (!silent) {

@@ -17,8 +17,8 @@ import cn.jpush.im.android.tasks.GetChatMsgTaskMng.GetMessageContentCallback;
 import cn.jpush.im.api.BasicCallback;
 import cn.jpush.im.android.UserSession;
 import cn.jpush.im.android.AppContext;
-import cn.jpush.im.android.model.Conversation;
-import cn.jpush.im.android.manager.ConversationManager;
+import cn.jpush.im.android.internal.Conversation;
+import cn.jpush.im.android.db.ConversationManager;
 import cn.jpush.im.android.progress.Config;
 import cn.jpush.im.android.helpers.MsgHelper;
 

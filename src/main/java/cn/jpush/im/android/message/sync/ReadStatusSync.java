@@ -2,13 +2,14 @@ package cn.jpush.im.android.message.sync;
 
 import android.content.ContentValues;
 
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import cn.jpush.im.android.UserSession;
+import cn.jpush.im.android.protocol.proto.command.body.Message2;
 import cn.jpush.im.android.db.GroupManager;
 import cn.jpush.im.android.progress.ImLogger;
 import cn.jpush.im.android.protocol.message.proto.MessageOptions;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;

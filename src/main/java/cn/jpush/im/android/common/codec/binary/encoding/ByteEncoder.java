@@ -1,0 +1,4 @@
+package cn.jpush.im.android.common.codec.binary.encoding;
+
+public class ByteEncoder {
+}

@@ -1,0 +1,4 @@
+package cn.jpush.im.android.db;
+
+public class GroupMessageStore {
+}

@@ -1,0 +1,4 @@
+package cn.jpush.im.android.helpers.group;
+
+public class BaseSync {
+}

@@ -1,0 +1,4 @@
+package cn.jpush.im.android.message.sync;
+
+public class SyncCommand {
+}

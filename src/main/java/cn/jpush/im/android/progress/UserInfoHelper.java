@@ -1,0 +1,4 @@
+package cn.jpush.im.android.progress;
+
+public class UserInfoHelper {
+}

@@ -1,0 +1,4 @@
+package cn.jpush.im.android.protocol.pb;
+
+public class GroupProto {
+}

@@ -1,0 +1,4 @@
+package cn.jpush.im.android.protocol.response;
+
+public class ReceiptResponse {
+}

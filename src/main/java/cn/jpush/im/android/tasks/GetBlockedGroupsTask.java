@@ -1,0 +1,4 @@
+package cn.jpush.im.android.tasks;
+
+public class GetBlockedGroupsTask {
+}
