@@ -225,7 +225,7 @@ public final class MessageDispatcher {
 
 			return true;
 		} else if (msg.getContent() instanceof VoiceContent) {
-			downloadTask.downloadFile(msg, ((VoiceContent) msg.getContent()).getMediaID(), callback, forDecompress);
+			downloadTask.downloadVoice(msg, ((VoiceContent) msg.getContent()).getMediaID(), callback, forDecompress);
 			return true;
 		} else if (msg.getContent() instanceof CompoundContent) {
             CompoundContent content = (CompoundContent) msg.getContent();
@@ -568,7 +568,7 @@ public final class MessageDispatcher {
 					}
 					break;
 				case single:
-					UserInfo info = UserInfoManager.getInstance().getUserInfo(conv.getTargetId(), conv.getTargetAppKey());
+					UserInfo info = UserInfoManager.getInstance().getUserByAppKey(conv.getTargetAppKey(), conv.getTargetId());
 					if (null == info) {
 						new GetUserInfoTask(conv.getTargetId(), conv.getTargetAppKey(), null, false, false, true).execute();
 					}

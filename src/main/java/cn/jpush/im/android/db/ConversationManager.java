@@ -247,6 +247,10 @@ public final class ConversationManager  {
 		return conv;
 	}
 
+	public final Conversation getConversation(ConversationType type, String targetId, String appKey) {
+		return getOrCreateConversation(type, targetId, appKey);
+	}
+
 	/**
 	 * 清空指定会话中的未读消息数目
 	 */

@@ -76,7 +76,7 @@ public final class GroupDb {
         if (!Config.checkInitialized(STRINGS[27])) {
             return false;
         }
-        boolean success = DatabaseOps.updateSync(STRINGS[2], values, SqlBuilder.buildInSelection(STRINGS[15], gids), null);
+        boolean success = DatabaseOps.updateSync(STRINGS[2], values, SqlBuilder.buildInSelection(STRINGS[15], gids), SqlBuilder.toArgs(gids));
         if (success) {
             for (Long gid :
                     gids) {

@@ -293,7 +293,7 @@ public final class MessageDao {
             target.setUnreceiptMtime(c.getLong(c.getColumnIndex(STRINGS[23])));
 
             String at = c.getString(c.getColumnIndex(STRINGS[16]));
-            target.setAtList(GsonUtils.fromJson(at, new TypeToken<List<Long>>() {}));
+            target.setAtList(GsonUtils.fromJsonStringType(at, new TypeToken<List<Long>>() {}));
 
             // 数据库中无appKey则取当前appKey，并更新到数据库
             String appKey = c.getString(c.getColumnIndex(STRINGS[22]));
@@ -465,7 +465,7 @@ public final class MessageDao {
             // 查询serverId对应消息的unReceiptCnt
             String[] from = {STRINGS[28], STRINGS[27]};
             Cursor cursor = DatabaseOps.query(appKey, from,
-                    SqlBuilder.buildWhereIn(STRINGS[28], requestIdMap.keySet()), null, null, null);
+                    SqlBuilder.buildInSelection(STRINGS[28], requestIdMap.keySet()), SqlBuilder.toArgs(requestIdMap.keySet()), null, null);
 
             if (cursor == null || cursor.getCount() <= 0) {
                 if (cursor != null) {

@@ -75,7 +75,7 @@ public final class UserInfoManager {
     }
 
     public static long findUserIdByAppKey(String appkey, String username) {
-        return UserTable.findUserId(appkey,username);
+        return UserTable.findUserId(username,appkey);
     }
 
     public static List<UserInfo> loadAllUsers() {

@@ -170,7 +170,7 @@ public final class UserTable {
 
    static Task<Boolean> updateByIds(final Collection<Long> userIds, final ContentValues values) {
       if(Config.checkInitialized(strings[20]) && userIds != null && !userIds.isEmpty()) {
-         return DatabaseOps.update(strings[18], values, SqlBuilder.buildInSelection(strings[1], userIds), (String[])null).continueWith(new Continuation() {
+         return DatabaseOps.update(strings[18], values, SqlBuilder.buildInSelection(strings[1], userIds), SqlBuilder.toArgs(userIds)).continueWith(new Continuation() {
             @Override
             public final Object then(Task task) throws Exception {
                if(((Boolean)task.getResult()).booleanValue()) {
@@ -229,7 +229,7 @@ public final class UserTable {
          if(sql == null) {
             ImLogger.warn(strings[23], strings[26]);
          } else {
-            readUsersInto(DatabaseOps.rawQuery(sql, (String[])null), users);
+            readUsersInto(DatabaseOps.rawQuery(sql, SqlBuilder.toArgs(userIds)), users);
          }
       }
    }

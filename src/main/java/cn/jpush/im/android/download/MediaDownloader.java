@@ -156,7 +156,7 @@ public class MediaDownloader {
             default:
                 return null;
         }
-        return FileStorage.getFile(directory, SqlBuilder.getFileName(fileName));
+        return FileStorage.getOrCreateFile(directory, SqlBuilder.getFileName(fileName));
     }
 
     private void processUrl(String fileName, ContentType contentType, boolean thumbnail,
@@ -190,7 +190,7 @@ public class MediaDownloader {
                 url = SqlBuilder.buildUrlWithStyle(fileName, strings[13], null);
             }
         } else if (protocol.equalsIgnoreCase(strings[10])) {
-            url = SqlBuilder.buildUrl(fileName, thumbnail);
+            url = SqlBuilder.convertFile(fileName, thumbnail);
         }
         ImLogger.warn(strings[0], strings[16] + url);
         if (SqlBuilder.isEmpty(url)) {
@@ -515,8 +515,8 @@ public class MediaDownloader {
                 return;
             }
             for (final ProgressUpdateCallback callback : callbacks) {
-                Executor executor = callback.isRunInUIThread() ? Task.uiExecutor :
-                        Task.backgroundExecutor;
+                Executor executor = callback.isRunInUIThread() ? Task.UI_THREAD_EXECUTOR :
+                        Task.BACKGROUND_EXECUTOR;
                 Task.submit(new Callable<Void>() {
                     private static final String[] strings;
 

@@ -57,7 +57,7 @@ public class AvatarUtils {
             if (!avatarFile.exists()) {
                 File localAvatarFile = getLocalAvatarFile(avatarPath);
                 if (localAvatarFile != null) {
-                    avatarFile = FileStorage.getOrCreateFile(ImageCompressor.decodeSampledBitmap(localAvatarFile.getAbsolutePath(), null, 75),
+                    avatarFile = FileStorage.saveBitmap(ImageCompressor.decodeSampledBitmap(localAvatarFile.getAbsolutePath(), null, 75),
                             FileStorage.getSdCachePath(avatarPath));
                 }
             }

@@ -90,7 +90,7 @@ public final class Config {
     private static List<String> getUserDisplayNames(List<Long> uids){  
         List<String> result = new ArrayList<String>();
         if (uids != null) {
-        	List<UserInfo> userInfos = UserInfoManager.getInstance().getUsers(uids);
+        	List<? extends UserInfo> userInfos = UserInfoManager.getInstance().getUsers(uids);
         	for (UserInfo info : userInfos) {
         		UserEntity user = (UserEntity)info;
         		String name = user.resolveDisplayName(true);
@@ -224,6 +224,24 @@ public final class Config {
 		return true;
 	}
 	
+	public static boolean isEnabled(String tag) {
+		return checkInitialized(tag);
+	}
+
+	public static boolean isReady(String tag, BasicCallback callback) {
+		return checkInitAndUser(tag, callback);
+	}
+
+	/** Sets up the HTTP cache before a download. */
+	public static void prepareRequest() {
+		getInstance();
+	}
+
+	/** How many messages one sync asks for: the size the collection checks here allow. */
+	public static int getLimit() {
+		return 500;
+	}
+
 	public static boolean checkUserId(String tag) {
 		
 		if (0l == UserSession.getUserId()) {

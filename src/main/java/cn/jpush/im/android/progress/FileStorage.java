@@ -275,6 +275,22 @@ public final class FileStorage {
 		return dir;
 	}
 
+	public static String getImageDir(ConversationType type, String targetId, String appKey) {
+		return getImageFilePath(type, targetId, appKey);
+	}
+
+	public static String getThumbnailDir(ConversationType type, String targetId, String appKey) {
+		return getThumbnailPath(type, targetId, appKey);
+	}
+
+	public static String getVoiceDir(ConversationType type, String targetId, String appKey) {
+		return getResourcePath(type, targetId, appKey);
+	}
+
+	public static String getFileDir(ConversationType type, String targetId, String appKey) {
+		return getResourcePath(type, targetId, appKey);
+	}
+
 	/**
 	 * Get absolute path of the file
 	 *

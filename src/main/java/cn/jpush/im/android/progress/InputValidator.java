@@ -96,7 +96,7 @@ public class InputValidator {
 	public static boolean isCurrentUser(String userId) {
 		String pwd = userId.trim();
 		String mSalt = SqlBuilder.encode(pwd);
-		String uid = UserSession.getUserName();
+		String uid = UserSession.getUsername();
 		return null != uid && uid.equals(mSalt);
 	}
 	

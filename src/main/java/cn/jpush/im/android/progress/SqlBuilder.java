@@ -46,6 +46,67 @@ public final class SqlBuilder {
         return sb.toString();
     }
 
+    /** "a = ? AND b = ?" for the given columns. */
+    public static String buildSelection(String[] columns) {
+        StringBuilder sb = new StringBuilder();
+        for (String column : columns) {
+            sb.append(sb.length() == 0 ? "" : " AND ").append(column).append(" = ?");
+        }
+        return sb.toString();
+    }
+
+    public static String buildWhere(String[] columns) {
+        return buildSelection(columns);
+    }
+
+    /** "column IN (?, ?)" with one place per id; the values come from {@link #toArgs}. */
+    public static String buildInSelection(String column, Collection<Long> ids) {
+        if (ids == null || ids.isEmpty()) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(column).append(" IN (");
+        for (int i = 0; i < ids.size(); i++) {
+            sb.append(i == 0 ? "?" : ", ?");
+        }
+        return sb.append(')').toString();
+    }
+
+    public static String[] toArgs(Collection<Long> ids) {
+        if (ids == null || ids.isEmpty()) {
+            return null;
+        }
+        String[] args = new String[ids.size()];
+        int i = 0;
+        for (Long id : ids) {
+            args[i++] = String.valueOf(id);
+        }
+        return args;
+    }
+
+    /** The text in hex, usable as a file name. */
+    public static String encode(String text) {
+        return String.valueOf(ByteEncoder.encode(text.getBytes()));
+    }
+
+    public static String getFileSuffix(String path) {
+        int dot = path.lastIndexOf('.');
+        return dot < 0 ? null : path.substring(dot + 1);
+    }
+
+    /** The scheme of a media path ("scheme://..."), or null. */
+    public static String parseProtocol(String path) {
+        int end = path == null ? -1 : path.indexOf("://");
+        return end <= 0 ? null : path.substring(0, end);
+    }
+
+    public static String buildUrlWithParams(String path, String[] params) {
+        return convertFile(path, params.length > 0);
+    }
+
+    public static String buildUrlWithStyle(String path, String style, String thumbnailStyle) {
+        return convertFile(path, thumbnailStyle != null);
+    }
+
     public static String joinIds(String method, Collection<Long> ids) {
 
         if (ids == null || ids.size() <= 0) {

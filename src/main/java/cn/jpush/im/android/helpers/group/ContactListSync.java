@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-public class ContactListSync extends BaseSync {
+public class ContactListSync extends BaseSync<GroupProto.EventMessage> {
     // encoded texts, decoded once when the class is loaded
     private static final String[] TEXTS = {
             decode(""), decode(""), decode(""), decode(""), decode(""),
@@ -91,7 +91,7 @@ public class ContactListSync extends BaseSync {
     }
 
     @Override
-    protected final void applyEvents(String logTag, List<GroupProto.EventMessage> events, int init) {
+    protected final void dispatchResult(String logTag, List<GroupProto.EventMessage> events, int init) {
         if (fullSync) {
             ImLogger.debug(ContactListSync.logTag, TEXTS[2]);
             if (logTag != null) {
@@ -199,7 +199,7 @@ public class ContactListSync extends BaseSync {
     }
 
     @Override
-    protected final void processEvents(List<GroupProto.EventMessage> events, final BasicCallback callback) {
+    protected final void run(List<GroupProto.EventMessage> events, final BasicCallback callback) {
         if (fullSync) {
             ImLogger.debug(logTag, TEXTS[18] + listType);
             AbstractTask task = null;

@@ -22,7 +22,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public class GroupApprovalHandler extends BaseSync {
+public class GroupApprovalHandler extends BaseSync<GroupProto.EventMessage> {
     // encoded texts, decoded once when the class is loaded
     private static final String[] TEXTS = {
             decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
@@ -67,7 +67,7 @@ public class GroupApprovalHandler extends BaseSync {
     }
 
     @Override
-    protected final void applyEvents(String logTag, List<GroupProto.EventMessage> events, int init) {
+    protected final void dispatchResult(String logTag, List<GroupProto.EventMessage> events, int init) {
         for (GroupProto.EventMessage event : events) {
             userIds.add(event.getFromUid());
             userIds.addAll(event.getToUidList());
@@ -75,7 +75,7 @@ public class GroupApprovalHandler extends BaseSync {
     }
 
     @Override
-    protected final void processEvents(final List<GroupProto.EventMessage> events, final BasicCallback callback) {
+    protected final void run(final List<GroupProto.EventMessage> events, final BasicCallback callback) {
         UserInfoHelper.getUserInfoList(userIds, new GetUserInfoListCallback(false) {
             @Override
             public final void gotResult(int status, String error, List<UserInfo> userInfos) {

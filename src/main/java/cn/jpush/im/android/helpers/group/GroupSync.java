@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-public class GroupSync extends BaseSync {
+public class GroupSync extends BaseSync<EventMessage> {
 
     private static final String[] STRINGS;
     private static final String TAG;
@@ -170,7 +170,7 @@ public class GroupSync extends BaseSync {
 
 
     @Override
-    protected final void sync(List<EventMessage> events, final BasicCallback callback) {
+    protected final void run(List<EventMessage> events, final BasicCallback callback) {
         final long groupId = events.get(0).getGroupId();
         if (!involvedUserIds.isEmpty()) {
             UserInfoHelper.fetchUserNames(involvedUserIds, new UserInfoHelper.UserInfoCallback() {
@@ -237,7 +237,7 @@ public class GroupSync extends BaseSync {
 
     @Override
     @SuppressWarnings("ConstantConditions")
-    protected final void handleEvents(String appKey, List<EventMessage> events, int current) {
+    protected final void dispatchResult(String appKey, List<EventMessage> events, int current) {
         final long myId = UserSession.getUserId();
         Map<Long, EventMessage> treeMap = new TreeMap<Long, EventMessage>();
         for (EventMessage event : events) {
@@ -296,7 +296,7 @@ public class GroupSync extends BaseSync {
                     if (memberEntries != null) {
                         memberEntries.keySet().removeAll(userIds);
                     }
-                    newOwnerId = SqlBuilder.parseOwnerId(event.getContent().toStringUtf8());
+                    newOwnerId = SqlBuilder.parseNewOwner(event.getContent().toStringUtf8());
                     this.ownerId = newOwnerId;
                     break;
                 case 82:

@@ -29,7 +29,7 @@ import java.util.Set;
  * Turns group events into prompt messages once the info of all involved users is fetched.
  */
 
-public class OfflineMessageTask extends BaseSync {
+public class OfflineMessageTask extends BaseSync<GroupProto.EventMessage> {
 
     private static final String[] texts;
 

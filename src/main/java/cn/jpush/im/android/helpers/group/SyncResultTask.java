@@ -9,7 +9,7 @@ import cn.jpush.im.api.BasicCallback;
 
 import java.util.List;
 
-public class SyncResultTask extends BaseSync {
+public class SyncResultTask extends BaseSync<GroupProto.EventMessage> {
 
     private static final String[] texts;
 

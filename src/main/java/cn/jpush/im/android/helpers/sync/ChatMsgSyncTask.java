@@ -305,10 +305,10 @@ public final class ChatMsgSyncTask extends SyncTask {
                                     String targetName = values.get(0);
                                     String targetAppKey = UserInfoHelper.getAppKey(userId);
                                     Conversation conv = ConversationManager.getInstance()
-                                            .getConversation(targetName, targetAppKey);
+                                            .getSingleConversation(targetName, targetAppKey);
                                     if (conv == null) {
                                         conv = ConversationManager.getInstance()
-                                                .createConversation(
+                                                .createConversationWithInfo(
                                                         ConversationType.single, targetName, targetAppKey, null, 0L);
                                     } else {
                                         hasConv = true;
@@ -323,10 +323,10 @@ public final class ChatMsgSyncTask extends SyncTask {
                 Long groupId = Long.parseLong(targetIdArr[0]);
                 boolean hasConv = false;
                 Conversation conversation = ConversationManager.getInstance()
-                        .getConversation(groupId);
+                        .getGroupConversation(groupId);
                 if (conversation == null) {
                     conversation = ConversationManager.getInstance()
-                            .createConversation(ConversationType.group, targetIdArr[0], "", null, 0L);
+                            .createConversationWithInfo(ConversationType.group, targetIdArr[0], "", null, 0L);
                 } else {
                     hasConv = true;
                 }

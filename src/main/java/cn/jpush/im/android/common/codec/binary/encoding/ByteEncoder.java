@@ -1,4 +1,15 @@
 package cn.jpush.im.android.common.codec.binary.encoding;
 
-public class ByteEncoder {
+/** Hex encoding of bytes. */
+public final class ByteEncoder {
+    private static final char[] DIGITS = "0123456789abcdef".toCharArray();
+
+    public static char[] encode(byte[] data) {
+        char[] out = new char[data.length * 2];
+        for (int i = 0; i < data.length; i++) {
+            out[2 * i] = DIGITS[(data[i] >> 4) & 0xf];
+            out[2 * i + 1] = DIGITS[data[i] & 0xf];
+        }
+        return out;
+    }
 }
