@@ -143,6 +143,7 @@ public class BackendServer {
             // mattress 2024 and VIP24
 
             // pillow
+            PillowApi.register(instance);
 
             // bra
 

@@ -4,6 +4,7 @@ package com.umeng.socialize;
 import android.app.Activity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
@@ -14,6 +15,10 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
+        return this;
+    }
+
+    public ShareAction withMedia(UMImage image) {
         return this;
     }
 

@@ -174,7 +174,7 @@ public class PillowDataViewNew extends MyScrollview implements View.OnClickListe
         if (!popSelectDateClicked){
             tv_tips_select_date.setVisibility(GONE);
             popSelectDateClicked = true;
-            EventBus.getDefault().q(EventType.PILLOW_POP_SELECT_DATE);
+            EventBus.getDefault().post(EventType.PILLOW_POP_SELECT_DATE);
         }
     }
 
@@ -186,7 +186,7 @@ public class PillowDataViewNew extends MyScrollview implements View.OnClickListe
         if (!popShowDetailClicked){
             tv_tips_show_detail.setVisibility(GONE);
             popShowDetailClicked = true;
-            EventBus.getDefault().q(EventType.PILLOW_POP_SHOW_DETAIL);
+            EventBus.getDefault().post(EventType.PILLOW_POP_SHOW_DETAIL);
         }
     }
 

@@ -155,8 +155,8 @@ public class PillowTableDataViewNew extends LinearLayout implements View.OnClick
     }
 
     private void showTips(long startTime, long endTime) {
-        String timeStart = DateUtils.formatDate(startTime, "MM-dd HH:mm");
-        String timeEnd = DateUtils.formatDate(endTime, "MM-dd HH:mm");
+        String timeStart = DateUtils.formatMillis(startTime, "MM-dd HH:mm");
+        String timeEnd = DateUtils.formatMillis(endTime, "MM-dd HH:mm");
         ToastUtil2.showToast(mActivity, "请在 \"" + timeStart + "\" 至 \"" + timeEnd + "\" 之间选择");
     }
 

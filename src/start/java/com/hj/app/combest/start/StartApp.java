@@ -28,6 +28,7 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(name);
         BackendServer.start();
+        Pillows.nearby();
         AppDriver driver = new AppDriver();
         driver.launch(first);
         report(driver, 0, "start", driver.waitFor(1));

@@ -2,7 +2,7 @@ package com.hj.app.combest.device.pillow;
 
 import android.util.Log;
 
-import cn.zfs.blelib.core.e_2;
+import cn.zfs.blelib.core.BleConnection;
 
 import com.garberia.snoresdk.MyDateUtil;
 
@@ -19,43 +19,43 @@ public class PillowCommands {
     /**
      * A flag of 1 selects notifyUuid and 2 selects notifyUuidAlt. Any other value does nothing.
      */
-    public static void toggleNotification(int notifyFlag, e_2 connection, boolean enabled) {
+    public static void toggleNotification(int notifyFlag, BleConnection connection, boolean enabled) {
         if (1 == notifyFlag) {
             //注册6e4005下的通知
             Log.d(TAG, "toggleNotification=" + notifyFlag);
-            connection.F(String.valueOf(ID_TOGGLE), PillowUuids.serviceUuid, PillowUuids.notifyUuid, enabled);
+            connection.requestCharacteristicNotification(String.valueOf(ID_TOGGLE), PillowUuids.serviceUuid, PillowUuids.notifyUuid, enabled);
         } else if (2 == notifyFlag) {
             //注册6e4003下的通知
             Log.d(TAG, "toggleNotification=" + notifyFlag);
-            connection.F(String.valueOf(ID_TOGGLE), PillowUuids.serviceUuid, PillowUuids.notifyUuidAlt, enabled);
+            connection.requestCharacteristicNotification(String.valueOf(ID_TOGGLE), PillowUuids.serviceUuid, PillowUuids.notifyUuidAlt, enabled);
         }
     }
 
-    public static void sendTime(e_2 connection, long timeStamp) {
+    public static void sendTime(BleConnection connection, long timeStamp) {
         byte[] buffer = timeFrame(timeStamp);
         writeFrame(connection, buffer, ID_SYNC_TIME);
     }
 
-    public static void sendQuery(e_2 connection) {
+    public static void sendQuery(BleConnection connection) {
         byte[] buffer = queryFrame();
         writeFrame(connection, buffer, ID_QUERY_STATUS);
     }
 
-    public static void sendMode(e_2 connection, int mode) {
+    public static void sendMode(BleConnection connection, int mode) {
         byte[] buffer = modeFrame(mode);
         writeFrame(connection, buffer, ID_CONFIG_ALT);
     }
 
-    public static void sendRange(e_2 connection, int start, int end) {
+    public static void sendRange(BleConnection connection, int start, int end) {
         byte[] buffer = rangeFrame(start,end);
         writeFrame(connection, buffer, ID_SET_DURATION);
     }
 
-    public static void sendStart(e_2 connection) {
+    public static void sendStart(BleConnection connection) {
         byte[] buffer = startFrame();
         writeFrame(connection, buffer, ID_SET_MODE);
     }
-    public static void writeSetting(e_2 connection, int setting) {
+    public static void writeSetting(BleConnection connection, int setting) {
         writeFrame(connection,valueFrame(setting),ID_CONFIG);
     }
     /**
@@ -118,8 +118,8 @@ public class PillowCommands {
     /**
      * The id string passed with each write is the command's fixed request id.
      */
-    private static void writeFrame(e_2 connection, byte[] frame, int id) {
-        connection.G(String.valueOf(id), PillowUuids.serviceUuid, PillowUuids.writeUuid, frame);
+    private static void writeFrame(BleConnection connection, byte[] frame, int id) {
+        connection.writeCharacteristicValue(String.valueOf(id), PillowUuids.serviceUuid, PillowUuids.writeUuid, frame);
     }
 
 }

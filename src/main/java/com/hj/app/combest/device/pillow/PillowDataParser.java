@@ -91,8 +91,8 @@ public class PillowDataParser {
         long interval = currentTime - startTimeMillis; // 计算时间间隔（毫秒）
 
         // 记录日志
-        Log.e(TAG, "currentTime = " + DateUtils.formatTime(currentTime, "yyyy-MM-dd HH:mm:ss SSS"));
-        Log.e(TAG, "startTime = " + DateUtils.formatTime(startTimeMillis, "yyyy-MM-dd HH:mm:ss SSS"));
+        Log.e(TAG, "currentTime = " + DateUtils.formatMillis(currentTime, "yyyy-MM-dd HH:mm:ss SSS"));
+        Log.e(TAG, "startTime = " + DateUtils.formatMillis(startTimeMillis, "yyyy-MM-dd HH:mm:ss SSS"));
         Log.e(TAG, "interval = " + interval);
         Log.e(TAG, "interval = " + (interval / (10 * 60 * 1000)));
         Log.e(TAG, interval < (totalCount * 10 * 60 * 1000) ? "数据重复" : "数据不重复");

@@ -454,7 +454,7 @@ public class PillowDataUtil {
         mergedReport.setSnoreTime(snoreTime);
         mergedReport.setStopTimes(stopTimes);
         mergedReport.setMoveTimes(moveTimes);
-        mergedReport.setList(mergedList);
+        mergedReport.setList(new ArrayList<>(mergedList));
         return mergedReport;
     }
 
@@ -514,7 +514,7 @@ public class PillowDataUtil {
                 dto.setMove(item.getInt("move"));
                 list.add(dto);
             }
-            report.setList(list);
+            report.setList(new ArrayList<>(list));
         } catch (JSONException e) {
             e.printStackTrace();
         }

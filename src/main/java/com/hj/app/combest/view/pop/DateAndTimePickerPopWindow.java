@@ -297,7 +297,7 @@ public class DateAndTimePickerPopWindow extends PopupWindow implements View.OnCl
 				// Milliseconds are not cleared, so the result carries the current millisecond from
 				// Calendar.getInstance.
 				calC.set(Calendar.SECOND, 00);
-				Log.e("time", "选择时间 = " + DateUtils.format(calC.getTimeInMillis()));
+				Log.e("time", "选择时间 = " + DateUtils.formatDateTime(calC.getTimeInMillis()));
 				mListener.onTimePickCompleted(calC.getTimeInMillis());
 			}
 			dismissPopWin();
@@ -424,7 +424,7 @@ public class DateAndTimePickerPopWindow extends PopupWindow implements View.OnCl
 	 * outside the year list, and nothing clamps it here.
 	 */
 	public void setSelectedTime(long time) {
-		Log.e("time", "SelectedTime = " + DateUtils.format(time));
+		Log.e("time", "SelectedTime = " + DateUtils.formatDateTime(time));
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
 		calendar.setTimeInMillis(time);
 		yearPosition = calendar.get(Calendar.YEAR) - minYear;

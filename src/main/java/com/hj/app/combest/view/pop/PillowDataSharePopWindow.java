@@ -87,7 +87,7 @@ public class PillowDataSharePopWindow extends PopupWindow implements
     private void setData() {
         tv_share.setVisibility(View.VISIBLE);
         // Glide is tied to the activity, so the load stops with the activity's lifecycle.
-        Glide.with(mActivity).u().load(imgUrl).into(iv_sleep_data);
+        Glide.with(mActivity).asBitmap().load(imgUrl).into(iv_sleep_data);
     }
 
     /**

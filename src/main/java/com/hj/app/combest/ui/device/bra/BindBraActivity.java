@@ -51,8 +51,8 @@ import com.xuhao.didi.socket.client.sdk.client.OkSocketOptions;
 import com.xuhao.didi.socket.client.sdk.client.action.SocketActionAdapter;
 import com.xuhao.didi.socket.client.sdk.client.connection.IConnectionManager;
 
-import callback.BleInitCallback;
-import callback.BleScanListener;
+import cn.zfs.blelib.callback.BleInitCallback;
+import cn.zfs.blelib.callback.BleScanListener;
 
 import service.ServiceLocator;
 
@@ -383,7 +383,7 @@ public class BindBraActivity extends CheckPermissionsActivity implements BraView
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestFialed(BleEvent.RequestFailedEvent event) {
         BleRequest.BleRequestType requestType = event.requestType;
-        byte[] requestData = event.value;
+        byte[] requestData = event.requestData;
         int failType = event.failType;
         String requestId = event.requestId;
         Log.d(TAG, "onRequestFialed: " +

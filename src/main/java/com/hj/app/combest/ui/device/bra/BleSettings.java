@@ -7,9 +7,9 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import cn.zfs.blelib.core.Device;
-import cn.zfs.blelib.core.b_2;
-import cn.zfs.blelib.core.f_2;
-import cn.zfs.blelib.core.h_2;
+import cn.zfs.blelib.core.BleManager;
+import cn.zfs.blelib.core.BondController;
+import cn.zfs.blelib.core.ScanHandler;
 
 public class BleSettings {
 
@@ -17,21 +17,21 @@ public class BleSettings {
 	 * 做一些配置设置
 	 */
 	public static void initConfigSettings(final String deviceCategoryName) {
-		// Configures the shared b_2 instance once per call; the device name filter captures
+		// Configures the shared BleManager instance once per call; the device name filter captures
 		// deviceCategoryName, so calling again with another category replaces the filter.
-		b_2.u().S(62);
+		BleManager.getInstance().setLogPrintLevel(62);
 		
-		b_2.u().p()
-			.t(20)
-			.q(new f_2() {
+		BleManager.getInstance().getConfiguration()
+			.setPackageWriteDelayMillis(20)
+			.setBondController(new BondController() {
 				@Override
 				public boolean bond(Device device) {
 					return false;
 				}
 			})
-			.r(8000)
-			.s(500)
-			.x(new h_2() {
+			.setConnectTimeoutMillis(8000)
+			.setDiscoverServicesDelayMillis(500)
+			.setScanHandler(new ScanHandler() {
 				// 按设备名称前缀筛选扫描到的设备
 				@Override
 				public Device handle(@NonNull BluetoothDevice bluetoothDevice, byte[] scanRecord) {
@@ -47,15 +47,15 @@ public class BleSettings {
                         if(name != null && (name.startsWith("HPM_SNORE")||
                                 name.startsWith("SNORE")||name.startsWith("SNORE_24"))){
                             Device device = new Device();
-                            device.c = bluetoothDevice.getName();
-                            device.e = bluetoothDevice.getAddress();
+                            device.name = bluetoothDevice.getName();
+                            device.address = bluetoothDevice.getAddress();
                             return device;
                         }
                     }else{
                         if(name != null && name.startsWith(deviceCategoryName)){
                             Device device = new Device();
-                            device.c = bluetoothDevice.getName();
-                            device.e = bluetoothDevice.getAddress();
+                            device.name = bluetoothDevice.getName();
+                            device.address = bluetoothDevice.getAddress();
                             return device;
                         }
                     }
@@ -63,17 +63,17 @@ public class BleSettings {
 					return null;
 				}
 			})
-			.A(2)
-			.y(30000)
-			.B(true)
-			.C(true)
-			.u(10)
-			.w(10);
+			.setTryReconnectTimes(2)
+			.setScanPeriodMillis(30000)
+			.setAcceptSysConnectedDevice(true)
+			.setHideNonBleScanResult(true)
+			.setRequestWriteDelayMillis(10)
+			.setReconnectImmediatelyTimes(10);
 		
 		// ScanSettings exists only from API 21, so older systems keep the scanner's default
 		// settings.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			b_2.u().p().z(new ScanSettings.Builder()
+			BleManager.getInstance().getConfiguration().setScanSettings(new ScanSettings.Builder()
 					.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
 					.build());
 		}

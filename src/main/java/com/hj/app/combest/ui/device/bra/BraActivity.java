@@ -15,10 +15,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import cn.zfs.blelib.core.Device;
-import cn.zfs.blelib.core.b_2;
-import cn.zfs.blelib.core.e_2;
-import cn.zfs.blelib.core.j_2;
-import cn.zfs.blelib.event.c_2;
+import cn.zfs.blelib.core.BleManager;
+import cn.zfs.blelib.core.BleConnection;
+import cn.zfs.blelib.core.BleRequest;
+import cn.zfs.blelib.event.BleEvent;
 
 import com.hj.app.combest.R;
 import com.hj.app.combest.biz.device.bean.BraUserInfoBean;
@@ -37,8 +37,8 @@ import com.hj.app.combest.util.DeviceCacheUtil;
 import com.hj.app.combest.view.BraView;
 import com.hj.app.combest.view.pop.BraReportPopWindowTest;
 
-import callback.BleInitCallback;
-import callback.BleScanListener;
+import cn.zfs.blelib.callback.BleInitCallback;
+import cn.zfs.blelib.callback.BleScanListener;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +52,7 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
 
     private boolean firstRequestOpenBle = true;
 
-    private e_2 connection;
+    private BleConnection connection;
     private boolean scanning;
 
     private BraDataPresenter braDataPresenter;
@@ -150,8 +150,8 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
         setContentView(R.layout.activity_bra);
 
         super.onCreate(savedInstanceState);
-        b_2.u().g(scanListener);
-        b_2.u().I(this);
+        BleManager.getInstance().addScanListener(scanListener);
+        BleManager.getInstance().registerSubscriber(this);
         BleSettings.initConfigSettings("SmartBra");
 
         braDataPresenter = new BraDataPresenter(this);
@@ -183,10 +183,10 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
         public void onScanResult(@NonNull Device device) {
             // Only the device whose MAC matches the one this screen was opened for is used.
             // Scanning stops before the connect call.
-            if(device.e.equals(dataDevice.getMacAddress())){
+            if(device.address.equals(dataDevice.getMacAddress())){
                 mDevice = device;
-                b_2.u().U();
-                b_2.u().j(BraActivity.this, device, true, null);
+                BleManager.getInstance().stopScan();
+                BleManager.getInstance().connect(BraActivity.this, device, true, null);
             }
         }
 
@@ -216,13 +216,13 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
     }
 
     private void doStartScan() {
-        b_2.u().T(this);
+        BleManager.getInstance().startScan(this);
     }
 
     @Override
     protected void onPermissionsRequestResult(boolean permissionsGranted) {
         if (permissionsGranted) {
-            b_2.u().x(this, new BleInitCallback() {
+            BleManager.getInstance().initialize(this, new BleInitCallback() {
                 @Override
                 public void onSuccess() {
                     Log.d(TAG, "蓝牙初始化成功");
@@ -250,10 +250,10 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
     @Override
     protected void onResume() {
         super.onResume();
-        if (b_2.u().z()) {
-            if (b_2.u().y()) {
-                // A scan starts only when there is no device yet or mDevice.l is 0.
-                if(mDevice == null || mDevice.l == 0){
+        if (BleManager.getInstance().isInitialized()) {
+            if (BleManager.getInstance().isBluetoothOn()) {
+                // A scan starts only when there is no device yet or mDevice.connectionState is 0.
+                if(mDevice == null || mDevice.connectionState == 0){
                     doStartScan();
                 }
             } else {
@@ -262,7 +262,7 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
                 // on a later resume, the screen closes.
                 if (firstRequestOpenBle) {
                     firstRequestOpenBle = false;
-                    if (!b_2.u().n().enable()) {
+                    if (!BleManager.getInstance().getBluetoothAdapter().enable()) {
                         showToast("您已拒绝了打开蓝牙权限，请先开启蓝牙再使用");
                         finish();
                     }
@@ -278,8 +278,8 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
         super.onPause();
         // The scan stops whenever the screen leaves the foreground; onResume starts it again if
         // needed.
-        if (b_2.u().z()) {
-            b_2.u().U();
+        if (BleManager.getInstance().isInitialized()) {
+            BleManager.getInstance().stopScan();
         }
     }
 
@@ -289,8 +289,8 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
         if (braReportDialog != null && braReportDialog.isShowing()) {
             braReportDialog.dismiss();
         }
-        b_2.u().V(this);
-        b_2.u().J(this);
+        BleManager.getInstance().unregisterSubscriber(this);
+        BleManager.getInstance().release(this);
         // The static settings flag and the view mode are reset so the next screen starts from mode
         // 0.
         BleCommands.setSettingsFlag(false);
@@ -299,13 +299,13 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void BluetoothStateChanged(c_2.b_2 event) {
-        switch (event.a) {
+    public void BluetoothStateChanged(BleEvent.BluetoothStateEvent event) {
+        switch (event.state) {
             case BluetoothAdapter.STATE_OFF:
                 Log.e(TAG, "STATE_OFF");
                 bra_view.showConnect("连接断开");
                 bra_view.setConnectState(false);
-                b_2.u().L(mDevice);
+                BleManager.getInstance().releaseConnection(mDevice);
                 break;
             case BluetoothAdapter.STATE_ON:
                 Log.d(TAG, "STATE_ON");
@@ -323,19 +323,19 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onCharacteristicWrite(c_2.e_2 event) {
-        byte[] value = event.c;
+    public void onCharacteristicWrite(BleEvent.CharacteristicWriteEvent event) {
+        byte[] value = event.value;
         Log.d(TAG, "写入成功" + Arrays.toString(value));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onConnectFailed(c_2.f_2 event) {
-        bra_view.showConnect("连接失败： " + event.b);
+    public void onConnectFailed(BleEvent.ConnectFailedEvent event) {
+        bra_view.showConnect("连接失败： " + event.failType);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onConnectTimeout(c_2.g_2 event) {
-        switch (event.b) {
+    public void onConnectTimeout(BleEvent.ConnectTimeoutEvent event) {
+        switch (event.type) {
             case 0:
                 bra_view.showConnect("无法搜索到设备");
                 break;
@@ -383,14 +383,14 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCharacteristicChanged(c_2.c_3 event) {
-        Log.d(TAG, "onCharacteristicChanged  " + Arrays.toString(event.b.getValue()));
-        ResponseParser.parseResponse(event.b.getValue(), mHandler);
+    public void onCharacteristicChanged(BleEvent.CharacteristicChangedEvent event) {
+        Log.d(TAG, "onCharacteristicChanged  " + Arrays.toString(event.characteristic.getValue()));
+        ResponseParser.parseResponse(event.characteristic.getValue(), mHandler);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNotificationChanged(c_2.m_2 event) {
-        if (event.d) {
+    public void onNotificationChanged(BleEvent.NotificationChangedEvent event) {
+        if (event.isEnabled) {
             Log.d(TAG, "开启成功");
         } else {
             Log.d(TAG, "开启失败");
@@ -398,8 +398,8 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onConnectionStateChange(c_2.h_2 event) {
-        switch (event.b) {
+    public void onConnectionStateChange(BleEvent.ConnectionStateEvent event) {
+        switch (event.state) {
             case 1:
                 Log.d(TAG, "连接中...");
                 bra_view.showConnect("连接中...");
@@ -410,7 +410,7 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
             case 5:
                 Log.d(TAG, "连接成功，并成功发现服务");
                 bra_view.showConnect("已连接");
-                connection = b_2.u().q(mDevice);
+                connection = BleManager.getInstance().getConnection(mDevice);
                 // The first commands go out 100 ms after services are discovered, on the main
                 // looper. connection is taken before they are posted.
                 new Handler().postDelayed(new Runnable() {
@@ -439,11 +439,11 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRequestFialed(c_2.o_2 event) {
-        j_2.a_2 requestType = event.b;
-        byte[] requestData = event.c;
-        int failType = event.d;
-        String requestId = event.a;
+    public void onRequestFialed(BleEvent.RequestFailedEvent event) {
+        BleRequest.BleRequestType requestType = event.requestType;
+        byte[] requestData = event.requestData;
+        int failType = event.failType;
+        String requestId = event.requestId;
         Log.d(TAG, "onRequestFialed: "
                 + "\nrequestType = " + requestType
                 + "\nfailType = " + failType

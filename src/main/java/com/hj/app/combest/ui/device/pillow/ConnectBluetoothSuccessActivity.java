@@ -13,7 +13,6 @@ import app.common.EventType;
 import com.hj.app.combest.R;
 import com.hj.app.combest.biz.device.presenter.DeviceBindPresenter;
 import com.hj.app.combest.ui.base.BaseActivity;
-import com.hj.app.combest.ui.device.bra.BraListActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -89,13 +88,13 @@ public class ConnectBluetoothSuccessActivity extends BaseActivity {
     public void onSuccess() {
         Intent intent;
         if (typeId == 5) {
-            intent = new Intent(this, BraListActivity.class);
+            intent = new Intent().setClassName(this, "com.hj.app.combest.ui.device.bra.BraListActivity");
         } else {
             intent = new Intent(this, PillowListActivity.class);
         }
         startActivity(intent);
         finish();
-        EventBus.f().q(EventType.BIND_DEVICE_SUCCESS);
+        EventBus.getDefault().post(EventType.BIND_DEVICE_SUCCESS);
     }
 
     @Override

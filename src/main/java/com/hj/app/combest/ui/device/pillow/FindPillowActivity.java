@@ -31,8 +31,8 @@ import com.hj.app.combest.ui.device.bra.BleSettings;
 import com.hj.app.combest.ui.device.bra.CheckPermissionsActivity;
 import com.zalneto.wzmrecyclerview.Divider.ColorDivider;
 
-import ble.BleInitCallback;
-import ble.BleScanListener;
+import cn.zfs.blelib.callback.BleInitCallback;
+import cn.zfs.blelib.callback.BleScanListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,12 +150,12 @@ public class FindPillowActivity extends CheckPermissionsActivity implements IChe
         // 注册扫描监听，当触发事件时会调用相应的方法
         BleManager.getInstance().addScanListener(scanListener);
         BleSettings.initConfigSettings(deviceName);
-        BleManager.getInstance().registerObserver(this);
+        BleManager.getInstance().registerSubscriber(this);
     }
 
     @Override
     protected void onDestroy() {
-        BleManager.getInstance().unregisterObserver(this);
+        BleManager.getInstance().unregisterSubscriber(this);
         BleManager.getInstance().release(this);
         super.onDestroy();
     }
@@ -203,7 +203,7 @@ public class FindPillowActivity extends CheckPermissionsActivity implements IChe
         // 已初始化且蓝牙已打开时开始扫描
         if (BleManager.getInstance().isInitialized()) {
 
-            if (BleManager.getInstance().isBluetoothEnabled()) {
+            if (BleManager.getInstance().isBluetoothOn()) {
                 doStartScan();
             } else {
                 if (firstRequestOpenBle) {

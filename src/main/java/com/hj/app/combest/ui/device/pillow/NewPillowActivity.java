@@ -43,7 +43,7 @@ import com.hj.app.combest.device.pillow.PillowDataUtil;
 import com.hj.app.combest.device.pillow.PillowLevelHolder;
 import com.hj.app.combest.ui.device.bra.BleSettings;
 import com.hj.app.combest.ui.device.bra.CheckPermissionsActivity;
-import com.hj.app.combest.util.AssetReader;
+import com.hj.app.combest.util.ByteUtil;
 import com.hj.app.combest.util.DateUtils;
 import com.hj.app.combest.util.animation.AnimationHelper;
 import com.hj.app.combest.view.PillowDataViewNew;
@@ -53,8 +53,8 @@ import app.common.EventType;
 import app.common.PermissionGroups;
 import app.prefs.AppPrefs;
 
-import callback.BleInitCallback;
-import callback.BleScanListener;
+import cn.zfs.blelib.callback.BleInitCallback;
+import cn.zfs.blelib.callback.BleScanListener;
 
 import service.ServiceLocator;
 
@@ -237,7 +237,7 @@ public class NewPillowActivity extends CheckPermissionsActivity implements IPill
         Log.d(TAG, "mTimeToAsleep = " + mTimeToAsleep);
         // The shared holder must hold the current minutes before the settings screen or the report
         // code reads them.
-        PillowLevelHolder.setAsleepMinutes(mTimeToAsleep);
+        PillowLevelHolder.setLevel(mTimeToAsleep);
     }
 
     @Override
@@ -613,14 +613,14 @@ public class NewPillowActivity extends CheckPermissionsActivity implements IPill
     public void onCharacteristicChanged(BleEvent.CharacteristicChangedEvent event) {
         // Every notification from the pillow goes to the parser, which posts the sync result
         // messages 3, 4 and 5 to mHandler.
-        Log.d(TAG, "EventBus:onCharacteristicChanged():" + AssetReader.toHexString(event.characteristic.getValue()));
+        Log.d(TAG, "EventBus:onCharacteristicChanged():" + ByteUtil.bytesToString(event.characteristic.getValue()));
         PillowDataParser.onDataReceived(event.characteristic.getValue(), mHandler);//收到数据
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onCharacteristicWrite(BleEvent.CharacteristicWriteEvent event) {
-        Log.d(TAG, "EventBus:onCharacteristicWrite():" + AssetReader.toHexString(event.value));
-        Log.d(TAG, "写入成功" + AssetReader.toHexString(event.value));
+        Log.d(TAG, "EventBus:onCharacteristicWrite():" + ByteUtil.bytesToString(event.value));
+        Log.d(TAG, "写入成功" + ByteUtil.bytesToString(event.value));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -812,7 +812,7 @@ public class NewPillowActivity extends CheckPermissionsActivity implements IPill
                 reportShareTimes();
                 break;
             case UPDATE_ASLEEP_TIME:
-                int newAsleepTime = PillowLevelHolder.getAsleepMinutes();
+                int newAsleepTime = PillowLevelHolder.getLevel();
                 Log.d(TAG, "收到修改的入睡时长为 ：" + newAsleepTime + " 分钟");
                 // Moves the asleep point by the change in minutes. For example, 10 to 15 moves it
                 // forward by 5*60000 = 300000 ms.

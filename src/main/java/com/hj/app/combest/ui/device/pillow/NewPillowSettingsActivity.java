@@ -73,13 +73,13 @@ public class NewPillowSettingsActivity extends BaseActivity {
         // The request is queued on the handler, so the start command is sent after onCreate
         // returns and after the observer registration below.
         handlerStatus.sendEmptyMessage(GET_STATUS);
-        BleManager.getInstance().registerObserver(this);
+        BleManager.getInstance().registerSubscriber(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BleManager.getInstance().unregisterObserver(this);
+        BleManager.getInstance().unregisterSubscriber(this);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class NewPillowSettingsActivity extends BaseActivity {
                     tv_time.setText(String.valueOf(level));
                     // Other screens learn of the new asleep time only through this event;
                     // PillowLevelHolder holds the value itself.
-                    EventBus.f().q(EventType.UPDATE_ASLEEP_TIME);
+                    EventBus.getDefault().post(EventType.UPDATE_ASLEEP_TIME);
                 }).timeChoose(PillowLevelHolder.getLevel())
                         .desc("设置入睡时长(分)")
                         .build()

@@ -270,7 +270,7 @@ public class PillowListActivity extends BaseActivity implements IDeviceListView,
 		selectWindow.setFocusable(true);
 		selectWindow.setOutsideTouchable(true);
 		selectWindow.update();
-		int[] loc = ViewLocationUtil.calculateOffset(selectView, contentView);
+		int[] loc = ViewLocationUtil.calculatePopupLocation(selectView, contentView);
 		int offsetX = DensityUtil.dp2px(this, 100.0F);
 		// This shifts the popup 100 dp to the left of the offset computed for the pressed row.
 		loc[0] -= offsetX;

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zfs.blelib.core.Device;
-import cn.zfs.blelib.core.b_2;
-import cn.zfs.blelib.core.e_2;
+import cn.zfs.blelib.core.BleManager;
+import cn.zfs.blelib.core.BleConnection;
 
 import com.hj.app.combest.R;
 import com.hj.app.combest.device.pillow.PillowCommands;
@@ -53,7 +53,7 @@ public class PillowSettingsActivity extends BaseActivity {
 	private WheelLevelDialog vibrateDialog;
 	private WheelLevelDialog responseDialog;
 	private WheelLevelDialog soundDialog;
-	private e_2 connection;
+	private BleConnection connection;
 	private WheelLevelDialog.OnLevelConfirmListener onLevelConfirmListener = new WheelLevelDialog.OnLevelConfirmListener() {
 
 		@Override
@@ -135,8 +135,8 @@ public class PillowSettingsActivity extends BaseActivity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void BluetoothStateChanged(cn.zfs.blelib.event.c_2.b_2 event) {
-		if (event.a == BluetoothAdapter.STATE_OFF) {
+	public void BluetoothStateChanged(cn.zfs.blelib.event.BleEvent.BluetoothStateEvent event) {
+		if (event.state == BluetoothAdapter.STATE_OFF) {
 			Log.e(TAG, "STATE_OFF");
 			showToast("蓝牙已关闭");
 			finish();
@@ -154,7 +154,7 @@ public class PillowSettingsActivity extends BaseActivity {
 		Device device = getIntent().getParcelableExtra("device");
 		// The connection is looked up from the device passed by the caller. Commands sent through
 		// it assume it is not null.
-		connection = b_2.u().q(device);
+		connection = BleManager.getInstance().getConnection(device);
 	}
 
 	@Override
@@ -176,8 +176,8 @@ public class PillowSettingsActivity extends BaseActivity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onCharacteristicChanged(cn.zfs.blelib.event.c_2.c_3 event) {
-		PillowDataParser.onDataReceived(event.b.getValue(), handlerStatus);
+	public void onCharacteristicChanged(cn.zfs.blelib.event.BleEvent.CharacteristicChangedEvent event) {
+		PillowDataParser.onDataReceived(event.characteristic.getValue(), handlerStatus);
 	}
 
 	@Override
@@ -233,8 +233,8 @@ public class PillowSettingsActivity extends BaseActivity {
 	 * 连接状态变化时触发，断开时关闭页面
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onConnectionStateChange(cn.zfs.blelib.event.c_2.h_2 event) {
-		if (event.b == 0) {
+	public void onConnectionStateChange(cn.zfs.blelib.event.BleEvent.ConnectionStateEvent event) {
+		if (event.state == 0) {
 			Log.e(TAG, "连接断开");
 			showToast("连接已断开");
 			finish();
@@ -253,13 +253,13 @@ public class PillowSettingsActivity extends BaseActivity {
 		handlerStatus.sendEmptyMessage(GET_STATUS);
 		// Registers for the BLE events above. It is undone in onDestroy so events stop reaching a
 		// finished screen.
-		b_2.u().I(this);
+		BleManager.getInstance().registerSubscriber(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		b_2.u().V(this);
+		BleManager.getInstance().unregisterSubscriber(this);
 	}
 
 	@Override

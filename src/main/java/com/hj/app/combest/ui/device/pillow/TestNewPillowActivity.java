@@ -45,8 +45,8 @@ import com.hj.app.combest.util.animation.AnimationHelper;
 import com.hj.app.combest.view.PillowDataViewNew;
 import com.hj.app.combest.view.pop.PillowDataSharePopWindow;
 
-import callback.BleInitCallback;
-import callback.BleScanListener;
+import cn.zfs.blelib.callback.BleInitCallback;
+import cn.zfs.blelib.callback.BleScanListener;
 import app.common.EventType;
 import app.common.PermissionGroups;
 import service.ServiceLocator;
@@ -126,7 +126,7 @@ public class TestNewPillowActivity extends CheckPermissionsActivity implements I
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onConnectFailed(BleEvent.ConnectFailedEvent event) {
-		Log.d(TAG, "onConnectFailed: " + event.reason);
+		Log.d(TAG, "onConnectFailed: " + event.failType);
 		tv_status.setText("连接失败");
 		btn_connect.setVisibility(View.VISIBLE);
 		showLoadLastDataTip("连接失败，正在加载历史数据...");
@@ -257,7 +257,7 @@ public class TestNewPillowActivity extends CheckPermissionsActivity implements I
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onNotificationChanged(BleEvent.NotificationChangedEvent event) {
-		if (event.success) {
+		if (event.isEnabled) {
 			Log.d(TAG, "开启成功");
 		} else {
 			Log.d(TAG, "开启失败");
@@ -369,7 +369,7 @@ public class TestNewPillowActivity extends CheckPermissionsActivity implements I
 		initHandler();
 
 		BleManager.getInstance().addScanListener(this.scanListener);
-		BleManager.getInstance().register(this);
+		BleManager.getInstance().registerSubscriber(this);
 		BleSettings.initConfigSettings("HPM_SNORE");
 
 		pillowDataPresenter = new PillowDataPresenter(this);
@@ -401,7 +401,7 @@ public class TestNewPillowActivity extends CheckPermissionsActivity implements I
 		}
 		mSettingsString = settings;
 
-		manager.getStore().putString("real_sleep_point_and_time_to_asleep",
+		manager.settingPrefs().putString("real_sleep_point_and_time_to_asleep",
 				real_sleep_point_and_time_to_asleep);
 		Log.e(TAG, "保存的数据为 ：" + real_sleep_point_and_time_to_asleep);
 	}
@@ -412,12 +412,12 @@ public class TestNewPillowActivity extends CheckPermissionsActivity implements I
 	public void initData() {
 		dataDevice = (com.hj.app.combest.biz.device.bean.Device) getIntent().getSerializableExtra("device");
 		manager = (AppPrefs) ServiceLocator.get("SHARED_PREFERENCE");
-		real_sleep_point_and_time_to_asleep = manager.getStore().getString("real_sleep_point_and_time_to_asleep", null);
+		real_sleep_point_and_time_to_asleep = manager.settingPrefs().getString("real_sleep_point_and_time_to_asleep", null);
 
-		popSelectDateClicked = manager.getStore().getBoolean("pillow_pop_select_date", false);
-		popShowDetailClicked = manager.getStore().getBoolean("pillow_pop_show_detail", false);
-		popUpdateAsleepClicked = manager.getStore().getBoolean("pillow_pop_update_asleep", false);
-		popUpdateAwakeClicked = manager.getStore().getBoolean("pillow_pop_update_awake", false);
+		popSelectDateClicked = manager.settingPrefs().getBoolean("pillow_pop_select_date", false);
+		popShowDetailClicked = manager.settingPrefs().getBoolean("pillow_pop_show_detail", false);
+		popUpdateAsleepClicked = manager.settingPrefs().getBoolean("pillow_pop_update_asleep", false);
+		popUpdateAwakeClicked = manager.settingPrefs().getBoolean("pillow_pop_update_awake", false);
 
 		Log.e(TAG, "real_sleep_point_and_time_to_asleep = " + real_sleep_point_and_time_to_asleep);
 
@@ -670,9 +670,9 @@ public class TestNewPillowActivity extends CheckPermissionsActivity implements I
 
 	private void initAnim() {
 		connectLoadAnim = AnimationHelper.create(R.array.anim_connect_pillow, 24)
-				.into(iv_connect_state);
+				.attachTo(iv_connect_state);
 		schumannWaveAnim = AnimationHelper.create(R.array.anim_schumann_wave, 24)
-				.into(iv_schumann_wave);
+				.attachTo(iv_schumann_wave);
 	}
 
 	private int shareDataId;
@@ -681,7 +681,7 @@ public class TestNewPillowActivity extends CheckPermissionsActivity implements I
 	protected void onDestroy() {
 		super.onDestroy();
 		BleManager.getInstance().release(this);
-		BleManager.getInstance().unregister(this);
+		BleManager.getInstance().unregisterSubscriber(this);
 	}
 
 	@Override
@@ -895,19 +895,19 @@ public class TestNewPillowActivity extends CheckPermissionsActivity implements I
 				break;
 			case PILLOW_POP_SELECT_DATE:
 				popSelectDateClicked = true;
-				manager.getStore().putBoolean("pillow_pop_select_date", popSelectDateClicked);
+				manager.settingPrefs().putBoolean("pillow_pop_select_date", popSelectDateClicked);
 				break;
 			case PILLOW_POP_SHOW_DETAIL:
 				popShowDetailClicked = true;
-				manager.getStore().putBoolean("pillow_pop_show_detail", popShowDetailClicked);
+				manager.settingPrefs().putBoolean("pillow_pop_show_detail", popShowDetailClicked);
 				break;
 			case PILLOW_POP_UPDATE_ASLEEP:
 				popUpdateAsleepClicked = true;
-				manager.getStore().putBoolean("pillow_pop_update_asleep", popUpdateAsleepClicked);
+				manager.settingPrefs().putBoolean("pillow_pop_update_asleep", popUpdateAsleepClicked);
 				break;
 			case PILLOW_POP_UPDATE_AWAKE:
 				popUpdateAwakeClicked = true;
-				manager.getStore().putBoolean("pillow_pop_update_awake", popUpdateAwakeClicked);
+				manager.settingPrefs().putBoolean("pillow_pop_update_awake", popUpdateAwakeClicked);
 				break;
 			default:
 				break;
