@@ -37,17 +37,25 @@ public class PillowDevice implements BleManager.Peer {
     }
 
     /**
-     * A night of `slots` samples that ended `endedMinutesAgo` minutes ago: turning over now and then,
-     * snoring more in the middle of the night, a few breathing stops.
+     * A night of `slots` samples that ended at `endedAt` (ms): turning over now and then, snoring more in
+     * the middle of the night, a few breathing stops.
      */
-    public PillowDevice night(int slots, int endedMinutesAgo) {
+    public PillowDevice night(int slots, long endedAt) {
         samples.clear();
-        startSeconds = System.currentTimeMillis() / 1000 - endedMinutesAgo * 60L - (long) slots * SLOT_SECONDS;
+        startSeconds = endedAt / 1000 - (long) slots * SLOT_SECONDS;
         for (int i = 0; i < slots; i++) {
             int snore = i < 3 ? 0 : (i * 7) % 13;
             int stop = snore > 9 ? 1 : 0;
             int move = i % 3 == 0 || i == slots - 1 ? 2 + i % 4 : 0;
             samples.add(new int[]{snore, stop, move});
+        }
+        return this;
+    }
+
+    /** Off the pillow from slot `from` to before slot `to`: nothing recorded then. */
+    public PillowDevice away(int from, int to) {
+        for (int i = from; i < to && i < samples.size(); i++) {
+            samples.set(i, new int[]{0, 0, 0});
         }
         return this;
     }

@@ -192,9 +192,10 @@ public class BleManager {
             if (connection != null) connection.release();
         }
         scanListeners.clear();
-        if (appContext != null) appContext.unregisterReceiver(stateReceiver);
+        Context registered = appContext;
         appContext = null;
         adapter = null;
+        if (registered != null) registered.unregisterReceiver(stateReceiver);
     }
 
     public void registerSubscriber(Object subscriber) {

@@ -258,6 +258,24 @@ public class AppDriver {
         return waitFor(0.5);
     }
 
+    /** Rolls a picker wheel on by `items` rows (back where negative) with a slow finger, then lets go. */
+    public Activity roll(String idName, int items) {
+        return roll(find(idName), items);
+    }
+
+    public Activity roll(View view, int items) {
+        float row = view.getHeight() / 7f;
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + i * 200, action, x, y - Math.min(i, 10) * row * items / 10f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return waitFor(0.5);
+    }
+
     /** Drags a list up with a finger by most of its height: it scrolls on, or at its end is pulled. */
     public Activity scroll(String idName) {
         View view = find(idName);

@@ -14,6 +14,7 @@ import com.hj.app.combest.MyApplication;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import backend.PillowDevice;
 import cn.zfs.blelib.core.BleManager;
@@ -32,7 +33,11 @@ public class Pillows {
         for (Activity stale : new ArrayList<>(MyApplication.activities)) {
             BleManager.getInstance().unregisterSubscriber(stale);
         }
-        BleManager.getInstance().release(app);
+        try {
+            BleManager.getInstance().release(app);
+        } catch (IllegalArgumentException gone) {
+            // 上一次运行的应用已不在，它登记的广播接收者也随之没了
+        }
         BleManager.PEERS.clear();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -50,10 +55,25 @@ public class Pillows {
         return pillow;
     }
 
-    /** For the start command: two pillows, each with a night's sleep that ended an hour or two ago. */
+    /** The last time the clock showed 06:30, in ms: when last night's sleep ended. */
+    public static long thisMorning() {
+        Calendar morning = Calendar.getInstance();
+        if (morning.get(Calendar.HOUR_OF_DAY) * 60 + morning.get(Calendar.MINUTE) < 6 * 60 + 30) {
+            morning.add(Calendar.DATE, -1);
+        }
+        morning.set(Calendar.HOUR_OF_DAY, 6);
+        morning.set(Calendar.MINUTE, 30);
+        morning.set(Calendar.SECOND, 0);
+        return morning.getTimeInMillis();
+    }
+
+    /**
+     * For the start command: two pillows with last night on them; on the first, two sleeps (off the pillow
+     * for two hours between).
+     */
     public static void nearby() {
         phoneOn();
-        inRange(FIRST, "HPM_SNORE_A1").night(48, 60);
-        inRange(SECOND, "HPM_SNORE_B2").night(45, 100);
+        inRange(FIRST, "HPM_SNORE_A1").night(60, thisMorning()).away(19, 33);
+        inRange(SECOND, "HPM_SNORE_B2").night(45, thisMorning());
     }
 }

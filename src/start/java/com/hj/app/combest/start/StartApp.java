@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): MyApplication from the manifest, then the activity named by
  * -Dstart.activity (LaunchActivity by default), then the steps of -Dstart.steps, comma separated:
- * tap:ID, text:TEXT (taps what shows TEXT), hold:TEXT (long-presses it), type:ID=TEXT (TEXT sms:PHONE types the last code the backend stand-in sent to PHONE), swipe:ID (a ViewPager's next page), scroll:ID (a finger drags a list up: on, or at its end a pull to load), ok / no (an alert's positive / negative button),
+ * tap:ID, text:TEXT (taps what shows TEXT), hold:TEXT (long-presses it), type:ID=TEXT (TEXT sms:PHONE types the last code the backend stand-in sent to PHONE), swipe:ID (a ViewPager's next page), scroll:ID (a finger drags a list up: on, or at its end a pull to load), roll:ID=N (a picker wheel rolled on N rows), ok / no (an alert's positive / negative button),
  * wait:SECONDS, back, wifi:NAME (the phone joins that Wi-Fi). The backend stand-in runs meanwhile. After each step it prints the activity on top and saves
  * the screen under target/screens/.
  */
@@ -62,6 +62,9 @@ public class StartApp {
                     break;
                 case "scroll":
                     top = driver.scroll(arg);
+                    break;
+                case "roll":
+                    top = driver.roll(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
                     break;
                 case "ok":
                     top = driver.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
