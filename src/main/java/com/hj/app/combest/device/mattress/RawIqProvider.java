@@ -2,7 +2,7 @@ package com.hj.app.combest.device.mattress;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.packet.Element;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.XmlEnvironment;
 import org.jivesoftware.smack.parsing.SmackParsingException;
 import org.jivesoftware.smack.provider.IQProvider;
@@ -12,7 +12,7 @@ import org.jivesoftware.smack.xml.XmlPullParserException;
 // 未实现解析，始终返回 null
 public class RawIqProvider extends IQProvider {
     @Override
-    public Element parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException, SmackParsingException {
+    public IQ parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException, SmackParsingException {
         return null;
     }
 }

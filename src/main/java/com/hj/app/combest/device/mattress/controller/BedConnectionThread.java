@@ -27,12 +27,15 @@ import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.RosterEntry;
 import org.jivesoftware.smack.roster.RosterListener;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
+import org.jivesoftware.smackx.zzcloud.RawPacket;
+import org.jivesoftware.smackx.zzcloud.RawPacketProvider;
 import org.jxmpp.jid.BareJid;
 import org.jxmpp.jid.Jid;
 import org.jxmpp.jid.impl.JidCreate;
@@ -40,8 +43,9 @@ import org.jxmpp.jid.parts.Localpart;
 
 public class BedConnectionThread extends Thread {
     private static final String serverDomain = "im.bedlink.example";
-    private static final String serverHost = "im.bedlink.example";
-    private static final int serverPort = 6222;
+    // 服务器地址可由系统属性 combest.xmpp.host / combest.xmpp.port 指定，默认为下面的地址
+    private static final String serverHost = System.getProperty("combest.xmpp.host", "im.bedlink.example");
+    private static final int serverPort = Integer.getInteger("combest.xmpp.port", 6222);
     private static final String domainSuffix = "@" + serverDomain;
     private static final String TAG = BedConnectionThread.class.getSimpleName();
     private XMPPTCPConnection connection;
@@ -212,7 +216,7 @@ public class BedConnectionThread extends Thread {
 
     private boolean checkOnline() {
         boolean online = false;
-        String u = "http://im.bedlink.example:9090/plugins/presence/status?jid=" + deviceId + domainSuffix + "&type=xml";
+        String u = System.getProperty("combest.server", "http://im.bedlink.example:9090") + "/plugins/presence/status?jid=" + deviceId + domainSuffix + "&type=xml";
         try {
             URL url = new URL(u);
             URLConnection urlConnection = url.openConnection();
@@ -286,6 +290,8 @@ public class BedConnectionThread extends Thread {
             xmppConnectionBuilder.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
             xmppConnectionBuilder.enableDefaultDebugger();
             connection = new XMPPTCPConnection(xmppConnectionBuilder.build());
+            // 设备的 raw 应答解析为 RawPacket，其子元素 XML 即 <raw xmlns='zzcloud:iq:raw'>Base64</raw>
+            ProviderManager.addIQProvider(RawPacket.ELEMENT, RawPacket.NAMESPACE, new RawPacketProvider());
             XMPPTCPConnection.setUseStreamManagementDefault(false);
 
             connection.addConnectionListener(new ConnectionListener() {
@@ -418,6 +424,8 @@ public class BedConnectionThread extends Thread {
                 while (!connected && !connect()) {
                     sleep(5000);
                 }
+                // 已连接时避免空转
+                sleep(1000);
             }
             connection.disconnect();
             Log.e(TAG, "exit");

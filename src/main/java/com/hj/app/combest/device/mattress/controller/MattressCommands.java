@@ -78,7 +78,7 @@ public class MattressCommands {
     }
 
     public static void postEvent(String cmd) {
-        EventBus.f().q(cmd);
+        EventBus.getDefault().post(cmd);
     }
 
     private static String encodeCommand(String command) {
