@@ -25,10 +25,7 @@ import com.hj.app.combest.biz.device.presenter.UpdateDeviceInfoPresenter;
 import com.hj.app.combest.biz.device.view.IDeviceListView;
 import com.hj.app.combest.biz.device.view.IUpdateDeviceInfoView;
 import com.hj.app.combest.ui.base.BaseActivity;
-import com.hj.app.combest.ui.device.bra.BraAuthActivity;
-import com.hj.app.combest.ui.device.matt2024.ui.MattActivity;
 import com.hj.app.combest.ui.device.mattress.mqtt.MattressMqttActivity;
-import com.hj.app.combest.ui.device.mattvip24.ui.MattVip24Activity;
 import com.hj.app.combest.ui.dialog.DeviceRenameDialog;
 import com.hj.app.combest.util.DensityUtil;
 import com.hj.app.combest.util.ViewLocationUtil;
@@ -156,7 +153,7 @@ public class MattressListActivity extends BaseActivity implements IDeviceListVie
             case R.id.tv_auth:
                 selectWindow.dismiss();
                 Device device1 = adapter.getItem(selectPosition);
-                Intent intent1 = new Intent(this, BraAuthActivity.class);
+                Intent intent1 = new Intent().setClassName(this, "com.hj.app.combest.ui.device.bra.BraAuthActivity");
                 intent1.putExtra("device", device1);
                 startActivityForResult(intent1, REQUEST_AUTH_USER);
                 break;
@@ -226,13 +223,15 @@ public class MattressListActivity extends BaseActivity implements IDeviceListVie
                     Intent intent;
                     if(!TextUtils.isEmpty(d.getNewAddress()) && !TextUtils.isEmpty(d.getBluAddress()) && d.getVersion()==2) {
                         d.setAudioMacAddress(d.getNewAddress());
-                        intent = new Intent(MattressListActivity.this, MattActivity.class);
+                        intent = new Intent().setClassName(MattressListActivity.this, "com.hj.app.combest.ui.device.matt2024.ui.MattActivity");
                     } else if(!TextUtils.isEmpty(d.getNewAddress()) && !TextUtils.isEmpty(d.getBluAddress()) && d.getVersion()==3) {
                         d.setAudioMacAddress(d.getNewAddress());
-                        intent = new Intent(MattressListActivity.this, MattVip24Activity.class);
+                        intent = new Intent().setClassName(MattressListActivity.this, "com.hj.app.combest.ui.device.mattvip24.ui.MattVip24Activity");
                     } else if(!TextUtils.isEmpty(d.getNewAddress())) {
                         d.setAudioMacAddress(d.getNewAddress());
                         intent = new Intent(MattressListActivity.this, MattressMqttActivity.class);
+                    } else if (!TextUtils.isEmpty(d.getAudioMacAddress())) {
+                        intent = new Intent(MattressListActivity.this, Mattress2Activity.class);
                     } else {
                         intent = new Intent(MattressListActivity.this, Mattress3Activity.class);
                     }
