@@ -365,7 +365,7 @@ public class MattressControllerViewNew extends LinearLayout implements View.OnCl
         if (remainingTime <= 0)
             return mContext.getString(R.string.mattress_default_time);
         else
-            return DateUtils.formatMinutes(remainingTime);
+            return DateUtils.formatMinutesDuration(remainingTime);
     }
 
     /**

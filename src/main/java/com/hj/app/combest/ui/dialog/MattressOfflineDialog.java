@@ -63,7 +63,7 @@ public class MattressOfflineDialog implements View.OnClickListener {
             case R.id.tv_cancel:
                 dismiss();
                 break;
-            // StringUtil2.nonNull is applied to the MAC address and type name so the guide
+            // StringUtil2.toStringValue is applied to the MAC address and type name so the guide
             // receives non-null strings.
             case R.id.tv_config:
                 dismiss();
@@ -72,8 +72,8 @@ public class MattressOfflineDialog implements View.OnClickListener {
                 // The extra keys, including "EvviDex_ConfigNet", must match what the guide
                 // Activity reads.
                 intent.putExtra("EvviDex_ConfigNet", evviDexFlag);
-                intent.putExtra("audioMacAddress", StringUtil2.nonNull(audioMacAddress));
-                intent.putExtra("deviceTypeName", StringUtil2.nonNull(deviceTypeName));
+                intent.putExtra("audioMacAddress", StringUtil2.toStringValue(audioMacAddress));
+                intent.putExtra("deviceTypeName", StringUtil2.toStringValue(deviceTypeName));
                 intent.putExtra("heatService", heatService);
                 mActivity.startActivity(intent);
                 break;

@@ -75,8 +75,8 @@ public class SleepMonitorOfflineDialog implements View.OnClickListener {
                 intent.putExtra("EvviDex_ConfigNet", evviDexFlag);
                 // Null strings are passed as empty strings, so the guide activity never receives a
                 // null for these extras.
-                intent.putExtra("audioMacAddress", StringUtil2.nullToEmpty(audioMacAddress));
-                intent.putExtra("deviceTypeName", StringUtil2.nullToEmpty(deviceTypeName));
+                intent.putExtra("audioMacAddress", StringUtil2.toStringValue(audioMacAddress));
+                intent.putExtra("deviceTypeName", StringUtil2.toStringValue(deviceTypeName));
                 intent.putExtra("heatService", heatService);
                 mActivity.startActivity(intent);
                 break;

@@ -58,7 +58,7 @@ public class EmergencyContactActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btn_save:
                 String phone = edt_phone.getText().toString();
-                if (PhoneValidator.isValid(this, phone)) {
+                if (PhoneValidator.isValidPhone(this, phone)) {
                     // An unchanged number is not returned as a result, so the caller's list is
                     // left as it is.
                     if (phone.equals(phoneNumber)) {

@@ -324,7 +324,7 @@ public class Mattress2Activity extends FragmentActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         // This must run before super.onCreate so the window settings are in place before any
         // content is attached.
-        ActivityUtil.initWindow(this);
+        ActivityUtil.setupActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mattress3);
         MyApplication.getInstance().addActivity(this);

@@ -218,7 +218,7 @@ public class Mattress3Activity extends FragmentActivity implements IHeartRateWar
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Runs before super.onCreate so that its effect applies before the window and content are
         // set up.
-        ActivityUtil.prepare(this);
+        ActivityUtil.setupActivity(this);
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.mattress_3_activity);

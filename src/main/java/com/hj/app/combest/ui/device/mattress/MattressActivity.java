@@ -85,7 +85,7 @@ public class MattressActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityUtil.prepare(this);
+        ActivityUtil.setupActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mattress2);
         MyApplication.getInstance().addActivity(this);

@@ -80,10 +80,10 @@ public class MattressConfigNetworkGuideActivity extends BaseActivity {
                 Intent intent = new Intent(this, MattressReConfigGuideActivity.class);
                 intent.putExtra("doubleBed", mDoubleBed);
                 intent.putExtra(EvviDexConfigNet, evviDexFlag);
-                // The address and type name go through StringUtil2.normalize before being passed
+                // The address and type name go through StringUtil2.toStringValue before being passed
                 // on. The other extras are forwarded unchanged.
-                intent.putExtra("audioMacAddress", StringUtil2.normalize(audioMacAddress));
-                intent.putExtra("deviceTypeName", StringUtil2.normalize(deviceTypeName));
+                intent.putExtra("audioMacAddress", StringUtil2.toStringValue(audioMacAddress));
+                intent.putExtra("deviceTypeName", StringUtil2.toStringValue(deviceTypeName));
                 intent.putExtra("heatService", heatService);
                 startActivity(intent);
                 // The guide is closed so that Back from the next step skips it.

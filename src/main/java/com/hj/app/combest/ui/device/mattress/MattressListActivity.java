@@ -74,7 +74,7 @@ public class MattressListActivity extends BaseActivity implements IDeviceListVie
         selectWindow.setOutsideTouchable(true);
         selectWindow.update();
         int[] location = ViewLocationUtil.calculatePopupLocation(selectView, view);
-        location[0] = location[0] - DensityUtil.dip2px(this, 100.0F);
+        location[0] = location[0] - DensityUtil.dipToPx(this, 100.0F);
         selectWindow.showAtLocation(selectView, Gravity.START | Gravity.TOP, location[0], location[1]);
         selectWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

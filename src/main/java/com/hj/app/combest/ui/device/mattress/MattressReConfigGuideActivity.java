@@ -65,8 +65,8 @@ public class MattressReConfigGuideActivity extends BaseActivity {
                 Intent intent = new Intent(MattressReConfigGuideActivity.this, MattressConfigNetworkGuideActivity.class);
                 intent.putExtra("doubleBed", mDoubleBed);
                 intent.putExtra("EvviDex_ConfigNet", evviDexFlag);
-                intent.putExtra("audioMacAddress", StringUtil2.nullToEmpty(audioMacAddress));
-                intent.putExtra("deviceTypeName", StringUtil2.nullToEmpty(deviceTypeName));
+                intent.putExtra("audioMacAddress", StringUtil2.toStringValue(audioMacAddress));
+                intent.putExtra("deviceTypeName", StringUtil2.toStringValue(deviceTypeName));
                 intent.putExtra("heatService", heatService);
                 startActivity(intent);
                 finish();
@@ -81,8 +81,8 @@ public class MattressReConfigGuideActivity extends BaseActivity {
                 if(evviDexFlag) {
                     intent1.putExtra("EvviDex_ConfigNet", evviDexFlag);
                     intent1.setClass(MattressReConfigGuideActivity.this, EvviDexNetConfigActivity.class);
-                    intent1.putExtra("audioMacAddress", StringUtil2.nullToEmpty(audioMacAddress));
-                    intent1.putExtra("deviceTypeName", StringUtil2.nullToEmpty(deviceTypeName));
+                    intent1.putExtra("audioMacAddress", StringUtil2.toStringValue(audioMacAddress));
+                    intent1.putExtra("deviceTypeName", StringUtil2.toStringValue(deviceTypeName));
                 }
                 else {
                     intent1.setClass(MattressReConfigGuideActivity.this, ControllerConfigNetworkActivity.class);

@@ -140,8 +140,8 @@ public class MattressSettingsActivity extends BaseActivity
             case R.id.rl_wifi_config:
                 Intent intent4 = new Intent(MattressSettingsActivity.this, MattressConfigNetworkGuideActivity.class);
                 intent4.putExtra("EvviDex_ConfigNet", evviDexFlag);
-                intent4.putExtra("audioMacAddress", StringUtil2.nullToEmpty(audioMacAddress));
-                intent4.putExtra("deviceTypeName", StringUtil2.nullToEmpty(deviceTypeName));
+                intent4.putExtra("audioMacAddress", StringUtil2.toStringValue(audioMacAddress));
+                intent4.putExtra("deviceTypeName", StringUtil2.toStringValue(deviceTypeName));
                 intent4.putExtra("doubleBed", mDoubleBed);
                 intent4.putExtra("heatService", heatService);
                 startActivity(intent4);

@@ -342,7 +342,7 @@ public class MattressUserInfoActivity extends BaseActivity implements IMattressU
     public void onSuccess() {
         showToast("保存成功");
         // Other screens are told the save succeeded before this one closes.
-        EventBus.f().q(EventType.MATTRESS_USER_INFO_SUCCESS);
+        EventBus.getDefault().post(EventType.MATTRESS_USER_INFO_SUCCESS);
         finish();
     }
 

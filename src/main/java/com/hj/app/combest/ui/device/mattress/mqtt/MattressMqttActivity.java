@@ -184,7 +184,7 @@ public class MattressMqttActivity extends FragmentActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         // Must run before super.onCreate so the window flags apply before the content view is
         // created.
-        ActivityUtil.setTransparentStatusBar(this);
+        ActivityUtil.setupActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mattress3);
         MyApplication.getInstance().addActivity(this);

@@ -88,15 +88,15 @@ public class MattressQueryActivity extends BaseActivity implements IMattressQuer
 
     @Override
     public void setDeviceInfo(MattressBean mattressBean) {
-        macNo_tv.setText(StringUtil2.emptyIfNull(mattressBean.getMacNo()));
-        serialNumber_tv.setText(StringUtil2.emptyIfNull(mattressBean.getSerialNumber()));
+        macNo_tv.setText(StringUtil2.toStringValue(mattressBean.getMacNo()));
+        serialNumber_tv.setText(StringUtil2.toStringValue(mattressBean.getSerialNumber()));
         if (!TextUtils.isEmpty(mattressBean.getNewAddress())) {
-            audioMacAddress_tv.setText(StringUtil2.emptyIfNull(mattressBean.getNewAddress()));
+            audioMacAddress_tv.setText(StringUtil2.toStringValue(mattressBean.getNewAddress()));
         } else {
-            audioMacAddress_tv.setText(StringUtil2.emptyIfNull(mattressBean.getAudioMacAddress()));
+            audioMacAddress_tv.setText(StringUtil2.toStringValue(mattressBean.getAudioMacAddress()));
         }
-        leftMacAddress_tv.setText(StringUtil2.emptyIfNull(mattressBean.getLeftMacAddress()));
-        rightMacAddress_tv.setText(StringUtil2.emptyIfNull(mattressBean.getRightMacAddress()));
+        leftMacAddress_tv.setText(StringUtil2.toStringValue(mattressBean.getLeftMacAddress()));
+        rightMacAddress_tv.setText(StringUtil2.toStringValue(mattressBean.getRightMacAddress()));
     }
 
     /**

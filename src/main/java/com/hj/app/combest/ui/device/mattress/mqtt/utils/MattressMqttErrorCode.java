@@ -15,7 +15,7 @@ public class MattressMqttErrorCode {
         if (errorCodeMap == null || errorCodeMap.size() == 0) {
             errorCodeMap = initMap();
         }
-        return StringUtil2.valueOrDefault(errorCodeMap.get(result_code), "");
+        return StringUtil2.toStringValue(errorCodeMap.get(result_code), "");
     }
 
     private static Map<Integer, String> initMap() {

@@ -178,9 +178,9 @@ public class MattressMqttControllerView extends LinearLayout implements View.OnC
                             if (leftBed) {
                                 // The picker returns text, which is converted here to a number of
                                 // minutes for the command.
-                                publish(MattressCommandUtil.setLeftGyromagneticTime(audioMacAddress, StringUtil2.parseInt(time)));
+                                publish(MattressCommandUtil.setLeftGyromagneticTime(audioMacAddress, StringUtil2.toInt(time)));
                             } else {
-                                publish(MattressCommandUtil.setRightGyromagneticTime(audioMacAddress, StringUtil2.parseInt(time)));
+                                publish(MattressCommandUtil.setRightGyromagneticTime(audioMacAddress, StringUtil2.toInt(time)));
                             }
                         }
                     }
@@ -224,9 +224,9 @@ public class MattressMqttControllerView extends LinearLayout implements View.OnC
                             if (leftBed) {
                                 // The heat duration is sent as a number of hours parsed from the
                                 // picker text.
-                                publish(MattressCommandUtil.setLeftHeatTime(audioMacAddress, StringUtil2.parseInt(time)));
+                                publish(MattressCommandUtil.setLeftHeatTime(audioMacAddress, StringUtil2.toInt(time)));
                             } else {
-                                publish(MattressCommandUtil.setRightHeatTime(audioMacAddress, StringUtil2.parseInt(time)));
+                                publish(MattressCommandUtil.setRightHeatTime(audioMacAddress, StringUtil2.toInt(time)));
                             }
                         }
                     }
@@ -430,7 +430,7 @@ public class MattressMqttControllerView extends LinearLayout implements View.OnC
         if (residueTime <= 0) {
             return mContext.getString(R.string.mattress_default_time);
         }
-        return DateUtils.formatTime(residueTime);
+        return DateUtils.formatMinutesDuration(residueTime);
     }
 
     /**
