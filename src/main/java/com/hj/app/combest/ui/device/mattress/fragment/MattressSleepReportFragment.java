@@ -399,7 +399,7 @@ public class MattressSleepReportFragment extends BaseFragment implements View.On
             } else {
                 if (!isMonitorClosed && ElectricBedUtil.isBinderDevice()) {
                     request_count = 0;
-                    EventBus.f().q(EventType.MONITOR_OFF_LINE);
+                    EventBus.getDefault().post(EventType.MONITOR_OFF_LINE);
                 }
             }
         }
