@@ -139,6 +139,7 @@ public class BackendServer {
             // electric bed
 
             // mattress
+            MattressApi.register(instance);
 
             // mattress 2024 and VIP24
 

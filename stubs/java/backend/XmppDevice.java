@@ -4,7 +4,7 @@
  * <raw xmlns="zzcloud:iq:raw"> IQ the app sends (Base64 of a JSON command such as
  * {"bed_cmd_code":84,"bed_left_heat_switch":true}, or the status query) as the box would: it applies
  * the command to its state and replies with its whole status, Base64 of the JSON that
- * bean.MattressStatus maps. The commands it received are kept in `commands`.
+ * bean.MattressStatus maps. What it received (commands and status queries) is kept in `commands`.
  */
 package backend;
 
@@ -38,7 +38,7 @@ public class XmppDevice {
     static final Map<String, XmppDevice> devices = new ConcurrentHashMap<>();
     public final String id;
     public final JSONObject state = new JSONObject(new LinkedHashMap<>());
-    public final List<JSONObject> commands = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     private final XMPPTCPConnection connection;
 
     public XmppDevice(String id) {
@@ -87,10 +87,11 @@ public class XmppDevice {
 
     private IQ answer(IQ request) {
         try {
-            // 应用注册了解析器时是 RawPacket，否则是未解析的 IQ
-            String data = request instanceof RawPacket ? ((RawPacket) request).getData()
-                    : new RawPacketProvider().parse(PacketParserUtils.getParserFor(((UnparsedIQ) request).getContent().toString())).getData();
+            // 同一进程里应用注册了 raw 的解析器时是解析好的 IQ，否则是未解析的
+            CharSequence xml = request instanceof UnparsedIQ ? ((UnparsedIQ) request).getContent() : request.getChildElementXML();
+            String data = new RawPacketProvider().parse(PacketParserUtils.getParserFor(xml.toString())).getData();
             String text = new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8);
+            commands.add(text);
             if (text.startsWith("{")) apply(JSON.parseObject(text));
             return RawPacket.createResultFor(request, Base64.getEncoder().encodeToString(state.toJSONString().getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
@@ -100,7 +101,6 @@ public class XmppDevice {
 
     /** A command sets its fields; a switch turned on starts its time, turned off ends it. */
     private synchronized void apply(JSONObject command) {
-        commands.add(command);
         command.remove("bed_cmd_code");
         state.putAll(command);
         for (String side : new String[]{"left", "right"}) {

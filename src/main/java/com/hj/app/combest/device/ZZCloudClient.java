@@ -18,7 +18,6 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.parsing.SmackParsingException;
 import org.jivesoftware.smack.provider.Provider;
-import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -103,9 +102,6 @@ public class ZZCloudClient extends Thread {
                 configBuilder.enableDefaultDebugger();
             }
             connection = new XMPPTCPConnection(configBuilder.build());
-            // 收到的 raw/txt IQ 解析为 RawPacket/TxtPacket，子元素 XML 保持原样
-            ProviderManager.addIQProvider(RawPacket.ELEMENT, RawPacket.NAMESPACE, new RawPacketProvider());
-            ProviderManager.addIQProvider(TxtPacket.ELEMENT, TxtPacket.NAMESPACE, new TxtPacketProvider());
             XMPPTCPConnection.setUseStreamManagementDefault(false);
             ConnectionListener connectionListener = new ConnectionListener() {
 

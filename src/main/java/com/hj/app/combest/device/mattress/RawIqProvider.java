@@ -9,10 +9,10 @@ import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.xml.XmlPullParser;
 import org.jivesoftware.smack.xml.XmlPullParserException;
 
-// 未实现解析，始终返回 null
+// 解析 <raw xmlns='zzcloud:iq:raw'>数据</raw>，数据原样放入 RawIq
 public class RawIqProvider extends IQProvider {
     @Override
     public IQ parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException, SmackParsingException {
-        return null;
+        return new RawIq(parser.nextText());
     }
 }

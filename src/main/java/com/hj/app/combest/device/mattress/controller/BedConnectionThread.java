@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.hj.app.combest.bean.MattressStatus;
 import com.hj.app.combest.device.mattress.RawIq;
+import com.hj.app.combest.device.mattress.RawIqProvider;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -34,8 +35,6 @@ import org.jivesoftware.smack.roster.RosterListener;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
-import org.jivesoftware.smackx.zzcloud.RawPacket;
-import org.jivesoftware.smackx.zzcloud.RawPacketProvider;
 import org.jxmpp.jid.BareJid;
 import org.jxmpp.jid.Jid;
 import org.jxmpp.jid.impl.JidCreate;
@@ -290,8 +289,8 @@ public class BedConnectionThread extends Thread {
             xmppConnectionBuilder.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
             xmppConnectionBuilder.enableDefaultDebugger();
             connection = new XMPPTCPConnection(xmppConnectionBuilder.build());
-            // 设备的 raw 应答解析为 RawPacket，其子元素 XML 即 <raw xmlns='zzcloud:iq:raw'>Base64</raw>
-            ProviderManager.addIQProvider(RawPacket.ELEMENT, RawPacket.NAMESPACE, new RawPacketProvider());
+            // 设备的 raw 应答解析为 RawIq，其子元素 XML 即 <raw xmlns='zzcloud:iq:raw'>Base64</raw>
+            ProviderManager.addIQProvider("raw", "zzcloud:iq:raw", new RawIqProvider());
             XMPPTCPConnection.setUseStreamManagementDefault(false);
 
             connection.addConnectionListener(new ConnectionListener() {

@@ -1,0 +1,284 @@
+package com.hj.app.combest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bruce.pickerview.LoopView;
+import com.hj.app.combest.start.AppDriver;
+import com.hj.app.combest.ui.device.mattress.Mattress2Activity;
+import com.hj.app.combest.ui.device.mattress.MattressListActivity;
+import com.hj.app.combest.ui.device.mattress.mqtt.MattressMqttActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import backend.AccountApi;
+import backend.BackendServer;
+import backend.MattressApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class MattressTest {
+    private static int next = 0;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        app.startAsNewUser();
+        String phone = String.format("1370000%04d", ++next);
+        app.tap("rb_mine");
+        app.tap("rl_person_info");
+        app.tap("tv_register");
+        app.type("edt_number", phone);
+        app.tap("btn_get_verification_code");
+        app.waitFor(1);
+        app.type("edt_verification_code", AccountApi.lastCode(phone));
+        app.tap("cb_user_agreement");
+        app.tap("btn_next");
+        app.waitFor(1);
+        app.type("edt_pwd_new", "secret1");
+        app.type("edt_pwd_confirm", "secret1");
+        app.tap("btn_confirm");
+        app.waitFor(1);
+        app.tap("rb_device");
+        MattressApi.unbindAll();
+    }
+
+    /** Binds the factory mattress with this label number from the device tab, named `name`. */
+    private void bind(String macNo, String name) {
+        app.tapText("智能床垫");
+        app.type("edt_code", macNo);
+        app.tap("btn_scan_done");
+        app.waitFor(1);
+        app.type("edt_name", name);
+        app.tap("tv_confirm");
+        app.waitFor(1);
+    }
+
+    /** From the device tab's bound mattresses to their list. */
+    private void openList() {
+        RecyclerView bound = (RecyclerView) app.find("rv_bound_category");
+        bound.getChildAt(0).performClick();
+        app.waitFor(1);
+        assertEquals(MattressListActivity.class, app.top().getClass());
+    }
+
+    /** Opens a mattress of the list; without sleepers' info the app asks for it first. */
+    private void open(String name, boolean left, boolean right) {
+        app.tapText(name);
+        app.waitFor(1);
+        app.tap("tv_confirm");
+        app.type("edt_name_left", "张三");
+        app.type("tv_age_left", "40岁");
+        app.type("tv_height_left", "170cm");
+        app.type("tv_weight_left", "65kg");
+        if (right) {
+            app.type("edt_name_right", "李四");
+            app.type("tv_age_right", "38岁");
+            app.type("tv_height_right", "160cm");
+            app.type("tv_weight_right", "50kg");
+        }
+        app.tap("btn_confirm");
+        app.waitFor(1);
+    }
+
+    private void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) app.waitFor(0.2);
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Picks the item `steps` below the current one of the picker on the screen, as a finger drags it, and confirms. */
+    private void pick(int steps) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        LoopView wheel = popup.getContentView().findViewById(R.id.picker);
+        Field paint = LoopView.class.getDeclaredField("textPaint");
+        paint.setAccessible(true);
+        float item = ((android.graphics.Paint) paint.get(wheel)).getTextSize() * 2;
+        long t = SystemClock.uptimeMillis();
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        for (int i = 1; i <= 10; i++) {
+            wheel.onTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, 0, 500 - steps * item * i / 10, 0));
+        }
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, 0, 500 - steps * item, 0));
+        app.waitFor(1);
+        popup.getContentView().findViewById(R.id.btn_confirm).performClick();
+        app.waitFor(1);
+    }
+
+    private String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    private static String page(String path) throws Exception {
+        try (InputStream in = new URL(BackendServer.start().address() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void theBoundMattressesAreListed() {
+        bind("MT20230001", "主卧床垫");
+        bind("MT20240002", "客房床垫");
+        openList();
+        RecyclerView list = (RecyclerView) app.find("recyclerView");
+        assertEquals(2, list.getChildCount());
+        assertEquals("主卧床垫", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void classicMattressIsControlledOverXmpp() {
+        bind("MT20230001", "主卧床垫");
+        openList();
+        open("主卧床垫", true, true);
+        assertEquals(Mattress2Activity.class, app.top().getClass());
+        waitUntil(() -> !MattressApi.box.commands.isEmpty());
+        app.tap("iv_power_switch");
+        waitUntil(() -> MattressApi.box.state.getBooleanValue("bed_switch"));
+        app.waitFor(1);
+        app.tap("switch_warm");
+        waitUntil(() -> MattressApi.box.state.getBooleanValue("bed_left_heat_switch"));
+        assertEquals(8, MattressApi.box.state.getIntValue("bed_left_heat_residue_time"));
+    }
+
+    @Test
+    public void mqttMattressIsControlledOverMqtt() {
+        bind("MT20240002", "客房床垫");
+        openList();
+        open("客房床垫", true, false);
+        assertEquals(MattressMqttActivity.class, app.top().getClass());
+        waitUntil(() -> !MattressApi.mqttMattress.commands.isEmpty());
+        app.waitFor(1);
+        app.tap("iv_power_switch");
+        waitUntil(() -> MattressApi.mqttMattress.state[0] == 1);
+        app.waitFor(1);
+        app.tap("switch_warm");
+        waitUntil(() -> MattressApi.mqttMattress.state[2] == 1);
+        assertEquals(MattressApi.mqttMattress.state[5], MattressApi.mqttMattress.state[7]);
+    }
+
+    /** The MQTT mattress's settings, once its sleeper is known. */
+    private void settings() {
+        bind("MT20240002", "客房床垫");
+        openList();
+        open("客房床垫", true, false);
+        app.tap("ll_top_bar_right");
+    }
+
+    @Test
+    public void sleepersInfoIsSavedAndReadBack() {
+        settings();
+        app.tap("rl_user_info");
+        app.waitFor(1);
+        assertEquals("张三", text("edt_name_left"));
+        app.type("edt_name_left", "");
+        app.tap("btn_confirm");
+        assertEquals("请填写完整信息", app.latestToast());
+        app.type("edt_name_left", "王五");
+        app.tap("btn_confirm");
+        assertEquals("保存成功", app.latestToast());
+        app.tap("rl_user_info");
+        app.waitFor(1);
+        assertEquals("王五", text("edt_name_left"));
+    }
+
+    @Test
+    public void timingIsSaved() throws Exception {
+        settings();
+        app.tap("rl_timing");
+        app.waitFor(1);
+        app.tap("rl_choose_start_time");
+        assertEquals("请先开启床垫", app.latestToast());
+        app.tap("rl_choose_mattress");
+        pick(1);
+        app.tap("rl_choose_start_time");
+        pick(2);
+        assertEquals("21:00", text("tv_choose_start_time"));
+        app.tap("btn_confirm");
+        app.waitFor(1);
+        app.back();
+        app.tap("rl_timing");
+        app.waitFor(1);
+        assertEquals("开启", text("tv_choose_mattress"));
+        assertEquals("21:00", text("tv_choose_start_time"));
+    }
+
+    @Test
+    public void emergencyContactIsAddedToTheWarning() {
+        settings();
+        app.tap("rl_heart_rate_warning");
+        app.waitFor(1);
+        app.tap("tv_add_emergency_contact");
+        app.type("edt_phone", "1391234");
+        app.tap("btn_save");
+        assertEquals(com.hj.app.combest.ui.device.mattress.EmergencyContactActivity.class, app.top().getClass());
+        app.type("edt_phone", "13912345678");
+        app.tap("btn_save");
+        app.tap("btn_confirm");
+        app.waitFor(1);
+        app.back();
+        app.tap("rl_heart_rate_warning");
+        app.waitFor(1);
+        RecyclerView contacts = (RecyclerView) app.find("recyclerView");
+        assertEquals("13912345678", ((TextView) contacts.getChildAt(0).findViewById(R.id.tv_number)).getText().toString());
+    }
+
+    @Test
+    public void heartRateWarningLevelIsSaved() {
+        settings();
+        app.tap("rl_heart_rate_warning");
+        app.waitFor(1);
+        app.tap("switch_heart_rate_warning");
+        app.tap("rb_high");
+        app.tap("btn_confirm");
+        app.waitFor(1);
+        app.back();
+        app.tap("rl_heart_rate_warning");
+        app.waitFor(1);
+        assertTrue(((android.widget.CompoundButton) app.find("switch_heart_rate_warning")).isChecked());
+        assertTrue(((android.widget.RadioButton) app.find("rb_high")).isChecked());
+    }
+
+    @Test
+    public void sleepReportOfTheLastNightOpens() throws Exception {
+        settings();
+        app.back();
+        app.tap("ll_sleep_report");
+        app.waitFor(2);
+        WebView web = findWeb(app.top().getWindow().getDecorView());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://reports.example:8086/public/mattress/page/day_report/"));
+        String html = page(url.substring(url.indexOf("/public/")));
+        assertTrue(html, html.contains(LocalDate.now().minusDays(1).toString()) && html.contains("平均心率"));
+    }
+
+    private static WebView findWeb(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWeb(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
