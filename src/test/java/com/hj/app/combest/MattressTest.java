@@ -66,7 +66,9 @@ public class MattressTest {
 
     /** Binds the factory mattress with this label number from the device tab, named `name`. */
     private void bind(String macNo, String name) {
-        app.tapText("智能床垫");
+        RecyclerView categories = (RecyclerView) app.find("rv_device_category");
+        categories.getChildAt(1).performClick();
+        app.waitFor(0.5);
         app.type("edt_code", macNo);
         app.tap("btn_scan_done");
         app.waitFor(1);
@@ -247,7 +249,7 @@ public class MattressTest {
         settings();
         app.tap("rl_heart_rate_warning");
         app.waitFor(1);
-        app.tap("switch_heart_rate_warning");
+        if (!((android.widget.CompoundButton) app.find("switch_heart_rate_warning")).isChecked()) app.tap("switch_heart_rate_warning");
         app.tap("rb_high");
         app.tap("btn_confirm");
         app.waitFor(1);
