@@ -64,6 +64,13 @@ public class ValuePickerPopWindow extends PopupWindow implements View.OnClickLis
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
+    /**
+     * min 到 max 的数值文字
+     */
+    protected static List<String> range(int min, int max) {
+        return range(min, max, "");
+    }
+
     private static List<String> range(int min, int max, String unit) {
         List<String> values = new ArrayList<>();
         for (int value = min; value <= max; value++) {
