@@ -273,6 +273,25 @@ public class MattressTest {
         assertTrue(html, html.contains(LocalDate.now().minusDays(1).toString()) && html.contains("平均心率"));
     }
 
+    @Test
+    public void aFactoryMattressIsFoundByItsNumbers() {
+        settings();
+        for (int i = 0; i < 10; i++) app.find("tv_top_bar_title").performClick();
+        app.waitFor(1);
+        app.tap("scan_btn");
+        app.type("edt_code", "SNMT20230001");
+        app.tap("btn_scan_done");
+        app.waitFor(1);
+        assertEquals("MT20230001", text("macNo_tv"));
+        assertEquals("a4cf12100001", text("audioMacAddress_tv"));
+        assertEquals("b0a73c100002", text("rightMacAddress_tv"));
+        app.tap("scan_btn");
+        app.type("edt_code", "MT00000000");
+        app.tap("btn_scan_done");
+        app.waitFor(1);
+        assertEquals("", text("macNo_tv"));
+    }
+
     private static WebView findWeb(View view) {
         if (view instanceof WebView) return (WebView) view;
         if (view instanceof android.view.ViewGroup) {
