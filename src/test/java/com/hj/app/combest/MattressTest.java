@@ -45,7 +45,7 @@ public class MattressTest {
     public void setUp() {
         BackendServer.start();
         app.startAsNewUser();
-        String phone = String.format("1370000%04d", ++next);
+        String phone = String.format("1321000%04d", ++next);
         app.tap("rb_mine");
         app.tap("rl_person_info");
         app.tap("tv_register");
