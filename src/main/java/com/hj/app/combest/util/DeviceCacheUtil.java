@@ -42,4 +42,23 @@ public class DeviceCacheUtil {
     public static void saveLocalRecord(String record) {
         MyApplication.preferences.edit().putString(AppPrefs.KEY_RECORD, record).apply();
     }
+
+    /**
+     * 文胸的定时：定时等级(每级5分钟)和结束时刻(毫秒)，按设备MAC保存
+     */
+    public static void saveTimeLevel(String macAddress, int timeLevel) {
+        MyApplication.preferences.edit().putInt("bra_time_level_" + macAddress, timeLevel).apply();
+    }
+
+    public static int getTimeLevel(String macAddress) {
+        return MyApplication.preferences.getInt("bra_time_level_" + macAddress, 3);
+    }
+
+    public static void saveTimeMillis(String macAddress, long stopMillis) {
+        MyApplication.preferences.edit().putLong("bra_stop_time_" + macAddress, stopMillis).apply();
+    }
+
+    public static long getTimeMillis(String macAddress) {
+        return MyApplication.preferences.getLong("bra_stop_time_" + macAddress, 0);
+    }
 }

@@ -310,7 +310,7 @@ public class BraView extends LinearLayout implements View.OnClickListener, ModeC
                 break;
         }
 
-        tip = PhoneValidator.formatText(tip);
+        tip = PhoneValidator.toHalfWidth(tip);
 
         tv_auth_control_tip.setText(tip);
 
@@ -416,7 +416,7 @@ public class BraView extends LinearLayout implements View.OnClickListener, ModeC
                 break;
         }
 
-        tips = PhoneValidator.formatText(tips);
+        tips = PhoneValidator.toHalfWidth(tips);
 
         tv_mode_introduce.setText(tips);
     }
@@ -523,7 +523,7 @@ public class BraView extends LinearLayout implements View.OnClickListener, ModeC
 
     public void initAuthUser() {
         iv_strength_level.setVisibility(View.GONE);
-        tv_strength_level.setTextSize(DensityUtil.convertSize(mActivity, 9));
+        tv_strength_level.setTextSize(DensityUtil.sp2px(mActivity, 9));
     }
 
     /**
@@ -592,7 +592,7 @@ public class BraView extends LinearLayout implements View.OnClickListener, ModeC
 
         tv_time_total.setText("共" + timeLevel * 5 + "分钟");
 
-        tv_time_residue.setText(DateUtils.formatMillis(60 * 1000 * 5 * timeLevel));
+        tv_time_residue.setText(DateUtils.formatDuration(60 * 1000 * 5 * timeLevel));
 
         int secondsInFuture = timeLevel * 5 * 60;
         myTimeCount = new MyTimeCount(secondsInFuture * 1000);
@@ -630,15 +630,15 @@ public class BraView extends LinearLayout implements View.OnClickListener, ModeC
         stopTime();
 
         int timeLevel = DeviceCacheUtil.getTimeLevel(record);
-        String timeStamp = DeviceCacheUtil.getTimeStamp(record);
+        long timeStamp = DeviceCacheUtil.getTimeMillis(record);
 
-        long recordRunTime = DateUtils.parseMillis(timeStamp);
+        long recordRunTime = DateUtils.getRemainingMillis(timeStamp);
         int secondsInFuture = timeLevel * 60 * 5;
         this.timeLevel = timeLevel;
 
         tv_time_total.setText("共" + secondsInFuture / 60 + "分钟");
 
-        tv_time_residue.setText(DateUtils.formatMillis(recordRunTime));
+        tv_time_residue.setText(DateUtils.formatDuration(recordRunTime));
         myTimeCount = new MyTimeCount(recordRunTime);
         myTimeCount.start();
 
@@ -659,7 +659,7 @@ public class BraView extends LinearLayout implements View.OnClickListener, ModeC
 
         @Override
         public void onTick(long time) {
-            String hms = DateUtils.formatMillis(time);
+            String hms = DateUtils.formatDuration(time);
             tv_time_residue.setText(hms);
         }
 

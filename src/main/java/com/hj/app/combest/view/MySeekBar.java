@@ -54,7 +54,7 @@ public class MySeekBar extends SeekBar {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(getResources().getColor(R.color.green));
-        paint.setTextSize(DensityUtil.spToPx(context, 16.0f));
+        paint.setTextSize(DensityUtil.sp2px(context, 16.0f));
         // The override halves this, so the offset is half the thumb width.
         setThumbOffset(getThumb().getIntrinsicWidth());
 

@@ -36,11 +36,11 @@ import com.hj.app.combest.device.bra.BraUsageTracker;
 import com.hj.app.combest.device.bra.ResponseParser;
 import com.hj.app.combest.device.bra.UseRecord;
 import com.hj.app.combest.ui.dialog.BraReportDialog;
-import com.hj.app.combest.util.AssetReader;
+import com.hj.app.combest.util.ByteUtil;
 import com.hj.app.combest.util.DateUtils;
 import com.hj.app.combest.util.DeviceCacheUtil;
 import com.hj.app.combest.view.BraView;
-import com.hj.app.combest.view.pop.BraReportPopWindowTest;
+import com.hj.app.combest.view.pop.BraReportPopWindow;
 import com.xuhao.didi.core.iocore.interfaces.IPulseSendable;
 import com.xuhao.didi.core.iocore.interfaces.ISendable;
 import com.xuhao.didi.core.pojo.OriginalData;
@@ -65,8 +65,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.prefs.AppPrefs;
 
-import socket.MsgPulseSendable;
-import socket.MsgSendable;
+import app.net.JsonPulseSendable;
+import app.net.JsonSendable;
+import app.net.ServerConfig;
 
 /**
  * 绑定智能内衣界面
@@ -215,7 +216,7 @@ public class BindBraActivity extends CheckPermissionsActivity implements BraView
                     msgData.setData(BleCommands.SETTINGS_FRAME);
                     // Uses mManager without a null check, unlike the connect and disconnect cases,
                     // so this message must only be posted after initData has opened the socket.
-                    mManager.send(new MsgSendable(msgData));
+                    mManager.send(new JsonSendable(msgData));
                 }
                 break;
 
@@ -225,10 +226,10 @@ public class BindBraActivity extends CheckPermissionsActivity implements BraView
                     boolean on = BleCommands.SETTINGS_FRAME[4] == 0x01;
                     if (on) {
                         bra_view.updateMode(BleCommands.SETTINGS_FRAME[5]);
-                        String cache = DeviceCacheUtil.getStopTime(macAddress);
+                        long cache = DeviceCacheUtil.getTimeMillis(macAddress);
                         // The remaining time is restored only while the cached stop time lies in
                         // the future; a result of zero or less means the timer already expired.
-                        long stopTime = DateUtils.getRemainingTime(cache);
+                        long stopTime = DateUtils.getRemainingMillis(cache);
                         if (stopTime > 0)
                             bra_view.restoreTime(macAddress);
                     } else {
@@ -362,12 +363,12 @@ public class BindBraActivity extends CheckPermissionsActivity implements BraView
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onCharacteristicWrite(BleEvent.CharacteristicWriteEvent event) {
-        Log.d(TAG, "onCharacteristicWrite():写入成功: " + AssetReader.toHexString(event.value));
+        Log.d(TAG, "onCharacteristicWrite():写入成功: " + ByteUtil.bytesToString(event.value));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCharacteristicChanged(BleEvent.CharacteristicChangedEvent event) {
-        Log.d(TAG, "onCharacteristicChanged:  " + AssetReader.toHexString(event.characteristic.getValue()));
+        Log.d(TAG, "onCharacteristicChanged:  " + ByteUtil.bytesToString(event.characteristic.getValue()));
         ResponseParser.parseResponse(event.characteristic.getValue(), mHandler);
     }
 
@@ -471,7 +472,7 @@ public class BindBraActivity extends CheckPermissionsActivity implements BraView
     private void showReportDialog(String content) {
         // Shows the last record in the list, so braUseRecordList must be non-null and non-empty
         // here; an empty list throws IndexOutOfBoundsException.
-        new BraReportPopWindowTest(this, userName, braUseRecordList.get(braUseRecordList.size() - 1), content).showPopWin(this);
+        new BraReportPopWindow(this, userName, braUseRecordList.get(braUseRecordList.size() - 1), content).showPopWin(this);
     }
 
     private String userName;
@@ -521,7 +522,7 @@ public class BindBraActivity extends CheckPermissionsActivity implements BraView
 
         // The socket handshake (cmd 1) identifies this phone as the bound user for macAddress; the
         // server then relays commands from an authorised remote user.
-        ConnectionInfo info = new ConnectionInfo("203.0.113.10", 6768);
+        ConnectionInfo info = new ConnectionInfo(ServerConfig.host, ServerConfig.port);
         final Handler handler = new Handler(Looper.getMainLooper());
         OkSocketOptions.Builder builder = new OkSocketOptions.Builder();
         builder.setReconnectionManager(OkSocketOptions.getDefault().getReconnectionManager());
@@ -548,11 +549,11 @@ public class BindBraActivity extends CheckPermissionsActivity implements BraView
             msgData.setMacAddress(macAddress);
             // Handshake first; the heartbeat is only configured here and started in
             // onSocketWriteResponse once the handshake has actually been written.
-            mManager.send(new MsgSendable(msgData));// 发送握手信息
+            mManager.send(new JsonSendable(msgData));// 发送握手信息
 
             MsgData msgData2 = new MsgData();
             msgData2.setCmd(2);
-            mManager.getPulseManager().setPulseSendable(new MsgPulseSendable(msgData2));
+            mManager.getPulseManager().setPulseSendable(new JsonPulseSendable(msgData2));
         }
 
         @Override
@@ -735,9 +736,9 @@ public class BindBraActivity extends CheckPermissionsActivity implements BraView
             // from now; the stop time is cached so it can be restored after reconnecting.
             BleCommands.setFrame13Value((byte) 3);
             BleCommandSender.sendCommand1013(connection);
-            DeviceCacheUtil.saveTime(macAddress, 3);
-            String dateTime = DateUtils.dateTimeAfterMinutes(3 * 5);
-            DeviceCacheUtil.saveStopTime(macAddress, dateTime);
+            DeviceCacheUtil.saveTimeLevel(macAddress, 3);
+            long dateTime = DateUtils.getMillisAfterMinutes(3 * 5);
+            DeviceCacheUtil.saveTimeMillis(macAddress, dateTime);
         }
     }
 
@@ -758,10 +759,10 @@ public class BindBraActivity extends CheckPermissionsActivity implements BraView
         BleCommandSender.sendCommand1013(connection);
 
         //save time
-        DeviceCacheUtil.saveTime(macAddress, time);
+        DeviceCacheUtil.saveTimeLevel(macAddress, time);
         // Each time unit is 5 minutes, e.g. time 4 gives a stop time 20 minutes from now.
-        String dateTime = DateUtils.dateTimeAfterMinutes(time * 5);
-        DeviceCacheUtil.saveStopTime(macAddress, dateTime);
+        long dateTime = DateUtils.getMillisAfterMinutes(time * 5);
+        DeviceCacheUtil.saveTimeMillis(macAddress, dateTime);
     }
 
 

@@ -35,7 +35,7 @@ import com.hj.app.combest.ui.dialog.BraReportDialog;
 import com.hj.app.combest.util.DateUtils;
 import com.hj.app.combest.util.DeviceCacheUtil;
 import com.hj.app.combest.view.BraView;
-import com.hj.app.combest.view.pop.BraReportPopWindowTest;
+import com.hj.app.combest.view.pop.BraReportPopWindow;
 
 import cn.zfs.blelib.callback.BleInitCallback;
 import cn.zfs.blelib.callback.BleScanListener;
@@ -95,7 +95,7 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
                     if (BleCommands.SETTINGS_FRAME[4] == 1) {
                         bra_view.updateMode(BleCommands.SETTINGS_FRAME[5]);
                         long millis = DeviceCacheUtil.getTimeMillis(dataDevice.getMacAddress());
-                        if (DateUtils.getRemainingTime(millis) > 0) {
+                        if (DateUtils.getRemainingMillis(millis) > 0) {
                             bra_view.restoreTime(dataDevice.getMacAddress());
                         }
                     } else {
@@ -463,12 +463,12 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
         }
         BleCommandSender.sendSettingsCommand(connection);
         if (isTimer) {
-            // Timer mode sends time level 3 and caches an end time of toMillis(15), which is 3 × 5
+            // Timer mode sends time level 3 and caches an end time of getMillisAfterMinutes(15), which is 3 × 5
             // minutes, matching the minute × 5 rule in onTimeChange.
             BleCommands.setFrame13Value((byte) 3);
             BleCommandSender.sendCommand1013(connection);
             DeviceCacheUtil.saveTimeLevel(dataDevice.getMacAddress(), 3);
-            DeviceCacheUtil.saveTimeMillis(dataDevice.getMacAddress(), DateUtils.toMillis(15));
+            DeviceCacheUtil.saveTimeMillis(dataDevice.getMacAddress(), DateUtils.getMillisAfterMinutes(15));
         }
     }
 
@@ -487,8 +487,8 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
         BleCommands.setFrame13Value((byte) minute);
         BleCommandSender.sendCommand1013(connection);
         DeviceCacheUtil.saveTimeLevel(dataDevice.getMacAddress(), minute);
-        // A level counts as 5 minutes, so level 4 caches toMillis(20).
-        DeviceCacheUtil.saveTimeMillis(dataDevice.getMacAddress(), DateUtils.toMillis(minute * 5));
+        // A level counts as 5 minutes, so level 4 caches getMillisAfterMinutes(20).
+        DeviceCacheUtil.saveTimeMillis(dataDevice.getMacAddress(), DateUtils.getMillisAfterMinutes(minute * 5));
     }
 
     private BraReportDialog braReportDialog;
@@ -498,7 +498,7 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
     private boolean haveSubmitBraUserInfo = false;
 
     private void showReportDialog(String bodyData){
-        BraReportPopWindowTest reportPopWindow = new BraReportPopWindowTest(this,userName,
+        BraReportPopWindow reportPopWindow = new BraReportPopWindow(this,userName,
                 braUseRecordList.get(braUseRecordList.size()-1),bodyData);
         reportPopWindow.showPopWin(this);
     }

@@ -24,6 +24,7 @@ import com.hj.app.combest.biz.device.presenter.UpdateDeviceInfoPresenter;
 import com.hj.app.combest.biz.device.view.IDeviceListView;
 import com.hj.app.combest.biz.device.view.IUpdateDeviceInfoView;
 import com.hj.app.combest.ui.base.BaseActivity;
+import com.hj.app.combest.ui.device.pillow.FindPillowActivity;
 import com.hj.app.combest.ui.dialog.DeviceRenameDialog;
 import com.hj.app.combest.util.DensityUtil;
 import com.hj.app.combest.util.ViewLocationUtil;
@@ -97,7 +98,7 @@ public class BraListActivity extends BaseActivity implements IDeviceListView, IU
         Intent intent;
         switch (v.getId()) {
             case R.id.ll_top_bar_right://添加文胸
-                startActivity(new Intent(BraListActivity.this, AddBraActivity.class));
+                startActivity(new Intent(BraListActivity.this, FindPillowActivity.class).putExtra("deviceId", 5));
                 break;
             case R.id.tv_auth:
                 // Each popup action dismisses first so the dismiss listener restores the row

@@ -13,6 +13,7 @@ import app.common.EventType;
 import com.hj.app.combest.R;
 import com.hj.app.combest.biz.device.presenter.DeviceBindPresenter;
 import com.hj.app.combest.ui.base.BaseActivity;
+import com.hj.app.combest.ui.device.bra.BraListActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -88,7 +89,7 @@ public class ConnectBluetoothSuccessActivity extends BaseActivity {
     public void onSuccess() {
         Intent intent;
         if (typeId == 5) {
-            intent = new Intent().setClassName(this, "com.hj.app.combest.ui.device.bra.BraListActivity");
+            intent = new Intent(this, BraListActivity.class);
         } else {
             intent = new Intent(this, PillowListActivity.class);
         }
