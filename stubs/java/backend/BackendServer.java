@@ -147,6 +147,7 @@ public class BackendServer {
             PillowApi.register(instance);
 
             // bra
+            BraApi.register(instance);
 
             // evvidex, chat, service, share
             ChatApi.register(instance);

@@ -29,6 +29,7 @@ public class StartApp {
         Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(name);
         BackendServer.start();
         Pillows.nearby();
+        Bras.nearby();
         AppDriver driver = new AppDriver();
         driver.launch(first);
         report(driver, 0, "start", driver.waitFor(1));
