@@ -5,7 +5,7 @@
  * with a MAC (BIND_USER) or as a user it is authorised to (AUTH_USER); others are turned away. Heartbeats
  * (cmd 2) are answered. An authorised user's asks for the settings (cmd 4) and new settings (cmd 5) go to the
  * owner's phone, the owner's settings reports (cmd 3) to the authorised users; each side hears ONLINE when
- * the other is there and OFFLINE when it goes.
+ * the other is there and OFFLINE when it goes (an authorised user also when the owner's phone is not there).
  */
 package backend;
 
@@ -140,6 +140,8 @@ public class BraRelay {
             if (ownerPhone != null) {
                 ownerPhone.send("ONLINE");
                 phone.send("ONLINE");
+            } else {
+                phone.send("OFFLINE");
             }
         }
         return true;
