@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -52,7 +53,7 @@ public class BraTest {
         BackendServer.start();
         Pillows.phoneOn();
         app.startAsNewUser();
-        mac = String.format("D8:A9:8B:00:%02X:01", ++next);
+        mac = String.format("D8:A9:8B:01:%02X:01", ++next);
     }
 
     /** Registers a new user, signed in on the device tab; answers the user's id. */
@@ -138,7 +139,7 @@ public class BraTest {
 
     @Test
     public void aBraNearbyIsFoundAndBound() {
-        String other = "D8:A9:8B:00:FF:02";
+        String other = "D8:A9:8B:01:FF:02";
         Bras.inRange(mac, "SmartBra_A1");
         register();
         bindAndOpenList("我的文胸");
@@ -162,7 +163,7 @@ public class BraTest {
     @Test
     public void theWearersDetailsAreSavedAndChanged() {
         openBra();
-        assertTrue(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("暂无对应信息"));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("暂无对应信息"));
         fillDetails("小芳");
         assertEquals("添加成功", app.latestToast());
         assertTrue(app.top() instanceof BraActivity);
