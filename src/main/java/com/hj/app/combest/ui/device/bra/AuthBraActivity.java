@@ -13,6 +13,7 @@ import com.hj.app.combest.device.bra.BleCommands;
 import com.hj.app.combest.ui.base.BaseActivity;
 import com.hj.app.combest.view.BraView;
 import com.xuhao.didi.core.pojo.OriginalData;
+import com.xuhao.didi.socket.client.impl.client.action.ActionDispatcher;
 import com.xuhao.didi.socket.client.sdk.OkSocket;
 import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo;
 import com.xuhao.didi.socket.client.sdk.client.OkSocketOptions;
@@ -75,7 +76,7 @@ public class AuthBraActivity extends BaseActivity implements BraView.OnSetChange
         builder.setReconnectionManager(OkSocketOptions.getDefault().getReconnectionManager());
         builder.setCallbackThreadModeToken(new OkSocketOptions.ThreadModeToken() {
             @Override
-            public void handleCallbackEvent(com.xuhao.didi.socket.client.impl.client.action.ActionDispatcher.ActionRunnable runnable) {
+            public void handleCallbackEvent(ActionDispatcher.ActionRunnable runnable) {
                 handler.post(runnable);
             }
         });
