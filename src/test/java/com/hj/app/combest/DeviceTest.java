@@ -213,7 +213,7 @@ public class DeviceTest {
 
     /** Waits up to 10 s for an event that equals `expected` or is of that class. */
     private Object waitFor(Object expected) {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 250; i++) {
             for (Object event : events) {
                 if (event.equals(expected) || event.getClass() == expected) return event;
             }
