@@ -66,7 +66,7 @@ public abstract class BaseElectricBedActivity extends FragmentActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         // Window config is applied before super.onCreate so it is in place before the activity's
         // window is set up.
-        ActivityUtil.applyWindowConfig(this);
+        ActivityUtil.setupActivity(this);
         super.onCreate(savedInstanceState);
         presentationLayerFuncHelper = new PresentationLayerFuncHelper(this);
         // Order matters: initData runs before setHeader, so subclasses must not touch the top-bar

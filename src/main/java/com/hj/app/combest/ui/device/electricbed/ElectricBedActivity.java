@@ -535,7 +535,7 @@ public class ElectricBedActivity extends BaseElectricBedActivity implements IMat
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            EventBus.f().A(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -87,7 +87,7 @@ public class ElectricBedListActivity extends BaseActivity implements IDeviceList
         selectWindow.update();
         // The computed position is shifted 100dp to the left before showing. For example, x=600px
         // at density 3 becomes 300px.
-        int[] location = ViewLocationUtil.calculatePopWindowPos(selectView,contentView);
+        int[] location = ViewLocationUtil.calculatePopupLocation(selectView,contentView);
         int offsetY = DensityUtil.dp2px(this,100.0F);
         location[0] = location[0] - offsetY;
         selectWindow.showAtLocation(selectView, Gravity.START | Gravity.TOP, location[0],
@@ -233,7 +233,7 @@ public class ElectricBedListActivity extends BaseActivity implements IDeviceList
         // row goes.
         deviceList.remove(selectPosition);
         adapter.notifyItemRemoved(selectPosition);
-        EventBus.getDefault().q(EventType.UNBIND_DEVICE_SUCCESS);
+        EventBus.getDefault().post(EventType.UNBIND_DEVICE_SUCCESS);
     }
 
 

@@ -182,6 +182,8 @@ public class WakeAlarmListActivity extends BaseActivity implements IBedAlarmView
     }
 
     private void setAlarm(Bundle bundle, int requestCode) {
+        if (bundle == null) bundle = new Bundle();
+        bundle.putSerializable("Device", device);
         openActivityForResult(AlarmActivity.class, requestCode, bundle);
     }
 

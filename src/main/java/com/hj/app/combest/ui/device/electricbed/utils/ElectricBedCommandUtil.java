@@ -88,7 +88,7 @@ public class ElectricBedCommandUtil {
      * App 设置电源开关
      */
     public static byte[] setPower(String deviceMac, boolean isOpen) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 0, (byte) 0x00, (byte) 0x00, (byte) (isOpen ? 1 : 0)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -96,7 +96,7 @@ public class ElectricBedCommandUtil {
      * App 设置床夜灯开关
      */
     public static byte[] setLightSwitch(String deviceMac, boolean isOpen) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 1, (byte) 0x00, (byte) 0x00, (byte) (isOpen ? 1 : 0)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -104,7 +104,7 @@ public class ElectricBedCommandUtil {
      * App 设置左侧背部软硬
      */
     public static byte[] setLeftHardness(String deviceMac, int hardness) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 12, (byte) 0x00, (byte) 0x00, (byte) (hardness)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -112,7 +112,7 @@ public class ElectricBedCommandUtil {
      * App 设置右侧背部软硬
      */
     public static byte[] setRightHardness(String deviceMac, int hardness) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 13, (byte) 0x00, (byte) 0x00, (byte) (hardness)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -120,7 +120,7 @@ public class ElectricBedCommandUtil {
      * App 设置加热开关
      */
     public static byte[] setHeatSwitch(String deviceMac, boolean isOpen) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 2, (byte) 0x00, (byte) 0x00, (byte) (isOpen ? 1 : 0)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -128,7 +128,7 @@ public class ElectricBedCommandUtil {
      * App 设置加热时间
      */
     public static byte[] setHeatTime(String deviceMac, int time) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 4, (byte) 0x00, (byte) 0x00, (byte) (time)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -136,7 +136,7 @@ public class ElectricBedCommandUtil {
      * App 设置陀螺仪开关
      */
     public static byte[] setGyromagneticSwitch(String deviceMac, boolean isOpen) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 3, (byte) 0x00, (byte) 0x00, (byte) (isOpen ? 1 : 0)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -144,7 +144,7 @@ public class ElectricBedCommandUtil {
      * App 设置陀螺仪时间
      */
     public static byte[] setGyromagneticTime(String deviceMac, int time) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 5, (byte) 0x00, (byte) 0x00, (byte) (time)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -152,7 +152,7 @@ public class ElectricBedCommandUtil {
      * App 设置左侧床头高度
      */
     public static byte[] setLeftHeadHeight(String deviceMac, int height) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 9, (byte) 0x00, (byte) 0x00, (byte) (height)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -160,7 +160,7 @@ public class ElectricBedCommandUtil {
      * App 设置右侧床头高度
      */
     public static byte[] setRightHeadHeight(String deviceMac, int height) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 10, (byte) 0x00, (byte) 0x00, (byte) (height)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -168,7 +168,7 @@ public class ElectricBedCommandUtil {
      * App 设置左侧床头恒位
      */
     public static byte[] setPersistentHeadLeft(String deviceMac, int height) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 14, (byte) 0x00, (byte) 0x00, (byte) (height)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -176,7 +176,7 @@ public class ElectricBedCommandUtil {
      * App 设置右侧床头恒位
      */
     public static byte[] setPersistentHeadRight(String deviceMac, int height) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 15, (byte) 0x00, (byte) 0x00, (byte) (height)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -184,7 +184,7 @@ public class ElectricBedCommandUtil {
      * App 设置床尾高度恒位
      */
     public static byte[] setPersistentFoot(String deviceMac, int height) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 16, (byte) 0x00, (byte) 0x00, (byte) (height)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -192,7 +192,7 @@ public class ElectricBedCommandUtil {
      * App 设置床尾高度
      */
     public static byte[] setFootHeight(String deviceMac, int height) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 11, (byte) 0x00, (byte) 0x00, (byte) (height)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -200,7 +200,7 @@ public class ElectricBedCommandUtil {
      * 扬声器开关
      */
     public static byte[] setLoudspeakerOpen(String deviceMac, boolean isOpen) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 29, (byte) 0x00, (byte) 0x00, (byte) (isOpen ? 1 : 0)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
@@ -208,7 +208,7 @@ public class ElectricBedCommandUtil {
      * 扬声器音量
      */
     public static byte[] setLoudspeakerVolume(String deviceMac, int volume) {
-        byte[] mArr = {};
+        byte[] mArr = {(byte) 0xB1, 30, (byte) 0x00, (byte) 0x00, (byte) (volume)};
         return FrameBuilder.buildFrame(productId, deviceMac, mArr);
     }
 
