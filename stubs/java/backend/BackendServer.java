@@ -137,7 +137,7 @@ public class BackendServer {
             PurifierApi.register(instance);
 
             // electric bed
-
+            BedApi.register(instance);
             // mattress
             MattressApi.register(instance);
 

@@ -92,7 +92,7 @@ public class DeviceApi {
         if (productId != null) {
             machine.put("audioMacAddress", macAddress);
             // 插上电的设备：在代理上在线，回答App的指令
-            devices.put(macAddress, new MqttDevice(productId, macAddress, new byte[typeId == 7 ? 32 : 22]));
+            devices.put(macAddress, typeId == 7 ? new ElectricBedDevice(macAddress) : new MqttDevice(productId, macAddress, new byte[22]));
         }
         factory.add(machine);
     }

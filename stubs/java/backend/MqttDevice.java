@@ -74,13 +74,19 @@ public class MqttDevice implements MqttCallback {
         String id = new String(frame, 7, idLength);
         int keyLength = frame[7 + idLength];
         String key = new String(frame, 8 + idLength, keyLength);
-        commands.add(Arrays.copyOfRange(frame, 8 + idLength + keyLength, frame.length - 3));
+        byte[] data = Arrays.copyOfRange(frame, 8 + idLength + keyLength, frame.length - 3);
+        commands.add(data);
+        apply(data);
         byte[] report = new byte[4 + state.length];
         report[0] = (byte) 0xC1;
         report[1] = (byte) state.length;
         report[2] = report[3] = (byte) 0xFF;
         System.arraycopy(state, 0, report, 4, state.length);
         new Thread(() -> send("/dev.to.app", FrameBuilder.buildFrame(id, key, report))).start();
+    }
+
+    /** What the device does with a data packet before it reports its state; this one only keeps it. */
+    protected void apply(byte[] data) {
     }
 
     public void stop() {
