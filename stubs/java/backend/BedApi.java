@@ -88,8 +88,8 @@ public class BedApi {
         return at.getTimeInMillis();
     }
 
-    /** Seeds a bed in the factory list, online on the broker; answers the number on its label. */
-    public static String newBed() {
+    /** Seeds a bed in the factory list, online on the broker, and answers it. */
+    public static ElectricBedDevice newBed() {
         String mac = String.format("35052008160%05d", nextBed.getAndIncrement());
         JSONObject bed = new JSONObject();
         bed.put("macNo", "EB" + mac.substring(8));
@@ -97,9 +97,10 @@ public class BedApi {
         bed.put("typeId", 7);
         bed.put("audioMacAddress", mac);
         bed.put("mattressType", 2);
-        DeviceApi.devices.put(mac, new ElectricBedDevice(mac));
+        ElectricBedDevice device = new ElectricBedDevice(mac);
+        DeviceApi.devices.put(mac, device);
         DeviceApi.factory.add(bed);
-        return bed.getString("macNo");
+        return device;
     }
 
     static void register(BackendServer server) {
