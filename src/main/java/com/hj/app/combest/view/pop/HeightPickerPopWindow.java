@@ -3,55 +3,48 @@ package com.hj.app.combest.view.pop;
 import android.content.Context;
 
 /**
- * 身高(cm)选择，范围可设
+ * 身高选择框，单位 cm
  */
 public class HeightPickerPopWindow extends ValuePickerPopWindow {
-
-    private final OnHeightPickedListener listener;
-
-    private HeightPickerPopWindow(Builder builder, int position) {
-        super(builder.context, range(builder.min, builder.max), position);
-        this.listener = builder.listener;
-    }
-
-    @Override
-    protected void onPicked(int index, String value) {
-        listener.onHeightPickCompleted(Integer.parseInt(value));
-    }
 
     public interface OnHeightPickedListener {
         void onHeightPickCompleted(int height);
     }
 
+    private HeightPickerPopWindow(Builder builder) {
+        super(builder.context, builder.minHeight, builder.maxHeight, builder.heightChose, "cm",
+                builder.listener::onHeightPickCompleted);
+    }
+
     public static class Builder {
         private final Context context;
         private final OnHeightPickedListener listener;
-        private int min = 100;
-        private int max = 220;
-        private int chosen = 168;
+        private int minHeight = 100;
+        private int maxHeight = 220;
+        private int heightChose = 170;
 
         public Builder(Context context, OnHeightPickedListener listener) {
             this.context = context;
             this.listener = listener;
         }
 
-        public Builder minHeight(int min) {
-            this.min = min;
+        public Builder minHeight(int minHeight) {
+            this.minHeight = minHeight;
             return this;
         }
 
-        public Builder maxHeight(int max) {
-            this.max = max;
+        public Builder maxHeight(int maxHeight) {
+            this.maxHeight = maxHeight;
             return this;
         }
 
-        public Builder heightChose(int height) {
-            this.chosen = height;
+        public Builder heightChose(int heightChose) {
+            this.heightChose = heightChose;
             return this;
         }
 
         public HeightPickerPopWindow build() {
-            return new HeightPickerPopWindow(this, chosen - min);
+            return new HeightPickerPopWindow(this);
         }
     }
 }

@@ -3,55 +3,49 @@ package com.hj.app.combest.view.pop;
 import android.content.Context;
 
 /**
- * 体重(kg)选择，范围可设
+ * 体重选择框，单位 kg
  */
 public class WeightPickerPopWindow extends ValuePickerPopWindow {
-
-    private final OnWeightPickedListener listener;
-
-    private WeightPickerPopWindow(Builder builder, int position) {
-        super(builder.context, range(builder.min, builder.max), position);
-        this.listener = builder.listener;
-    }
-
-    @Override
-    protected void onPicked(int index, String value) {
-        listener.onWeightPickCompleted(Integer.parseInt(value));
-    }
 
     public interface OnWeightPickedListener {
         void onWeightPickCompleted(int weight);
     }
 
+    private WeightPickerPopWindow(Builder builder) {
+        super(builder.context, builder.minWeight, builder.maxWeight, builder.weightChose, "kg",
+                builder.listener::onWeightPickCompleted);
+    }
+
     public static class Builder {
         private final Context context;
         private final OnWeightPickedListener listener;
-        private int min = 30;
-        private int max = 150;
-        private int chosen = 50;
+        private int minWeight = 30;
+        private int maxWeight = 150;
+        private int weightChose = 60;
 
         public Builder(Context context, OnWeightPickedListener listener) {
             this.context = context;
             this.listener = listener;
         }
 
-        public Builder minWeight(int min) {
-            this.min = min;
+        public Builder minWeight(int minWeight) {
+            this.minWeight = minWeight;
             return this;
         }
 
-        public Builder maxWeight(int max) {
-            this.max = max;
+        public Builder maxWeight(int maxWeight) {
+            this.maxWeight = maxWeight;
             return this;
         }
 
-        public Builder heightChose(int weight) {
-            this.chosen = weight;
+        /** 默认选中的体重（调用处沿用了身高选择框的方法名） */
+        public Builder heightChose(int weightChose) {
+            this.weightChose = weightChose;
             return this;
         }
 
         public WeightPickerPopWindow build() {
-            return new WeightPickerPopWindow(this, chosen - min);
+            return new WeightPickerPopWindow(this);
         }
     }
 }
