@@ -3,20 +3,27 @@ package com.hj.app.combest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hj.app.combest.start.AppDriver;
+import com.hj.app.combest.start.BoundServices;
 import com.hj.app.combest.ui.device.electricbed.ElectricBedActivity;
+import com.hj.app.combest.ui.device.electricbed.utils.ElectricBedUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,8 +40,13 @@ public class ElectricBedTest {
     private ElectricBedDevice bed;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         BackendServer.start();
+        // A fresh install: no bed state and no subscribers left from an earlier test's screens
+        ElectricBedUtil.clear();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         bed = BedApi.newBed();
         app.startAsNewUser();
         String phone = String.format("1370000%04d", ++next);
@@ -64,6 +76,7 @@ public class ElectricBedTest {
 
     @After
     public void tearDown() {
+        BoundServices.reset();   // Robolectric does not call a config shadow's resetter itself
         bed.stop();
     }
 
@@ -91,7 +104,7 @@ public class ElectricBedTest {
             }
             app.tap("btn_confirm");
         }
-        app.waitFor(3);
+        for (int i = 0; i < 50 && !app.find("switch_heat_left").isEnabled(); i++) app.waitFor(0.2);
     }
 
     private int state(int index) {
@@ -128,6 +141,7 @@ public class ElectricBedTest {
         app.tap("ll_bedstead");
         app.tap("foot_up_iv");
         app.waitFor(2);
+        app.tap("show_more_iv");
         app.tapText("新增");
         app.type("edt_mode_name", "午睡");
         app.tap("btn_confirm");
@@ -135,6 +149,7 @@ public class ElectricBedTest {
         app.back();
         app.tap("ll_bedstead");
         app.waitFor(1);
+        app.tap("show_more_iv");
         app.tapText("午睡");
         app.tap("btn_confirm");
         app.waitFor(2);
@@ -169,6 +184,8 @@ public class ElectricBedTest {
         assertTrue(app.find("timingView").isShown());
         app.back();
         app.tap("rl_gyromagnetic");
+        app.tap("switch_gyromagnetic");
+        app.waitFor(1);
         app.tap("rb_60");
         app.waitFor(2);
         assertEquals(1, state(3));
@@ -216,7 +233,7 @@ public class ElectricBedTest {
         app.waitFor(1);
         assertEquals(1, alarms().size());
         ((RecyclerView) app.find("recyclerView")).getChildAt(0).performLongClick();
-        app.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.waitFor(1);
         assertEquals(0, alarms().size());
     }

@@ -65,7 +65,8 @@ public class BoundServices extends ShadowContextImpl {
 
     @Resetter
     public static void reset() {
-        for (ServiceController<? extends Service> controller : services.values()) {
+        while (!services.isEmpty()) {   // a service being destroyed may unbind, and so destroy, another
+            ServiceController<? extends Service> controller = services.remove(services.keySet().iterator().next());
             try {
                 controller.destroy();
             } catch (RuntimeException e) {
