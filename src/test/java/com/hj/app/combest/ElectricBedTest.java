@@ -1,6 +1,7 @@
 package com.hj.app.combest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -77,7 +78,7 @@ public class ElectricBedTest {
     @After
     public void tearDown() {
         BoundServices.reset();   // Robolectric does not call a config shadow's resetter itself
-        bed.stop();
+        if (bed != null) bed.stop();
     }
 
     private void tapRow(String list, int position) {
@@ -133,6 +134,29 @@ public class ElectricBedTest {
         app.tap("head_up_iv");
         app.waitFor(2);
         assertEquals(55, state(9));
+    }
+
+    @Test
+    public void theModeTheBedIsInIsNotSentAgain() {
+        openBed();
+        app.tap("ll_bedstead");
+        app.tap("show_more_iv");
+        int sent = bed.commands.size();
+        app.tap("reset_ll");
+        assertEquals("正处于当前模式，无需调整", app.latestToast());
+        assertEquals(sent, bed.commands.size());
+    }
+
+    @Test
+    public void aBedThatGoesOfflineOffersItsNetworkSetUp() {
+        openBed();
+        bed.stop();   // loses power: the broker sends its last will
+        bed = null;
+        app.waitFor(2);
+        assertFalse(app.find("switch_heat_left").isEnabled());
+        app.tap("ll_bedstead");
+        assertTrue(app.top() instanceof ElectricBedActivity);
+        assertTrue(app.find("tv_config").isShown());
     }
 
     @Test
