@@ -50,7 +50,7 @@ public class ElectricBedTest {
         bus.set(null, null);
         bed = BedApi.newBed();
         app.startAsNewUser();
-        String phone = String.format("1370000%04d", ++next);
+        String phone = String.format("1361900%04d", ++next);
         app.tap("rb_mine");
         app.tap("rl_person_info");
         app.tap("tv_register");
@@ -90,21 +90,19 @@ public class ElectricBedTest {
         return ((TextView) app.find(id)).getText().toString();
     }
 
-    /** From the device tab to the bed's control page, filling in both sleepers the first time. */
+    /** From the device tab to the bed's control page, filling in both sleepers as its new user is asked to. */
     private void openBed() {
         tapRow("rv_bound_category", 0);
         tapRow("recyclerView", 0);
         app.waitFor(1);
-        if (app.top() instanceof ElectricBedActivity) {
-            app.tap("tv_confirm");
-            for (String side : new String[]{"left", "right"}) {
-                app.type("edt_name_" + side, "张" + side);
-                app.type("tv_age_" + side, "40岁");
-                app.type("tv_height_" + side, "170cm");
-                app.type("tv_weight_" + side, "60kg");
-            }
-            app.tap("btn_confirm");
+        app.tap("tv_confirm");
+        for (String side : new String[]{"left", "right"}) {
+            app.type("edt_name_" + side, "张" + side);
+            app.type("tv_age_" + side, "40岁");
+            app.type("tv_height_" + side, "170cm");
+            app.type("tv_weight_" + side, "60kg");
         }
+        app.tap("btn_confirm");
         for (int i = 0; i < 50 && !app.find("switch_heat_left").isEnabled(); i++) app.waitFor(0.2);
     }
 
