@@ -3,17 +3,24 @@ package com.hj.app.combest.view.pop;
 import android.content.Context;
 
 /**
- * 音箱音量选择框（0 到 MAX_VOLUME）
+ * 音箱音量(0到15)选择
  */
 public class SpeakerVolumePickerPopWindow extends ValuePickerPopWindow {
-    public static final int MAX_VOLUME = 15;
 
-    public interface OnVolumePickedListener {
-        void onVolumePickCompleted(int volume);
+    private final OnVolumePickedListener listener;
+
+    private SpeakerVolumePickerPopWindow(Builder builder, int position) {
+        super(builder.context, range(0, 15), position);
+        this.listener = builder.listener;
     }
 
-    private SpeakerVolumePickerPopWindow(Builder builder) {
-        super(builder.context, 0, MAX_VOLUME, builder.volume, "", builder.listener::onVolumePickCompleted);
+    @Override
+    protected void onPicked(int index, String value) {
+        listener.onVolumePicked(Integer.parseInt(value));
+    }
+
+    public interface OnVolumePickedListener {
+        void onVolumePicked(int volume);
     }
 
     public static class Builder {
@@ -32,7 +39,7 @@ public class SpeakerVolumePickerPopWindow extends ValuePickerPopWindow {
         }
 
         public SpeakerVolumePickerPopWindow build() {
-            return new SpeakerVolumePickerPopWindow(this);
+            return new SpeakerVolumePickerPopWindow(this, volume);
         }
     }
 }
