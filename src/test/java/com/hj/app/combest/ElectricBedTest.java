@@ -12,11 +12,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hj.app.combest.start.AppDriver;
-import com.hj.app.combest.start.BoundServices;
 import com.hj.app.combest.ui.device.electricbed.ElectricBedActivity;
 import com.hj.app.combest.ui.device.electricbed.utils.ElectricBedUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,13 +38,10 @@ public class ElectricBedTest {
     private ElectricBedDevice bed;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         BackendServer.start();
-        // A fresh install: no bed state and no subscribers left from an earlier test's screens
+        // A fresh install: no bed state left from an earlier test's screens
         ElectricBedUtil.clear();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         bed = BedApi.newBed();
         app.startAsNewUser();
         String phone = String.format("1361900%04d", ++next);
@@ -77,7 +71,6 @@ public class ElectricBedTest {
 
     @After
     public void tearDown() {
-        BoundServices.reset();   // Robolectric does not call a config shadow's resetter itself
         if (bed != null) bed.stop();
     }
 

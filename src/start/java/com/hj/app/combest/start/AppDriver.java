@@ -48,6 +48,21 @@ import java.util.List;
  */
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /**
+     * A fresh install: Robolectric renews Android's state for each test, but services bound and
+     * screens subscribed to EventBus by an earlier test in this JVM would live on.
+     */
+    public AppDriver() {
+        BoundServices.reset();
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
     /** For each activity on the stack, the request code it was started for (-1 for none). */
     private final List<Integer> requestCodes = new ArrayList<>();
 
