@@ -142,6 +142,7 @@ public class BackendServer {
             MattressApi.register(instance);
 
             // mattress 2024 and VIP24
+            Matt2024Api.register(instance);
 
             // pillow
             PillowApi.register(instance);

@@ -57,9 +57,7 @@ public class MattressApi {
 
     /** A belt on the mattress: three past nights of readings, then a reading every 5 s. */
     private static void belt(final String devID) {
-        for (int daysAgo = 3; daysAgo >= 1; daysAgo--) {
-            for (int i = 0; i < 48; i++) reading(devID, LocalDate.now().minusDays(daysAgo).toString());
-        }
+        nights(devID);
         belts.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -68,9 +66,20 @@ public class MattressApi {
         }, 0, 5000);
     }
 
+    /** Three past nights of readings. */
+    static void nights(String devID) {
+        for (int daysAgo = 3; daysAgo >= 1; daysAgo--) {
+            for (int i = 0; i < 48; i++) reading(devID, LocalDate.now().minusDays(daysAgo).toString());
+        }
+    }
+
     private static synchronized void reading(String devID, String day) {
+        reading(devID, day, 58 + random.nextInt(20), 12 + random.nextInt(8));
+    }
+
+    static synchronized void reading(String devID, String day, int heart, int breath) {
         readings.computeIfAbsent(devID, k -> new ConcurrentHashMap<>()).computeIfAbsent(day, k -> new ArrayList<>())
-                .add(new int[]{58 + random.nextInt(20), 12 + random.nextInt(8)});
+                .add(new int[]{heart, breath});
         lastReading.put(devID, System.currentTimeMillis());
     }
 
@@ -107,7 +116,7 @@ public class MattressApi {
     }
 
     /** The id of the machine the call names, which the signed-in user must see. */
-    private static int machine(BackendServer.Call call) throws ApiError {
+    static int machine(BackendServer.Call call) throws ApiError {
         int id = call.getInt("machineId", 0);
         for (DeviceApi.Machine m : DeviceApi.machines.values()) {
             if (m.id == id && (m.userId == call.user() || m.authUsers.contains(call.user()))) return id;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -62,6 +63,20 @@ public class NetworkUtil {
     public static byte[] getWifiSsidBytes(Context context) {
         String ssid = getWifiSsid(context);
         return ssid.isEmpty() ? null : ssid.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * 当前Wi-Fi保存的密码，系统不提供时为空字符串
+     */
+    public static String getWifiPassword(Context context) {
+        String ssid = "\"" + getWifiSsid(context) + "\"";
+        List<WifiConfiguration> configs = wifiManager(context).getConfiguredNetworks();
+        for (WifiConfiguration config : configs == null ? java.util.Collections.<WifiConfiguration>emptyList() : configs) {
+            if (ssid.equals(config.SSID) && config.preSharedKey != null) {
+                return config.preSharedKey.replace("\"", "");
+            }
+        }
+        return "";
     }
 
     /**

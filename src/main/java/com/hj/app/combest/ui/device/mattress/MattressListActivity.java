@@ -25,7 +25,9 @@ import com.hj.app.combest.biz.device.presenter.UpdateDeviceInfoPresenter;
 import com.hj.app.combest.biz.device.view.IDeviceListView;
 import com.hj.app.combest.biz.device.view.IUpdateDeviceInfoView;
 import com.hj.app.combest.ui.base.BaseActivity;
+import com.hj.app.combest.ui.device.matt2024.ui.MattActivity;
 import com.hj.app.combest.ui.device.mattress.mqtt.MattressMqttActivity;
+import com.hj.app.combest.ui.device.mattvip24.ui.MattVip24Activity;
 import com.hj.app.combest.ui.dialog.DeviceRenameDialog;
 import com.hj.app.combest.util.DensityUtil;
 import com.hj.app.combest.util.ViewLocationUtil;
@@ -223,10 +225,10 @@ public class MattressListActivity extends BaseActivity implements IDeviceListVie
                     Intent intent;
                     if(!TextUtils.isEmpty(d.getNewAddress()) && !TextUtils.isEmpty(d.getBluAddress()) && d.getVersion()==2) {
                         d.setAudioMacAddress(d.getNewAddress());
-                        intent = new Intent().setClassName(MattressListActivity.this, "com.hj.app.combest.ui.device.matt2024.ui.MattActivity");
+                        intent = new Intent(MattressListActivity.this, MattActivity.class);
                     } else if(!TextUtils.isEmpty(d.getNewAddress()) && !TextUtils.isEmpty(d.getBluAddress()) && d.getVersion()==3) {
                         d.setAudioMacAddress(d.getNewAddress());
-                        intent = new Intent().setClassName(MattressListActivity.this, "com.hj.app.combest.ui.device.mattvip24.ui.MattVip24Activity");
+                        intent = new Intent(MattressListActivity.this, MattVip24Activity.class);
                     } else if(!TextUtils.isEmpty(d.getNewAddress())) {
                         d.setAudioMacAddress(d.getNewAddress());
                         intent = new Intent(MattressListActivity.this, MattressMqttActivity.class);

@@ -37,7 +37,8 @@ import androidx.appcompat.app.AlertDialog;
 import blufi.espressif.BlufiClient;
 import blufi.espressif.BlufiCallback;
 
-import c.BlufiConfigureParams;
+import blufi.espressif.params.BlufiConfigureParams;
+import blufi.espressif.params.BlufiParameter;
 
 import com.hj.app.combest.R;
 import com.hj.app.combest.biz.device.bean.Device;
@@ -49,15 +50,15 @@ import com.hj.app.combest.ui.device.matt2024.bean.MattressBluFiSingleDataBean;
 import com.hj.app.combest.ui.device.matt2024.bean.SleepMonitorDataBean;
 import com.hj.app.combest.ui.device.matt2024.utils.BlueResolverUtils;
 import com.hj.app.combest.util.ToastUtil2;
-import com.hj.app.combest.util.AssetReader;
+import com.hj.app.combest.util.ByteUtil;
 import com.hj.app.combest.util.NetworkUtil;
 import com.hj.app.combest.util.PasswordVisibilityUtil;
 import com.hj.app.combest.util.KeyboardUtil;
 import com.hj.app.combest.view.WaitDialog;
 
-import d.BlufiScanResult;
-import d.BlufiStatusResponse;
-import d.BlufiVersionResponse;
+import blufi.espressif.response.BlufiScanResult;
+import blufi.espressif.response.BlufiStatusResponse;
+import blufi.espressif.response.BlufiVersionResponse;
 
 import java.util.HashMap;
 import java.util.List;
@@ -136,7 +137,7 @@ public class BlufiConfigActivity extends BaseActivity {
         }
         BlufiConfigureParams params = new BlufiConfigureParams();
 
-        params.k(1);
+        params.setOpMode(BlufiParameter.OP_MODE_STA);
 
         // SSID is necessary
         String sta_ssid = tv_ssid.getText().toString();
@@ -144,17 +145,17 @@ public class BlufiConfigActivity extends BaseActivity {
         // The raw SSID bytes from the system are preferred. The text shown in tv_ssid is used only
         // when they are null, and it is encoded with the platform default charset.
         byte[] staSSID = current_ssid == null ? sta_ssid.getBytes() : current_ssid;
-        params.s(staSSID);
+        params.setStaSSIDBytes(staSSID);
 
         String sta_password = edt_password.getText().toString();
-        params.r(sta_password);
-        Log.d(TAG, "configWifi():wifi.SSID= " + new String(params.j()));
+        params.setStaPassword(sta_password);
+        Log.d(TAG, "configWifi():wifi.SSID= " + new String(params.getStaSSIDBytes()));
         Log.d(TAG, "configWifi():wifi.password= ******");
 
         mBlufiClient.configure(params);
         // Listeners get this event as soon as the parameters are handed to the client. The real
         // outcome comes later, through a mattress data event or the 60 s timeout.
-        EventBus.f().q(EventType.CONFIG_WIFI_SUCCESS);
+        EventBus.getDefault().post(EventType.CONFIG_WIFI_SUCCESS);
 
 
         showProgress(getString(R.string.evvidex1_configuring_message));
@@ -205,19 +206,19 @@ public class BlufiConfigActivity extends BaseActivity {
 
     private void connect() {
         if (mBlufiClient != null) {
-            mBlufiClient.a();
+            mBlufiClient.close();
             mBlufiClient = null;
         }
 
         mBlufiClient = new BlufiClient(getApplicationContext(), mBluetoothDevice);
         mBlufiClient.setGattCallback(new GattCallback());
         mBlufiClient.setBlufiCallback(new BlufiCallbackMain());
-        mBlufiClient.c();
+        mBlufiClient.connect();
     }
 
     private void disconnectGatt() {
         if (mBlufiClient != null) {
-            mBlufiClient.f();
+            mBlufiClient.requestCloseConnection();
         }
     }
 
@@ -248,7 +249,7 @@ public class BlufiConfigActivity extends BaseActivity {
 
         Log.d(TAG, "onGattDisconnected()");
         if (mBlufiClient != null) {
-            mBlufiClient.f();
+            mBlufiClient.requestCloseConnection();
         }
     }
 
@@ -491,7 +492,7 @@ public class BlufiConfigActivity extends BaseActivity {
         }
 
         if (mBlufiClient != null) {
-            mBlufiClient.a();
+            mBlufiClient.close();
             mBlufiClient = null;
         }
 
@@ -594,7 +595,7 @@ public class BlufiConfigActivity extends BaseActivity {
         @Override
         public void onDeviceStatusResponse(BlufiClient client, int status, BlufiStatusResponse response) {
             if (status == 0) {
-                String msg = String.format("Receive device status response:\n%s", response.a());
+                String msg = String.format("Receive device status response:\n%s", response.generateValidInfo());
                 logMsg(msg, true);
             } else {
                 logMsg("Device status response error, code=" + status, false);
@@ -618,7 +619,7 @@ public class BlufiConfigActivity extends BaseActivity {
         @Override
         public void onDeviceVersionResponse(BlufiClient client, int status, BlufiVersionResponse response) {
             if (status == 0) {
-                logMsg(String.format("Receive device version: %s", response.a()), true);
+                logMsg(String.format("Receive device version: %s", response.getVersionString()), true);
             } else {
                 logMsg("Device version error, code=" + status, false);
             }
@@ -638,7 +639,7 @@ public class BlufiConfigActivity extends BaseActivity {
             // Only payloads with status 0 are handed to BlueResolverUtils; other statuses are just
             // logged.
             if (status == 0) {
-                String customStr = AssetReader.bytesToString(data);
+                String customStr = ByteUtil.bytesToString(data);
                 String msg = String.format("收到自定义消息:\n%s", customStr);
                 logMsg(msg, true);
                 BlueResolverUtils.parseDataFromDevice(data);
@@ -654,7 +655,7 @@ public class BlufiConfigActivity extends BaseActivity {
 
         @Override
         public void onPostCustomDataResult(BlufiClient client, int status, byte[] data) {
-            String dataStr = AssetReader.bytesToString(data);
+            String dataStr = ByteUtil.bytesToString(data);
             String format = "App发动自定义消息 %s %s";
             if (status == 0) {
                 logMsg(String.format(format, dataStr, "complete"), false);
@@ -697,8 +698,8 @@ public class BlufiConfigActivity extends BaseActivity {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             Log.d(TAG, String.format(Locale.ENGLISH, "onDescriptorWrite status=%d", status));
-            if (descriptor.getUuid().equals(c.b_2.d)
-                    && descriptor.getCharacteristic().getUuid().equals(c.b_2.c_4)) {
+            if (descriptor.getUuid().equals(BlufiParameter.UUID_NOTIFICATION_DESCRIPTOR)
+                    && descriptor.getCharacteristic().getUuid().equals(BlufiParameter.UUID_NOTIFICATION_CHARACTERISTIC)) {
                 String msg = String.format(Locale.ENGLISH, "Set notification enable %s",
                         status == BluetoothGatt.GATT_SUCCESS ? " complete" : " failed");
                 logMsg(msg, false);
@@ -713,7 +714,7 @@ public class BlufiConfigActivity extends BaseActivity {
                 // This is the only place that unlocks configWifi.
                 enableConfigWifi = true;
             } else {
-                mBlufiClient.l(20);
+                mBlufiClient.setPostPackageLengthLimit(20);
                 logMsg(String.format(Locale.ENGLISH, "Set mtu failed, mtu=%d, status=%d", mtu, status), false);
             }
 

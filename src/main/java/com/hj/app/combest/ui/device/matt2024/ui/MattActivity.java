@@ -109,7 +109,7 @@ public class MattActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The window is set up before super.onCreate, while decor flags can still take effect.
-        ActivityUtil.setupWindow(this);
+        ActivityUtil.setupActivity(this);
         super.onCreate(savedInstanceState);
         // deviceTypeId chooses the layout, drawables, colors and product id. 8 selects the VIP
         // variant and anything else is treated like the default 3.

@@ -118,7 +118,7 @@ public class MattFragment extends Fragment implements View.OnClickListener {
     private String getRemainingTimeMinuteText(int left) {
         if (left <= 0)
             return mActivity.getString(R.string.mattress_default_time);
-        return DateUtils.formatMinute(left);
+        return DateUtils.formatMinutesDuration(left);
     }
 
     private void initColor(Context context) {
@@ -466,8 +466,8 @@ public class MattFragment extends Fragment implements View.OnClickListener {
                     // The byte value is read as signed, so values above 127 would show as negative
                     // minutes.
                     showToast("左动磁设置成功，时长" + (int) data + "分钟");
-                    mGyromagneticTime = StringUtil2.toText(data);
-                    tv_timer_gyromagnetic.setText(StringUtil2.objectToText(Byte.valueOf(data)));
+                    mGyromagneticTime = StringUtil2.toStringValue(data);
+                    tv_timer_gyromagnetic.setText(StringUtil2.toStringValue(Byte.valueOf(data)));
                 }
 
                 break;
@@ -506,8 +506,8 @@ public class MattFragment extends Fragment implements View.OnClickListener {
                         MattCmdUtil.rightGyromagnetSetTimeTimestamp = timestamp;
                     }
                     showToast("右动磁设置成功，时长" + (int) data + "分钟");
-                    mGyromagneticTime = StringUtil2.toText(data);
-                    tv_timer_gyromagnetic.setText(StringUtil2.objectToText(Byte.valueOf(data)));
+                    mGyromagneticTime = StringUtil2.toStringValue(data);
+                    tv_timer_gyromagnetic.setText(StringUtil2.toStringValue(Byte.valueOf(data)));
                 }
                 break;
             case 17: //右动磁剩余时间

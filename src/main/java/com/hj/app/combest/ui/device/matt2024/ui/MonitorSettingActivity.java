@@ -294,7 +294,7 @@ public class MonitorSettingActivity extends BaseActivity implements EmergencyCon
             if (!TextUtils.isEmpty(contacts)) {
                 String[] phones = contacts.split(CONTACT_REGEX);
                 for (String phone : phones) {
-                    if (PhoneValidator.isValidPhoneNumber(this, phone, false))
+                    if (PhoneValidator.checkPhone(this, phone, false))
                         contactBeanList.add(new ContactBean(phone));
                 }
             }

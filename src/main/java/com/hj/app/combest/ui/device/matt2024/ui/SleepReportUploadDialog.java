@@ -12,10 +12,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.hj.app.combest.R;
-import com.hj.app.combest.util.AssetReader;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +30,7 @@ public class SleepReportUploadDialog implements View.OnClickListener {
 
     private void initDialogView(View dialogView) {
         ImageView progress_iv = dialogView.findViewById(R.id.iv);
-        b_2.D(mActivity).q(AssetReader.getAssetUri(mActivity, R.drawable.sleep_report)).t1(progress_iv);
+        Glide.with(mActivity).load(R.drawable.sleep_report).into(progress_iv);
     }
 
     public void dismiss() {
@@ -57,8 +56,8 @@ public class SleepReportUploadDialog implements View.OnClickListener {
         dialog = new Dialog(mActivity, R.style.upload_dialog);
         View inflate = LayoutInflater.from(mActivity).inflate(R.layout.sleep_report_upload_dialog, null);
         ImageView progress_iv = inflate.findViewById(R.id.iv);
-        b_2.D(mActivity).q(AssetReader.getAssetUri(mActivity, R.drawable.sleep_report))
-                .r(j_2.d).t1(progress_iv);
+        Glide.with(mActivity).load(R.drawable.sleep_report)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(progress_iv);
         dialog.setContentView(inflate);
         Window dialogWindow = dialog.getWindow();
 

@@ -1,6 +1,6 @@
 package com.hj.app.combest.ui.device.matt2024.utils;
 
-import com.hj.app.combest.util.StringUtil;
+import com.hj.app.combest.util.StringUtil2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class ErrorCode4MattBluFi {
         if (errorCodeMap == null || errorCodeMap.size() == 0) {
             errorCodeMap = initMap();
         }
-        return StringUtil.valueOrDefault(errorCodeMap.get(code),"");
+        return StringUtil2.toStringValue(errorCodeMap.get(code), "");
     }
 
     private static Map<Integer, String> initMap() {

@@ -38,7 +38,7 @@ public class MattCmdUtil {
      */
     public static byte[] setPowerSwitch(String deviceId, boolean isOpen) {
         powerTimestamp = System.currentTimeMillis();
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[]{-47, 1, (byte) (isOpen ? 1 : 0)};
         byte[] data = MattSendDataUtil.getCommandData(getProductId(), deviceId, payload, powerTimestamp);
         return data;
     }
@@ -120,7 +120,7 @@ public class MattCmdUtil {
      */
     public static byte[] setLeftHeatSwitch(String deviceId, boolean isOpen) {
         leftHeatTimestamp = System.currentTimeMillis();
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[]{-47, 3, (byte) (isOpen ? 1 : 0)};
         byte[] data = MattSendDataUtil.getCommandData(getProductId(), deviceId, payload, leftHeatTimestamp);
         return data;
     }
@@ -140,6 +140,20 @@ public class MattCmdUtil {
     }
 
     /**
+     * 设置床垫右床垫旋磁时长
+     *
+     * @param deviceId 设备ID
+     * @param value    旋磁时长
+     * @return 返回指令
+     */
+    public static byte[] setRightGyromagneticTime(String deviceId, int value) {
+        rightGyromagnetSetTimeTimestamp = System.currentTimeMillis();
+        byte[] payload = new byte[]{-47, 15, (byte) value};
+        byte[] data = MattSendDataUtil.getCommandData(getProductId(), deviceId, payload, rightGyromagnetSetTimeTimestamp);
+        return data;
+    }
+
+    /**
      * 设置床垫左床垫旋磁开关
      *
      * @param deviceId 设备ID
@@ -147,7 +161,7 @@ public class MattCmdUtil {
      */
     public static byte[] setLeftGyromagneticSwitch(String deviceId, boolean isOpen) {
         leftGyromagnetTimestamp = System.currentTimeMillis();
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[]{-47, 4, (byte) (isOpen ? 1 : 0)};
         byte[] data = MattSendDataUtil.getCommandData(getProductId(), deviceId, payload, leftGyromagnetTimestamp);
         return data;
     }
@@ -160,7 +174,7 @@ public class MattCmdUtil {
      */
     public static byte[] setLeftBedSwitch(String deviceId, boolean isOpen) {
         leftBedTimestamp = System.currentTimeMillis();
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[]{-47, 2, (byte) (isOpen ? 1 : 0)};
         byte[] data = MattSendDataUtil.getCommandData(getProductId(), deviceId, payload, leftBedTimestamp);
         return data;
     }
@@ -173,7 +187,7 @@ public class MattCmdUtil {
      */
     public static byte[] setRightBedSwitch(String deviceId, boolean isOpen) {
         rightBedTimestamp = System.currentTimeMillis();
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[]{-47, 10, (byte) (isOpen ? 1 : 0)};
         byte[] data = MattSendDataUtil.getCommandData(getProductId(), deviceId, payload, rightBedTimestamp);
         return data;
     }
@@ -186,7 +200,7 @@ public class MattCmdUtil {
      */
     public static byte[] setRightGyromagneticSwitch(String deviceId, boolean isOpen) {
         rightGyromagnetTimestamp = System.currentTimeMillis();
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[]{-47, 12, (byte) (isOpen ? 1 : 0)};
         byte[] data = MattSendDataUtil.getCommandData(getProductId(), deviceId, payload, rightGyromagnetTimestamp);
         return data;
     }
@@ -199,7 +213,7 @@ public class MattCmdUtil {
      */
     public static byte[] setRightHeatSwitch(String deviceId, boolean isOpen) {
         rightHeatTimestamp = System.currentTimeMillis();
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[]{-47, 11, (byte) (isOpen ? 1 : 0)};
         byte[] data = MattSendDataUtil.getCommandData(getProductId(), deviceId, payload, rightHeatTimestamp);
         return data;
     }
@@ -240,7 +254,7 @@ public class MattCmdUtil {
      */
     public static byte[] setLoudspeakerOpen(String deviceId, boolean isOpen) {
         vboxMicSwitchTimestamp = System.currentTimeMillis();
-        byte[] payload = new byte[]{};
+        byte[] payload = new byte[]{-47, 18, (byte) (isOpen ? 1 : 0)};
         byte[] data = MattSendDataUtil.getCommandData(getProductId(), deviceId, payload, vboxMicSwitchTimestamp);
         return data;
     }

@@ -2,6 +2,7 @@ package com.hj.app.combest.ui.device.matt2024.utils;
 
 import android.util.Log;
 
+import com.hj.app.combest.device.mqtt.ProductIds;
 import com.hj.app.combest.ui.device.matt2024.bean.MattressBluFiDataBean;
 import com.hj.app.combest.ui.device.matt2024.bean.MattressBluFiSingleDataBean;
 import com.hj.app.combest.ui.device.matt2024.bean.SleepMonitorDataBean;
@@ -116,9 +117,9 @@ public class MattResolverUtil {
         //校验产品id
         boolean isFirstProductId = false;
         boolean isSecondProductId = false;
-        if (BluFi.equals("")) {
+        if (BluFi.equals(ProductIds.MATTRESS_2024_ID)) {
             isFirstProductId = true;
-        } else if (BluFi.equals("")) {
+        } else if (BluFi.equals(ProductIds.MATTRESS_2034_ID)) {
             isSecondProductId = true;
         }
         if (!isFirstProductId && !isSecondProductId) {

@@ -44,6 +44,7 @@ import com.hj.app.combest.ui.device.matt2024.utils.MattCmdUtil;
 import com.hj.app.combest.ui.device.mattress.mqtt.utils.MattressMqttErrorCode;
 import com.hj.app.combest.util.ActivityUtil;
 import com.hj.app.combest.util.NetworkUtil;
+import com.hj.app.combest.util.DateUtils;
 import com.hj.app.combest.util.StringUtil2;
 import com.hj.app.combest.util.ToastUtil2;
 import com.hj.app.combest.view.WaitDialog;
@@ -122,8 +123,8 @@ public class MattVip24Activity extends FragmentActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityUtil.transparentStatusBar(this);
-        ActivityUtil.lightStatusBar(this);
+        ActivityUtil.setupActivity(this);
+        ActivityUtil.setupActivity(this);
         // initData must run before setContentView, because mDoubleBed chooses the layout.
         super.onCreate(savedInstanceState);
         initData();
@@ -428,9 +429,9 @@ public class MattVip24Activity extends FragmentActivity implements View.OnClickL
                     ToastUtil2.show(this, "动磁设置成功，时长" + data + "分钟");
                 }
                 // The raw byte is shown as the remaining time. It is converted by
-                // StringUtil2.toSetMinute before it picks the 30 or 60 button.
+                // StringUtil2.toInteger before it picks the 30 or 60 button.
                 setLeftGyromRemainTime(data);
-                setLeftGyromMinute(StringUtil2.toSetMinute(data));
+                setLeftGyromMinute(StringUtil2.toInteger(data));
                 break;
             // A remaining-time tick has no timestamp check and does not close the wait dialog. It
             // only refreshes the countdown text.
@@ -463,7 +464,7 @@ public class MattVip24Activity extends FragmentActivity implements View.OnClickL
                     ToastUtil2.show(this, "右动磁设置成功，时长" + data + "分钟");
                 }
                 setRightGyromRemainTime(data);
-                setRightGyromMinute(StringUtil2.toSetMinute(data));
+                setRightGyromMinute(StringUtil2.toInteger(data));
                 break;
             // A right remaining-time tick, handled the same way as case 9.
             case 17:
@@ -689,7 +690,7 @@ public class MattVip24Activity extends FragmentActivity implements View.OnClickL
     private void setLeftGyromRemainTime(int remainTime) {
         // A value of 0 or less shows "关" instead of a time.
         if (remainTime > 0) {
-            left_ctrl_power_tv.setText(StringUtil2.formatRemainTime(remainTime));
+            left_ctrl_power_tv.setText(DateUtils.formatMinutesDuration(remainTime));
         } else {
             left_ctrl_power_tv.setText("关");
         }
@@ -711,7 +712,7 @@ public class MattVip24Activity extends FragmentActivity implements View.OnClickL
 
     private void setRightGyromRemainTime(int remainTime) {
         if (remainTime > 0) {
-            right_ctrl_power_tv.setText(StringUtil2.formatRemainTime(remainTime));
+            right_ctrl_power_tv.setText(DateUtils.formatMinutesDuration(remainTime));
         } else {
             right_ctrl_power_tv.setText("关");
         }

@@ -61,7 +61,7 @@ public class MattVip24EmoActivity extends FragmentActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityUtil.applyStatusBar(this);
+        ActivityUtil.setupActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.matt_vip24_emo_activity);
         MyApplication.getInstance().addActivity(this);//把当前Activity压入到栈当中

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.hj.app.combest.R;
-import com.hj.app.combest.util.AssetReader;
 
 import java.lang.ref.WeakReference;
 
@@ -45,8 +44,8 @@ public class WaitOrderDialog implements View.OnClickListener {
 
         // load image
         Glide.with(mActivity)
-                .q(AssetReader.readDrawable(mActivity, R.drawable.command))
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .load(R.drawable.command)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(iv);
 
         dialog.setContentView(view);

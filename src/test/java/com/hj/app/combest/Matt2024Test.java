@@ -1,0 +1,230 @@
+package com.hj.app.combest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hj.app.combest.start.AppDriver;
+import com.hj.app.combest.start.BoundServices;
+import com.hj.app.combest.start.Pillows;
+import com.hj.app.combest.ui.device.matt2024.ui.MattActivity;
+import com.hj.app.combest.ui.device.mattvip24.ui.MattVip24Activity;
+import com.hj.app.combest.view.WaitDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.AccountApi;
+import backend.BackendServer;
+import backend.Matt2024Api;
+import backend.Matt2024Device;
+
+/** A new user binds a 2024 or VIP24 mattress from the device tab and uses its screens. */
+@RunWith(RobolectricTestRunner.class)
+public class Matt2024Test {
+    private static int next = 0;
+    private final AppDriver app = new AppDriver();
+    private Matt2024Device mattress;
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        BackendServer.start();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Pillows.phoneOn();
+        app.startAsNewUser();
+        app.joinWifi("CombestHome");
+        String phone = String.format("1370000%04d", ++next);
+        app.tap("rb_mine");
+        app.tap("rl_person_info");
+        app.tap("tv_register");
+        app.type("edt_number", phone);
+        app.tap("btn_get_verification_code");
+        app.waitFor(1);
+        app.type("edt_verification_code", AccountApi.lastCode(phone));
+        app.tap("cb_user_agreement");
+        app.tap("btn_next");
+        app.waitFor(1);
+        app.type("edt_pwd_new", "secret1");
+        app.type("edt_pwd_confirm", "secret1");
+        app.tap("btn_confirm");
+        app.waitFor(1);
+        app.tap("rb_device");
+    }
+
+    @After
+    public void tearDown() {
+        BoundServices.reset();
+        if (mattress != null) mattress.stop();
+    }
+
+    /** A new factory mattress, bound from the device tab and opened from the mattress list. */
+    private void open(boolean vip24, boolean online) {
+        String mac = String.format("B0%s%08d", vip24 ? "34" : "24", ++next);
+        mattress = Matt2024Api.mattress("M" + mac, vip24 ? 8 : 3, vip24 ? "5dbb1e2034" : "5dbb1e2024", mac,
+                String.format("24:0A:C4:%s:%02d:%02d", vip24 ? "34" : "24", next / 100, next % 100), online);
+        app.tapText(vip24 ? "智能床-尊贵版24" : "智能床垫");
+        app.type("edt_code", "M" + mac);
+        app.tap("btn_scan_done");
+        app.waitFor(1);
+        app.type("edt_name", "主卧床垫");
+        app.tap("tv_confirm");
+        app.waitFor(1);
+        ((RecyclerView) app.find("rv_bound_category")).getChildAt(0).performClick();
+        app.waitFor(1);
+        app.tapText("主卧床垫");
+        app.waitFor(1);
+        assertEquals(vip24 ? MattVip24Activity.class : MattActivity.class, app.top().getClass());
+    }
+
+    /** From the no-user-info dialog, saves the left sleeper; the mattress then links up over MQTT. */
+    private void saveSleeper() {
+        app.tap("tv_confirm");
+        app.type("edt_name_left", "张三");
+        app.type("tv_age_left", "44岁");
+        app.type("tv_height_left", "168cm");
+        app.type("tv_weight_left", "50kg");
+        app.tap("btn_confirm");
+        app.waitFor(2);
+    }
+
+    private void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) app.waitFor(0.2);
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The message of the last alert shown (a wait dialog may have come after it). */
+    private String dialogText() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView message = shown.get(i).findViewById(android.R.id.message);
+            if (message != null && message.length() > 0) return message.getText().toString();
+        }
+        return null;
+    }
+
+    /** The page the screen's web view loaded, fetched from the backend stand-in. */
+    private String loadedPage() throws Exception {
+        List<View> all = new ArrayList<>();
+        all.add(app.top().getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof WebView) {
+                String url = shadowOf((WebView) all.get(i)).getLastLoadedUrl();
+                try (InputStream in = new URL(BackendServer.start().address() + new URL(url).getFile()).openStream()) {
+                    return url + "\n" + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+            if (all.get(i) instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) all.get(i)).getChildCount(); j++) all.add(((ViewGroup) all.get(i)).getChildAt(j));
+            }
+        }
+        throw new AssertionError("no web view in " + app.top());
+    }
+
+    /** From the settings, the BluFi set-up screens up to the password, the phone's Wi-Fi filled in. */
+    private void toBluFiSetUp() {
+        app.tap("ll_top_bar_right");
+        app.tap("rl_wifi_config");
+        app.tap("btn_next");
+        app.tap("btn_next");
+        app.waitFor(6);
+        assertEquals("CombestHome", ((TextView) app.find("tv_ssid")).getText().toString());
+    }
+
+    @Test
+    public void bluFiSetUpSendsTheWifiAndGetsTheMattressMac() {
+        open(false, false);
+        toBluFiSetUp();
+        app.type("edt_password", "wifi-pass");
+        app.tap("btn_config");
+        app.waitFor(8);
+        assertEquals("CombestHome", mattress.ssid);
+        assertEquals("wifi-pass", mattress.password);
+        assertEquals("配网成功", dialogText());
+    }
+
+    @Test
+    public void bluFiSetUpOutsideSetUpModeShowsTheMattressError() {
+        open(false, false);
+        mattress.setUpMode = false;
+        toBluFiSetUp();
+        app.tap("btn_config");
+        app.waitFor(2);
+        assertEquals("硬件设备端未进入配网模式.\n请按照操作说明进入配网模式", dialogText());
+        assertEquals(null, mattress.ssid);
+    }
+
+    @Test
+    public void powerSwitchReachesTheMattressOverMqtt() {
+        open(false, true);
+        saveSleeper();
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing()));
+        app.tap("iv_power_switch");
+        waitUntil(() -> mattress.state[0] == 1);
+        app.waitFor(1);
+        assertTrue(app.find("schumannWave_iv").isShown());
+    }
+
+    @Test
+    public void safeWatchIsSavedWithItsContact() {
+        open(false, true);
+        saveSleeper();
+        app.tap("ll_top_bar_right");
+        app.tap("safeWatch_rl");
+        app.waitFor(1);
+        app.tap("tv_add_emergency_contact");
+        app.type("edt_phone", "13912345678");
+        app.tap("btn_save");
+        app.tap("btn_confirm");
+        app.waitFor(1);
+        assertEquals("设置成功", app.latestToast());
+        app.tap("safeWatch_rl");
+        app.waitFor(1);
+        assertTrue(((TextView) app.find("tv_number")).getText().toString().contains("13912345678"));
+    }
+
+    @Test
+    public void monitorOnlineShowsTheMattressReadings() throws Exception {
+        open(false, true);
+        saveSleeper();
+        app.tap("ll_heart_monitor");
+        app.waitFor(1);
+        String page = loadedPage();
+        assertTrue(page, page.contains("macAddress=" + mattress.wifiMac) && page.contains("bed=L"));
+        assertTrue(page, page.contains("心率 68 次/分，呼吸 16 次/分"));
+    }
+
+    @Test
+    public void vip24ReportOpensTheLatestNight() throws Exception {
+        open(true, true);
+        saveSleeper();
+        app.tap("ll_sleep_report");
+        app.waitFor(2);
+        String page = loadedPage();
+        assertTrue(page, page.contains("/public/mattress/page/day_report3/"));
+        assertTrue(page, page.contains(LocalDate.now().minusDays(1).toString()));
+    }
+}
