@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,13 +14,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hj.app.combest.start.AppDriver;
-import com.hj.app.combest.start.BoundServices;
 import com.hj.app.combest.start.Pillows;
 import com.hj.app.combest.ui.device.matt2024.ui.MattActivity;
 import com.hj.app.combest.ui.device.mattvip24.ui.MattVip24Activity;
 import com.hj.app.combest.view.WaitDialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -49,15 +47,12 @@ public class Matt2024Test {
     private Matt2024Device mattress;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         BackendServer.start();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         Pillows.phoneOn();
         app.startAsNewUser();
         app.joinWifi("CombestHome");
-        String phone = String.format("1370000%04d", ++next);
+        String phone = String.format("1372400%04d", ++next);
         app.tap("rb_mine");
         app.tap("rl_person_info");
         app.tap("tv_register");
@@ -77,7 +72,6 @@ public class Matt2024Test {
 
     @After
     public void tearDown() {
-        BoundServices.reset();
         if (mattress != null) mattress.stop();
     }
 
@@ -181,7 +175,9 @@ public class Matt2024Test {
     public void powerSwitchReachesTheMattressOverMqtt() {
         open(false, true);
         saveSleeper();
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing()));
+        // the screen's connecting dialog goes once the mattress has answered
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == app.top()));
         app.tap("iv_power_switch");
         waitUntil(() -> mattress.state[0] == 1);
         app.waitFor(1);
