@@ -209,7 +209,7 @@ public class MattressControllerView extends LinearLayout implements View.OnClick
         if (seconds <= 0) {
             return mContext.getString(R.string.mattress_default_time);
         } else {
-            return DateUtils.formatTime(seconds);
+            return DateUtils.formatDuration(seconds * 1000L);
         }
     }
 
@@ -383,7 +383,7 @@ public class MattressControllerView extends LinearLayout implements View.OnClick
                     }
                 } else {
                     if (leftBed) {//左侧床垫
-                        int leftGyromagneticTime = MattressController.getCurrentSettings().getLeftGyromagnetTime();
+                        int leftGyromagneticTime = MattressController.getCurrentSettings().getLeftGyroTime();
                         // A stored time of 0 means this side has never been set; the switch stays
                         // on visually but nothing is sent until a time is picked from the dialog.
                         if (leftGyromagneticTime == 0) {
@@ -392,7 +392,7 @@ public class MattressControllerView extends LinearLayout implements View.OnClick
                             MattressCommands.setLeftGyromagnetTime(leftGyromagneticTime);
                         }
                     } else {//右侧床垫
-                        int rightGyromagneticTime = MattressController.getCurrentSettings().getRightGyromagnetTime();
+                        int rightGyromagneticTime = MattressController.getCurrentSettings().getRightGyroTime();
                         if (rightGyromagneticTime == 0) {
                             showToast("请设置右侧床垫旋磁时间，下次将自动为您设置");
                         } else {
@@ -415,7 +415,7 @@ public class MattressControllerView extends LinearLayout implements View.OnClick
                     }
                 } else {
                     if (leftBed) {//左侧床垫
-                        int leftHeatTemp = MattressController.getCurrentSettings().getLeftHeatTemp();
+                        int leftHeatTemp = MattressController.getCurrentSettings().getLeftTemp();
                         int leftHeatTime = MattressController.getCurrentSettings().getLeftHeatTime();
                         // A stored temperature of 0 (never set) or 26 (the default) counts as no
                         // saved setting; the switch stays on in the UI but no command is sent
@@ -430,7 +430,7 @@ public class MattressControllerView extends LinearLayout implements View.OnClick
                             MattressCommands.setLeftHeat(leftHeatTemp, leftHeatTime);
                         }
                     } else {//右侧床垫
-                        int rightHeatTemp = MattressController.getCurrentSettings().getRightHeatTemp();
+                        int rightHeatTemp = MattressController.getCurrentSettings().getRightTemp();
                         int rightHeatTime = MattressController.getCurrentSettings().getRightHeatTime();
                         if (rightHeatTemp == 0 || rightHeatTemp == 26) {
                             firstSetRightHeat = true;

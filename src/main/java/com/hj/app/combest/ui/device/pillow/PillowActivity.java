@@ -479,7 +479,7 @@ public class PillowActivity extends BasePillowActivity implements IPillowDataVie
         btn_connect = findViewById(R.id.btn_connect);
         ll_connect_state = findViewById(R.id.ll_connect_state);
         iv_connect_state = findViewById(R.id.iv_connect_state);
-        animationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.anim_load_data);
+        animationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.anim_load);
         iv_connect_state.setBackground(animationDrawable);
         tv_no_data = findViewById(R.id.tv_no_data);
         view_pillow_data = findViewById(R.id.view_pillow_data);
