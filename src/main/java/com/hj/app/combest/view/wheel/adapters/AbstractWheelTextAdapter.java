@@ -54,6 +54,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     private TextView createTextView() {
         TextView textView = new TextView(context);
+        // 条目视图不挂在父布局上，自带布局参数，复用时 setText 才能重新排版
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.CENTER);
         int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
         textView.setPadding(0, pad, 0, pad);
