@@ -35,6 +35,11 @@ import com.hj.app.combest.biz.device.view.ICheckBindView;
 import com.hj.app.combest.biz.device.view.IDeviceListView;
 import com.hj.app.combest.biz.device.view.IUpdateDeviceInfoView;
 import com.hj.app.combest.biz.device.view.IUserDeviceView;
+import com.hj.app.combest.ui.device.bra.BraListActivity;
+import com.hj.app.combest.ui.device.electricbed.ElectricBedListActivity;
+import com.hj.app.combest.ui.device.mattress.MattressListActivity;
+import com.hj.app.combest.ui.device.pillow.PillowListActivity;
+import com.hj.app.combest.ui.device.purifier.AirPurifierListActivity;
 import com.hj.app.combest.ui.dialog.DeviceRenameDialog;
 import com.hj.app.combest.ui.fragment.main.JoinFragment;
 import com.hj.app.combest.ui.fragment.main.MineFragment;
@@ -308,33 +313,27 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     }
 
     /**
-     * 打开分类的设备列表界面（属于各设备部分，按类名启动）
+     * 打开分类的设备列表界面
      */
     private void openDeviceList(DeviceCategory category) {
-        String name;
+        Class<?> list;
         switch (category.getId()) {
             case 4:
-                name = "pillow.PillowListActivity";
+                list = PillowListActivity.class;
                 break;
             case 5:
-                name = "bra.BraListActivity";
+                list = BraListActivity.class;
                 break;
             case 6:
-                name = "purifier.AirPurifierListActivity";
+                list = AirPurifierListActivity.class;
                 break;
             case 7:
-                name = "electricbed.ElectricBedListActivity";
+                list = ElectricBedListActivity.class;
                 break;
             default:
-                name = "mattress.MattressListActivity";
+                list = MattressListActivity.class;
         }
-        Intent intent = new Intent().setClassName(this, "com.hj.app.combest.ui.device." + name)
-                .putExtra("deviceTypeId", category.getId());
-        if (intent.resolveActivity(getPackageManager()) != null) {
-            startActivity(intent);
-        } else {
-            ToastUtil2.showToast(this, getString(R.string.device_list_unavailable));
-        }
+        startActivity(new Intent(this, list).putExtra("deviceTypeId", category.getId()));
     }
 
     /**

@@ -25,6 +25,7 @@ import com.hj.app.combest.biz.device.presenter.UpdateDeviceInfoPresenter;
 import com.hj.app.combest.biz.device.view.IDeviceListView;
 import com.hj.app.combest.biz.device.view.IUpdateDeviceInfoView;
 import com.hj.app.combest.ui.base.BaseActivity;
+import com.hj.app.combest.ui.device.bra.BraAuthActivity;
 import com.hj.app.combest.ui.device.matt2024.ui.MattActivity;
 import com.hj.app.combest.ui.device.mattress.mqtt.MattressMqttActivity;
 import com.hj.app.combest.ui.device.mattvip24.ui.MattVip24Activity;
@@ -155,7 +156,7 @@ public class MattressListActivity extends BaseActivity implements IDeviceListVie
             case R.id.tv_auth:
                 selectWindow.dismiss();
                 Device device1 = adapter.getItem(selectPosition);
-                Intent intent1 = new Intent().setClassName(this, "com.hj.app.combest.ui.device.bra.BraAuthActivity");
+                Intent intent1 = new Intent(this, BraAuthActivity.class);
                 intent1.putExtra("device", device1);
                 startActivityForResult(intent1, REQUEST_AUTH_USER);
                 break;

@@ -21,6 +21,7 @@ import com.hj.app.combest.biz.device.presenter.CheckDeviceBoundPresenter;
 import com.hj.app.combest.biz.device.presenter.DeviceBindPresenter;
 import com.hj.app.combest.biz.device.view.ICheckBindView;
 import com.hj.app.combest.ui.base.BaseActivity;
+import com.hj.app.combest.ui.device.pillow.ConnectBluetoothSuccessActivity;
 import com.hj.app.combest.util.NetworkUtil;
 import com.hj.app.combest.util.PermissionChecker;
 import com.hj.app.combest.view.WaitDialog;
@@ -342,7 +343,7 @@ public class AddAirPurifierActivity extends BaseActivity implements ICheckBindVi
     private void goBind() {
         dismissProgress();
 
-        Intent intent = new Intent().setClassName(this, "com.hj.app.combest.ui.device.pillow.ConnectBluetoothSuccessActivity");
+        Intent intent = new Intent(this, ConnectBluetoothSuccessActivity.class);
         Bundle bundle = new Bundle();
         // A null "device" parcelable is sent on purpose with type 6; the next screen must handle a
         // missing device.
