@@ -185,6 +185,29 @@ public class Matt2024Test {
     }
 
     @Test
+    public void timingIsSavedAndReadBack() {
+        open(false, true);
+        saveSleeper();
+        app.tap("ll_top_bar_right");
+        app.tap("rl_timing");
+        app.waitFor(1);
+        app.tap("rl_choose_mattress");
+        app.roll("picker", 1);
+        app.tap("btn_confirm");
+        app.tap("rl_choose_start_time");
+        app.roll("picker", 2);
+        app.tap("btn_confirm");
+        app.tap("btn_confirm");
+        app.waitFor(1);
+        assertTrue(app.latestToast().endsWith("设置成功"));
+        app.back();
+        app.tap("rl_timing");
+        app.waitFor(1);
+        assertEquals("开启", ((TextView) app.find("tv_choose_mattress")).getText().toString());
+        assertEquals("21:00", ((TextView) app.find("tv_choose_start_time")).getText().toString());
+    }
+
+    @Test
     public void safeWatchIsSavedWithItsContact() {
         open(false, true);
         saveSleeper();
