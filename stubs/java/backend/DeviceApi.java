@@ -213,7 +213,7 @@ public class DeviceApi {
             int status = seen != null && System.currentTimeMillis() - seen < 60000 ? 1 : 0;
             JSONObject state = new JSONObject();
             state.put("status", status);
-            state.put("network_status", status);
+            state.put("network_status", 0);   // 1 while a mattress uploads a sleep report; none here do
             return state;
         });
     }
