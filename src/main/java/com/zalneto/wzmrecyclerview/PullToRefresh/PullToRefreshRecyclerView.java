@@ -173,15 +173,18 @@ public class PullToRefreshRecyclerView extends RecyclerView {
     }
 
     /**
-     * Whether the refresh view, the first position, is laid out at the top. canScrollVertically
-     * cannot tell, because the scroll offset skips the refresh view while it has no height.
+     * Whether the refresh view, the first position, is laid out at the top, or, while it has no
+     * height and so may not be laid out at all, the position after it. canScrollVertically cannot
+     * tell, because the scroll offset skips the refresh view while it has no height.
      */
     protected boolean isAtTop() {
         if (getChildCount() == 0) {
             return true;
         }
         View first = getChildAt(0);
-        return getChildAdapterPosition(first) == 0 && first.getTop() >= getPaddingTop();
+        int position = getChildAdapterPosition(first);
+        return (position == 0 || position == 1 && refreshView.getLayoutParams().height == 0)
+                && first.getTop() >= getPaddingTop();
     }
 
     protected boolean isPulling() {
