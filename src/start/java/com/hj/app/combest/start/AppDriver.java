@@ -48,6 +48,8 @@ import java.util.List;
  */
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For each activity on the stack, the request code it was started for (-1 for none). */
+    private final List<Integer> requestCodes = new ArrayList<>();
 
     /**
      * A fresh install: Robolectric renews Android's state for each test, but services bound and
@@ -63,8 +65,6 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
     }
-    /** For each activity on the stack, the request code it was started for (-1 for none). */
-    private final List<Integer> requestCodes = new ArrayList<>();
 
     /** Starts the app, installed with the permissions its manifest asks for granted (as adb install -g). */
     public Activity launch(Class<? extends Activity> activityClass) {
