@@ -53,10 +53,10 @@ public class AppDriver {
 
     /**
      * A fresh install: Robolectric renews Android's state for each test, but services bound and
-     * screens subscribed to EventBus by an earlier test in this JVM would live on.
+     * screens subscribed to EventBus by an earlier test in this JVM would live on. The bus goes
+     * first, so what the services post while they stop reaches none of the old screens.
      */
     public AppDriver() {
-        BoundServices.reset();
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -64,6 +64,7 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        BoundServices.reset();
     }
 
     /** Starts the app, installed with the permissions its manifest asks for granted (as adb install -g). */
