@@ -45,15 +45,16 @@ public class ProductTest {
         return ((RecyclerView) app.find(id)).getAdapter().getItemCount();
     }
 
-    /** A finger pulling the list down from its top and letting go. */
+    /** A finger pulling the list down and letting go, from below the banner: while it turns, it takes the finger. */
     private void pullDown(String id) {
         View list = app.find(id);
+        int top = app.find("fragment_cycle_viewpager_content").getBottom() + 10;
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 120; y <= 800; y += 40) {
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, top, 0));
+        for (int y = top + 20; y <= top + 700; y += 40) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, top + 700, 0));
         app.waitFor(2);
     }
 
