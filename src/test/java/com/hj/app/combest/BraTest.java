@@ -36,7 +36,6 @@ import java.util.List;
 
 import app.net.ServerConfig;
 import app.prefs.AppPrefs;
-import backend.AccountApi;
 import backend.BackendServer;
 import backend.BraDevice;
 import service.ServiceLocator;
@@ -59,20 +58,7 @@ public class BraTest {
     /** Registers a new user, signed in on the device tab; answers the user's id. */
     private String register() {
         String phone = String.format("1320000%04d", ++users);
-        app.tap("rb_mine");
-        app.tap("rl_person_info");
-        app.tap("tv_register");
-        app.type("edt_number", phone);
-        app.tap("btn_get_verification_code");
-        app.waitFor(1);
-        app.type("edt_verification_code", AccountApi.lastCode(phone));
-        app.tap("cb_user_agreement");
-        app.tap("btn_next");
-        app.waitFor(1);
-        app.type("edt_pwd_new", "secret1");
-        app.type("edt_pwd_confirm", "secret1");
-        app.tap("btn_confirm");
-        app.waitFor(1);
+        app.register(phone);
         app.tap("rb_device");
         return phone;
     }

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.AccountApi;
 import backend.BackendServer;
 import backend.EvviDexDevice;
 
@@ -58,20 +57,7 @@ public class ChatTest {
 
     private void register() {
         String phone = String.format("1371400%04d", ++next);
-        app.tap("rb_mine");
-        app.tap("rl_person_info");
-        app.tap("tv_register");
-        app.type("edt_number", phone);
-        app.tap("btn_get_verification_code");
-        app.waitFor(1);
-        app.type("edt_verification_code", AccountApi.lastCode(phone));
-        app.tap("cb_user_agreement");
-        app.tap("btn_next");
-        app.waitFor(1);
-        app.type("edt_pwd_new", "secret1");
-        app.type("edt_pwd_confirm", "secret1");
-        app.tap("btn_confirm");
-        app.waitFor(1);
+        app.register(phone);
     }
 
     private String text(String id) {

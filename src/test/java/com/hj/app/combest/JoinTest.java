@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.AccountApi;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,20 +32,7 @@ public class JoinTest {
 
     private void register() {
         String phone = String.format("1350000%04d", ++next);
-        app.tap("rb_mine");
-        app.tap("rl_person_info");
-        app.tap("tv_register");
-        app.type("edt_number", phone);
-        app.tap("btn_get_verification_code");
-        app.waitFor(1);
-        app.type("edt_verification_code", AccountApi.lastCode(phone));
-        app.tap("cb_user_agreement");
-        app.tap("btn_next");
-        app.waitFor(1);
-        app.type("edt_pwd_new", "secret1");
-        app.type("edt_pwd_confirm", "secret1");
-        app.tap("btn_confirm");
-        app.waitFor(1);
+        app.register(phone);
     }
 
     /** The join tab's first video, and its comments. */

@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import backend.AccountApi;
 import backend.BackendServer;
 import backend.Matt2024Api;
 import backend.Matt2024Device;
@@ -53,20 +52,7 @@ public class Matt2024Test {
         app.startAsNewUser();
         app.joinWifi("CombestHome");
         String phone = String.format("1372400%04d", ++next);
-        app.tap("rb_mine");
-        app.tap("rl_person_info");
-        app.tap("tv_register");
-        app.type("edt_number", phone);
-        app.tap("btn_get_verification_code");
-        app.waitFor(1);
-        app.type("edt_verification_code", AccountApi.lastCode(phone));
-        app.tap("cb_user_agreement");
-        app.tap("btn_next");
-        app.waitFor(1);
-        app.type("edt_pwd_new", "secret1");
-        app.type("edt_pwd_confirm", "secret1");
-        app.tap("btn_confirm");
-        app.waitFor(1);
+        app.register(phone);
         app.tap("rb_device");
     }
 

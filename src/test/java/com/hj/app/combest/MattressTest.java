@@ -32,7 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
-import backend.AccountApi;
 import backend.BackendServer;
 import backend.MattressApi;
 
@@ -46,20 +45,7 @@ public class MattressTest {
         BackendServer.start();
         app.startAsNewUser();
         String phone = String.format("1321000%04d", ++next);
-        app.tap("rb_mine");
-        app.tap("rl_person_info");
-        app.tap("tv_register");
-        app.type("edt_number", phone);
-        app.tap("btn_get_verification_code");
-        app.waitFor(1);
-        app.type("edt_verification_code", AccountApi.lastCode(phone));
-        app.tap("cb_user_agreement");
-        app.tap("btn_next");
-        app.waitFor(1);
-        app.type("edt_pwd_new", "secret1");
-        app.type("edt_pwd_confirm", "secret1");
-        app.tap("btn_confirm");
-        app.waitFor(1);
+        app.register(phone);
         app.tap("rb_device");
         MattressApi.unbindAll();
     }

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.AccountApi;
 import backend.BackendServer;
 import backend.PillowDevice;
 
@@ -50,20 +49,7 @@ public class PillowTest {
         String phone = String.format("1330000%04d", ++next);
         mac = String.format("C4:7F:51:00:%02X:01", next);
         otherMac = String.format("C4:7F:51:00:%02X:02", next);
-        app.tap("rb_mine");
-        app.tap("rl_person_info");
-        app.tap("tv_register");
-        app.type("edt_number", phone);
-        app.tap("btn_get_verification_code");
-        app.waitFor(1);
-        app.type("edt_verification_code", AccountApi.lastCode(phone));
-        app.tap("cb_user_agreement");
-        app.tap("btn_next");
-        app.waitFor(1);
-        app.type("edt_pwd_new", "secret1");
-        app.type("edt_pwd_confirm", "secret1");
-        app.tap("btn_confirm");
-        app.waitFor(1);
+        app.register(phone);
         app.tap("rb_device");
     }
 

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.AccountApi;
 import backend.BackendServer;
 import backend.PurifierApi;
 import backend.PurifierDevice;
@@ -45,20 +44,7 @@ public class PurifierTest {
 
     private String register() {
         String phone = String.format("1370000%04d", ++next);
-        app.tap("rb_mine");
-        app.tap("rl_person_info");
-        app.tap("tv_register");
-        app.type("edt_number", phone);
-        app.tap("btn_get_verification_code");
-        app.waitFor(1);
-        app.type("edt_verification_code", AccountApi.lastCode(phone));
-        app.tap("cb_user_agreement");
-        app.tap("btn_next");
-        app.waitFor(1);
-        app.type("edt_pwd_new", "secret1");
-        app.type("edt_pwd_confirm", "secret1");
-        app.tap("btn_confirm");
-        app.waitFor(1);
+        app.register(phone);
         app.tap("rb_device");
         return phone;
     }

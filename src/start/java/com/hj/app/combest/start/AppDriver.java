@@ -41,6 +41,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.AccountApi;
+
 /**
  * Runs the app's activities in Robolectric as a user would: starts the activity that another one
  * starts, goes back to the one below when the top one finishes, taps and types into views found by
@@ -137,6 +139,24 @@ public class AppDriver {
         swipe("view_pager");
         swipe("view_pager");
         return tap("btn_start_experience");
+    }
+
+    /** Registers a new user with this phone from the mine tab (password secret1); signed in, on MainActivity. */
+    public Activity register(String phone) {
+        tap("rb_mine");
+        tap("rl_person_info");
+        tap("tv_register");
+        type("edt_number", phone);
+        tap("btn_get_verification_code");
+        waitFor(1);
+        type("edt_verification_code", AccountApi.lastCode(phone));
+        tap("cb_user_agreement");
+        tap("btn_next");
+        waitFor(1);
+        type("edt_pwd_new", "secret1");
+        type("edt_pwd_confirm", "secret1");
+        tap("btn_confirm");
+        return waitFor(1);
     }
 
     public Activity top() {
