@@ -1,9 +1,12 @@
 package com.hj.app.combest.start;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -15,13 +18,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Binds the app's services for real, where Robolectric would hand the caller a null binder (set in
  * robolectric.properties): the first bind creates the service and calls onBind, later binds share
- * its binder, the last unbind destroys it.
+ * its binder, the last unbind destroys it. As on a phone, a destroyed activity's connections that
+ * it has not unbound are unbound after its onDestroy.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
 public class BoundServices extends ShadowContextImpl {
@@ -48,6 +53,8 @@ public class BoundServices extends ShadowContextImpl {
             }
         }
         connections.put(connection, name);
+        Activity owner = owner(connection);
+        if (owner != null) owner.registerActivityLifecycleCallbacks(new Released(connection));
         IBinder binder = binders.get(name);
         new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(component, binder));
         return true;
@@ -60,6 +67,63 @@ public class BoundServices extends ShadowContextImpl {
         if (name != null && !connections.containsValue(name)) {
             binders.remove(name);
             services.remove(name).destroy();
+        }
+    }
+
+    /** The activity whose inner class the connection is, which bound it. */
+    private static Activity owner(ServiceConnection connection) {
+        for (Field field : connection.getClass().getDeclaredFields()) {
+            if (field.isSynthetic() && field.getName().startsWith("this$") && Activity.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                try {
+                    return (Activity) field.get(connection);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Unbinds a connection once its activity is destroyed, if it is still bound. */
+    private class Released implements Application.ActivityLifecycleCallbacks {
+        private final ServiceConnection connection;
+
+        Released(ServiceConnection connection) {
+            this.connection = connection;
+        }
+
+        @Override
+        public void onActivityPostDestroyed(Activity activity) {
+            if (connections.containsKey(connection)) unbindService(connection);
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
         }
     }
 
