@@ -90,9 +90,10 @@ public class BedApi {
 
     /** Seeds a bed in the factory list, online on the broker, and answers it. */
     public static ElectricBedDevice newBed() {
-        String mac = String.format("35052008160%05d", nextBed.getAndIncrement());
+        int number = nextBed.getAndIncrement();
+        String mac = String.format("18FE3424%04d", number);
         JSONObject bed = new JSONObject();
-        bed.put("macNo", "EB" + mac.substring(8));
+        bed.put("macNo", String.format("EB2024%04d", number));
         bed.put("macAddress", mac);
         bed.put("typeId", 7);
         bed.put("audioMacAddress", mac);

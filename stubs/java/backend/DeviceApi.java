@@ -144,7 +144,7 @@ public class DeviceApi {
         type(server, 6, "智能空气净化器", new Color(0x2EB0C0));
         type(server, 5, "旋磁智感文胸", new Color(0xD2487A));
         watchBroker();
-        factory("EB20240001", "3505200816000101", 7, "5dbb1e3024");
+        factory("EB20240001", "18FE34240001", 7, "5dbb1e3024");
         factory("MT20240001", "3505200816000201", 3, "5dbb1e1024");
         factory("AP20240001", "A4CF12000301", 6, null);
 

@@ -4,7 +4,7 @@
  * head and foot heights, hardness, custom positions, loudspeaker, volume, error code). It follows the
  * commands of ElectricBedCommandUtil: 0xB1 index 0 0 value sets that state byte, 0xD1 side 0 0 and six
  * bytes sets the custom positions of a side. Heat and gyromagnetic run for their set time and count
- * down each minute, as the bed does.
+ * down each minute, as the bed does. Its MAC is that of its Evvidex sound board, its Wi-Fi module.
  */
 package backend;
 
@@ -17,9 +17,11 @@ public class ElectricBedDevice extends MqttDevice {
     private static final int POWER = 0, HEAT = 2, GYROMAGNETIC = 3, HEAT_SET = 4, GYROMAGNETIC_SET = 5;
     private static final int HEAT_REMAIN = 6, GYROMAGNETIC_REMAIN = 8;
     private final Timer clock = new Timer(true);
+    public final EvviDexDevice board;
 
     public ElectricBedDevice(String mac) {
         super(ProductIds.ELECTRIC_BED_ID, mac, new byte[32]);
+        board = EvviDexDevice.board(mac);
         state[POWER] = 1;
         state[HEAT_SET] = 2;
         state[GYROMAGNETIC_SET] = 30;

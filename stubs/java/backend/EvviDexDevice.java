@@ -1,10 +1,11 @@
 /*
- * Stand-in for an Evvidex sound board waiting to be set up (a device, which can't be had here): it
- * listens for EspTouch datagrams on this machine, at the address it puts in combest.device.host and
+ * Stand-in for Evvidex sound boards waiting to be set up (devices, which can't be had here): each board
+ * (board(MAC)) is the Wi-Fi module of a device, whose record carries its MAC as audioMacAddress. They
+ * hear the EspTouch datagrams sent to this machine, at the address put in combest.device.host and
  * combest.device.port (read by app.net.ServerConfig). Each datagram's length is one code: the data
  * codes come in threes (high halves and CRC, index, low halves and CRC). Once every code of a round
- * has come in and the checks hold, the board takes the SSID and password they carry as the network
- * it joins, and answers the sender with 11 bytes: SSID and password lengths + 9, its BSSID, its IP.
+ * has come in and the checks hold, each board takes the SSID and password they carry as the network
+ * it joins, and answers the sender with 11 bytes: SSID and password lengths + 9, its MAC as BSSID, its IP.
  */
 package backend;
 
@@ -19,53 +20,63 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class EvviDexDevice {
-    /** The board's MAC, which it answers as its BSSID. */
-    public static final String MAC = "18fe34a1b2c3";
     private static final int OFFSET = 40;
+    /** The boards by MAC, 12 hex digits in lower case. */
+    private static final Map<String, EvviDexDevice> boards = new ConcurrentHashMap<>();
 
-    private static EvviDexDevice instance;
+    private static DatagramSocket socket;
+    private static final Map<Integer, Integer> codes = new HashMap<>();
+    private static final int[] last = new int[2];
+    private static String ssid;
+    private static String password;
 
-    private final DatagramSocket socket;
-    private final Map<Integer, Integer> codes = new HashMap<>();
-    private final int[] last = new int[2];
-    private volatile String ssid;
-    private volatile String password;
+    /** The board's MAC, which it answers as its BSSID. */
+    public final String mac;
+    private volatile String[] joined;
 
-    private EvviDexDevice() throws SocketException {
-        socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(this::listen, "evvidex-device");
-        thread.setDaemon(true);
-        thread.start();
+    private EvviDexDevice(String mac) {
+        this.mac = mac;
     }
 
-    /** Starts the board once and points app.net.ServerConfig at it. */
-    public static synchronized EvviDexDevice start() {
-        if (instance == null) {
+    /** The board with this MAC (12 hex digits), listening for set-up from now on. */
+    public static EvviDexDevice board(String mac) {
+        start();
+        return boards.computeIfAbsent(mac.toLowerCase(), EvviDexDevice::new);
+    }
+
+    /** Starts listening once and points app.net.ServerConfig at this machine. */
+    public static synchronized void start() {
+        if (socket == null) {
             try {
-                instance = new EvviDexDevice();
+                socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
             } catch (SocketException e) {
                 throw new IllegalStateException(e);
             }
+            Thread thread = new Thread(EvviDexDevice::listen, "evvidex-device");
+            thread.setDaemon(true);
+            thread.start();
         }
         System.setProperty("combest.device.host", "127.0.0.1");
-        System.setProperty("combest.device.port", String.valueOf(instance.socket.getLocalPort()));
-        return instance;
+        System.setProperty("combest.device.port", String.valueOf(socket.getLocalPort()));
     }
 
     /** The network the board joined last: {ssid, password}, or null before any set-up. */
     public String[] joined() {
-        return ssid == null ? null : new String[]{ssid, password};
+        return joined;
     }
 
-    private void listen() {
+    private static void listen() {
         byte[] buffer = new byte[1024];
         while (true) {
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
             try {
                 socket.receive(packet);
-                if (code(packet.getLength() - OFFSET)) answer(packet);
+                if (code(packet.getLength() - OFFSET)) {
+                    for (EvviDexDevice board : boards.values()) board.answer(packet);
+                }
             } catch (IOException e) {
                 return;
             }
@@ -73,7 +84,7 @@ public class EvviDexDevice {
     }
 
     /** Takes one code in; true when a whole round has come in and checks out. */
-    private boolean code(int u) {
+    private static boolean code(int u) {
         if (u < 0 || u >= 0x200) return false; // the guide codes 512 to 515 carry no data
         if (u < 0x100 && last[1] >= 0x100 && last[0] < 0x100) {
             int first = last[0], index = last[1] - 0x100;
@@ -88,7 +99,7 @@ public class EvviDexDevice {
         return complete();
     }
 
-    private boolean complete() {
+    private static boolean complete() {
         Integer total = codes.get(0), passwordLength = codes.get(1);
         if (total == null || passwordLength == null) return false;
         for (int i = 0; i < total + 6; i++) {
@@ -110,11 +121,13 @@ public class EvviDexDevice {
         return true;
     }
 
+    /** Joins the network of the round that came in and tells the sender. */
     private void answer(DatagramPacket from) throws IOException {
+        joined = new String[]{ssid, password};
         byte[] reply = new byte[11];
         reply[0] = (byte) (ssid.getBytes(StandardCharsets.UTF_8).length + password.getBytes(StandardCharsets.UTF_8).length + 9);
         for (int i = 0; i < 6; i++) {
-            reply[1 + i] = (byte) Integer.parseInt(MAC.substring(2 * i, 2 * i + 2), 16);
+            reply[1 + i] = (byte) Integer.parseInt(mac.substring(2 * i, 2 * i + 2), 16);
         }
         System.arraycopy(socket.getLocalAddress().getAddress(), 0, reply, 7, 4);
         socket.send(new DatagramPacket(reply, reply.length, from.getSocketAddress()));

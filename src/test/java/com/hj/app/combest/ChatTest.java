@@ -1,20 +1,13 @@
 package com.hj.app.combest;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +17,6 @@ import com.hj.app.combest.biz.chat.presenter.ChatPresenter;
 import com.hj.app.combest.chat.activity.HealthyRecordActivity;
 import com.hj.app.combest.start.AppDriver;
 import com.hj.app.combest.ui.activity.MainActivity;
-import com.hj.app.combest.ui.device.evvidex.EvviDexNetConfigActivity;
 import com.hj.app.combest.ui.service.MyForegroundService;
 
 import org.junit.Before;
@@ -33,15 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import backend.EvviDexDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -133,31 +121,6 @@ public class ChatTest {
         }
         assertEquals("ok", replies.get(0));
         assertEquals("医生正在接诊，您前面还有1位用户，请稍候", replies.get(1));
-    }
-
-    @Test
-    public void evvidexSetUpSendsTheTypedWifiToTheBoard() {
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("HomeWiFi");
-        shadowOf(wifi).setBSSID("aa:bb:cc:dd:ee:ff");
-        shadowOf(wifi).setNetworkId(1);
-        shadowOf(wifi).setFrequency(2437);
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // as the electric bed's settings open it for the bed's sound board
-        context.startActivity(new Intent(context, EvviDexNetConfigActivity.class)
-                .putExtra(EvviDexNetConfigActivity.AudioMacAddress, EvviDexDevice.MAC)
-                .putExtra(EvviDexNetConfigActivity.DeviceTypeName, "智能床")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        app.waitFor(0.5);
-        assertEquals("HomeWiFi", text("tv_ssid"));
-        app.type("edt_password", "wifi-pass");
-        app.tap("btn_config");
-        app.waitFor(15);
-        assertArrayEquals(new String[]{"HomeWiFi", "wifi-pass"}, EvviDexDevice.start().joined());
-        assertEquals("配网成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.hj.app.combest;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hj.app.combest.start.AppDriver;
+import com.hj.app.combest.ui.device.electricbed.BedSettingsActivity;
 import com.hj.app.combest.ui.device.electricbed.ElectricBedActivity;
 import com.hj.app.combest.ui.device.electricbed.utils.ElectricBedUtil;
 
@@ -237,5 +239,23 @@ public class ElectricBedTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.waitFor(1);
         assertEquals(0, alarms().size());
+    }
+
+    @Test
+    public void theNetworkSetUpSendsTheWifiToTheBedsBoard() {
+        app.joinWifi("HomeWiFi");
+        openBed();
+        app.tap("ll_top_bar_right");
+        app.tap("rl_wifi_config");
+        assertEquals("HomeWiFi", text("tv_ssid"));
+        app.type("edt_password", "wifi-pass");
+        app.tap("btn_config");
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) app.waitFor(0.2);
+        assertArrayEquals(new String[]{"HomeWiFi", "wifi-pass"}, bed.board.joined());
+        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("配网成功", ((TextView) result.findViewById(android.R.id.message)).getText().toString());
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.waitFor(0.5);
+        assertEquals(BedSettingsActivity.class, app.top().getClass());
     }
 }

@@ -87,6 +87,8 @@ public class AppDriver {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
+        shadowOf(info).setNetworkId(1);
+        shadowOf(info).setBSSID("02:00:00:00:0a:01");   // the access point
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
