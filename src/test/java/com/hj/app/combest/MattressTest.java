@@ -221,13 +221,18 @@ public class MattressTest {
         assertEquals(com.hj.app.combest.ui.device.mattress.EmergencyContactActivity.class, app.top().getClass());
         app.type("edt_phone", "13912345678");
         app.tap("btn_save");
+        app.tap("tv_add_emergency_contact");
+        app.type("edt_phone", "13812345678");
+        app.tap("btn_save");
         app.tap("btn_confirm");
         app.waitFor(1);
         app.back();
         app.tap("rl_heart_rate_warning");
         app.waitFor(1);
         RecyclerView contacts = (RecyclerView) app.find("recyclerView");
+        assertEquals(2, contacts.getChildCount());
         assertEquals("13912345678", ((TextView) contacts.getChildAt(0).findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("13812345678", ((TextView) contacts.getChildAt(1).findViewById(R.id.tv_number)).getText().toString());
     }
 
     @Test
