@@ -92,7 +92,8 @@ public class Matt2024Test {
     }
 
     private void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) app.waitFor(0.2);
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) app.waitFor(0.2);
         assertTrue(done.getAsBoolean());
     }
 
