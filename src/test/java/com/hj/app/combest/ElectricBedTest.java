@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hj.app.combest.start.AppDriver;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,7 +234,7 @@ public class ElectricBedTest {
         app.waitFor(1);
         assertEquals(1, alarms().size());
         ((RecyclerView) app.find("recyclerView")).getChildAt(0).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.dialogButton(DialogInterface.BUTTON_POSITIVE);
         app.waitFor(1);
         assertEquals(0, alarms().size());
     }

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -333,10 +332,23 @@ public class AppDriver {
         return waitFor(0.1);
     }
 
-    /** Taps a button of the alert dialog on the screen: DialogInterface.BUTTON_POSITIVE ... */
+    /**
+     * Taps a button of the newest alert dialog on the screen that shows it, android's or androidx's (a
+     * wait dialog is an android alert without buttons): DialogInterface.BUTTON_POSITIVE ...
+     */
     public Activity dialogButton(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        return waitFor(0.5);
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog dialog = shown.get(i);
+            android.widget.Button button = null;
+            if (dialog instanceof android.app.AlertDialog) button = ((android.app.AlertDialog) dialog).getButton(which);
+            if (dialog instanceof androidx.appcompat.app.AlertDialog) button = ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
+            if (dialog.isShowing() && button != null && button.isShown()) {
+                button.performClick();
+                return waitFor(0.5);
+            }
+        }
+        throw new IllegalStateException("no alert dialog with button " + which + " on the screen");
     }
 
     public String latestToast() {
