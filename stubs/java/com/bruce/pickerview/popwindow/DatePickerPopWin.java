@@ -1,4 +1,8 @@
-/* Stand-in for pickerview's DatePickerPopWin (com.bruce.pickerview, not served): a bottom popup with year, month and day wheels. */
+/*
+ * Stand-in for pickerview's DatePickerPopWin (com.bruce.pickerview, not served): a bottom popup with year,
+ * month and day wheels, its views with the ids of the library's layout (btn_cancel, btn_confirm,
+ * picker_year, picker_month, picker_day).
+ */
 package com.bruce.pickerview.popwindow;
 
 import android.app.Activity;
@@ -99,17 +103,17 @@ public class DatePickerPopWin extends PopupWindow {
 
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         LinearLayout bar = new LinearLayout(context);
-        TextView cancel = button(context, builder.textCancel, builder.colorCancel, padding);
-        TextView confirm = button(context, builder.textConfirm, builder.colorConfirm, padding);
+        TextView cancel = button(context, "btn_cancel", builder.textCancel, builder.colorCancel, padding);
+        TextView confirm = button(context, "btn_confirm", builder.textConfirm, builder.colorConfirm, padding);
         View space = new View(context);
         bar.addView(cancel);
         bar.addView(space, new LinearLayout.LayoutParams(0, 1, 1f));
         bar.addView(confirm);
 
         LinearLayout wheels = new LinearLayout(context);
-        yearView = wheel(context, wheels);
-        monthView = wheel(context, wheels);
-        dayView = wheel(context, wheels);
+        yearView = wheel(context, "picker_year", wheels);
+        monthView = wheel(context, "picker_month", wheels);
+        dayView = wheel(context, "picker_day", wheels);
         List<String> years = new ArrayList<>();
         for (int year = minYear; year <= maxYear; year++) years.add(String.valueOf(year));
         List<String> months = new ArrayList<>();
@@ -173,8 +177,14 @@ public class DatePickerPopWin extends PopupWindow {
         return date;
     }
 
-    private static TextView button(Context context, String text, int color, int padding) {
+    /** The id the library's layout gives this view, as the app's resources name it. */
+    private static int id(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    private static TextView button(Context context, String id, String text, int color, int padding) {
         TextView button = new TextView(context);
+        button.setId(id(context, id));
         button.setText(text);
         button.setTextColor(color);
         button.setTextSize(16);
@@ -182,8 +192,9 @@ public class DatePickerPopWin extends PopupWindow {
         return button;
     }
 
-    private static LoopView wheel(Context context, LinearLayout parent) {
+    private static LoopView wheel(Context context, String id, LinearLayout parent) {
         LoopView view = new LoopView(context);
+        view.setId(id(context, id));
         view.setTextSize(18);
         parent.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         return view;

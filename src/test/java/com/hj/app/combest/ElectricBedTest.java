@@ -77,9 +77,9 @@ public class ElectricBedTest {
         app.tap("tv_confirm");
         for (String side : new String[]{"left", "right"}) {
             app.type("edt_name_" + side, "张" + side);
-            app.type("tv_age_" + side, "40岁");
-            app.type("tv_height_" + side, "170cm");
-            app.type("tv_weight_" + side, "60kg");
+            app.pick("tv_age_" + side, "picker_year", 4);
+            app.pick("tv_height_" + side, "picker", 2);
+            app.pick("tv_weight_" + side, "picker", 10);
         }
         app.tap("btn_confirm");
         for (int i = 0; i < 50 && !app.find("switch_heat_left").isEnabled(); i++) app.waitFor(0.2);

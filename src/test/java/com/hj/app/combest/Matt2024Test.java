@@ -84,9 +84,9 @@ public class Matt2024Test {
     private void saveSleeper() {
         app.tap("tv_confirm");
         app.type("edt_name_left", "张三");
-        app.type("tv_age_left", "44岁");
-        app.type("tv_height_left", "168cm");
-        app.type("tv_weight_left", "50kg");
+        app.pick("tv_age_left", "picker_year", 4);
+        app.pick("tv_height_left", "picker", -3);
+        app.pick("tv_weight_left", "picker", 5);
         app.tap("btn_confirm");
         app.waitFor(2);
     }

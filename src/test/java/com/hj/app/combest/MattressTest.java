@@ -77,14 +77,14 @@ public class MattressTest {
         app.waitFor(1);
         app.tap("tv_confirm");
         app.type("edt_name_left", "张三");
-        app.type("tv_age_left", "40岁");
-        app.type("tv_height_left", "170cm");
-        app.type("tv_weight_left", "65kg");
+        app.pick("tv_age_left", "picker_year", 4);
+        app.pick("tv_height_left", "picker", 2);
+        app.pick("tv_weight_left", "picker", 15);
         if (right) {
             app.type("edt_name_right", "李四");
-            app.type("tv_age_right", "38岁");
-            app.type("tv_height_right", "160cm");
-            app.type("tv_weight_right", "50kg");
+            app.pick("tv_age_right", "picker_year", 2);
+            app.pick("tv_height_right", "picker", -8);
+            app.pick("tv_weight_right", "picker", 0);
         }
         app.tap("btn_confirm");
         app.waitFor(1);
@@ -179,6 +179,9 @@ public class MattressTest {
         app.tap("rl_user_info");
         app.waitFor(1);
         assertEquals("张三", text("edt_name_left"));
+        assertEquals((LocalDate.now().getYear() - 1984) + "岁", text("tv_age_left"));
+        assertEquals("170cm", text("tv_height_left"));
+        assertEquals("65kg", text("tv_weight_left"));
         app.type("edt_name_left", "");
         app.tap("btn_confirm");
         assertEquals("请填写完整信息", app.latestToast());

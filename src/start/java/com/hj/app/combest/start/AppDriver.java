@@ -351,6 +351,13 @@ public class AppDriver {
         throw new IllegalStateException("no alert dialog with button " + which + " on the screen");
     }
 
+    /** Taps a field that opens a picker, rolls its wheel on by `items` rows and confirms. */
+    public Activity pick(String field, String wheel, int items) {
+        tap(field);
+        roll(wheel, items);
+        return tap("btn_confirm");
+    }
+
     public String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }
