@@ -1,9 +1,10 @@
 /*
  * The backend stand-in's endpoints for the 2024 and VIP24 mattresses (see BackendServer.java): the
- * factory mattresses themselves (Matt2024Device, on the broker), the out-of-bed warning settings per
- * machine and the live monitor page. Their sleepers, heart-rate warning, names and day reports are
- * MattressApi's, which keeps the readings of each side (devID = Wi-Fi MAC + L or R): three past
- * nights, then the heartbeats the mattresses send to the broker.
+ * factory mattresses themselves (Matt2024Device: MT24A00001 and VIP2400001 on Wi-Fi and the broker,
+ * MT24A00002 not yet on Wi-Fi, in set-up mode), the out-of-bed warning settings per machine and the
+ * live monitor page. Their sleepers, heart-rate warning, names and day reports are MattressApi's,
+ * which keeps the readings of each side (devID = Wi-Fi MAC + L or R): three past nights, then the
+ * heartbeats the mattresses send to the broker.
  */
 package backend;
 
@@ -26,7 +27,7 @@ public class Matt2024Api {
     /** Per machine id: the out-of-bed warning settings. */
     static final Map<Integer, JSONObject> outbedWarning = new ConcurrentHashMap<>();
 
-    /** A factory mattress with its device stand-in, on the broker when online. */
+    /** A factory mattress with its device stand-in: on Wi-Fi and the broker when online, else in set-up mode. */
     public static Matt2024Device mattress(String macNo, int typeId, String productId, String wifiMac, String bluAddress, boolean online) {
         JSONObject machine = new JSONObject();
         machine.put("macNo", macNo);
@@ -48,6 +49,7 @@ public class Matt2024Api {
     static void register(BackendServer server) {
         mattress("MT24A00001", 3, "5dbb1e2024", "A4CF12240001", "24:0A:C4:24:00:01", true);
         mattress("VIP2400001", 8, "5dbb1e2034", "A4CF12340001", "24:0A:C4:34:00:01", true);
+        mattress("MT24A00002", 3, "5dbb1e2024", "A4CF12240002", "24:0A:C4:24:00:02", false);
         watchBeats();
 
         server.signedIn("/mattress/outbed_warning/get", call -> {

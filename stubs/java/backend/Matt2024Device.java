@@ -1,7 +1,8 @@
 /*
- * Stand-in for a 2024 or VIP24 mattress. Over BluFi (an in-process peer of the BluFi stand-in, at its
- * Bluetooth address) it takes the Wi-Fi it is sent while in set-up mode and answers with its Wi-Fi MAC
- * (command 0x01), or with error 0x01 when not in set-up mode; with Wi-Fi it goes on the MQTT broker:
+ * Stand-in for a 2024 or VIP24 mattress. New, not yet on Wi-Fi, it is in set-up mode and off the
+ * broker. Over BluFi (an in-process peer of the BluFi stand-in, at its Bluetooth address) it takes the
+ * Wi-Fi it is sent while in set-up mode and answers with its Wi-Fi MAC (command 0x01), or with error
+ * 0x01 when not in set-up mode; with Wi-Fi it leaves set-up mode and goes on the MQTT broker:
  * its offline topic as last will, a heartbeat with its heart and breath readings on .../online every
  * few seconds, and an answer to each frame the app publishes on .../app.to.dev in the frame format of
  * MattSendDataUtil: its whole state (0xC1) for a query, the changed value (0xC2) for a command
@@ -33,7 +34,7 @@ public class Matt2024Device implements MqttCallback, BlufiClient.Peer {
     public final String bluAddress;
     /** Power, left bed, left heat, left gyromagnet, ... alarm level: the 24 bytes of a status report. */
     public final byte[] state = new byte[24];
-    /** In Wi-Fi set-up mode (the set-up key held): takes a Wi-Fi over BluFi. */
+    /** In Wi-Fi set-up mode (new, not yet on Wi-Fi): takes a Wi-Fi over BluFi. */
     public volatile boolean setUpMode = true;
     public volatile String ssid;
     public volatile String password;
@@ -70,7 +71,6 @@ public class Matt2024Device implements MqttCallback, BlufiClient.Peer {
         body[0] = 0x01;
         System.arraycopy(mac, 0, body, 1, mac.length);
         client.deviceSends(blufiFrame(body));
-        setUpMode = false;
         goOnline();
     }
 
@@ -89,8 +89,9 @@ public class Matt2024Device implements MqttCallback, BlufiClient.Peer {
         return frame;
     }
 
-    /** Joins the broker (once) and starts the heartbeat. */
+    /** On Wi-Fi, out of set-up mode: joins the broker (once) and starts the heartbeat. */
     public synchronized Matt2024Device goOnline() {
+        setUpMode = false;
         if (client != null) return this;
         try {
             client = new MqttClient(MqttBroker.start(), "matt-" + wifiMac, new MemoryPersistence());

@@ -1,6 +1,7 @@
 package com.hj.app.combest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import backend.Matt2024Api;
 import backend.Matt2024Device;
+import blufi.espressif.BlufiClient;
 
 /** A new user binds a 2024 or VIP24 mattress from the device tab and uses its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +63,18 @@ public class Matt2024Test {
         if (mattress != null) mattress.stop();
     }
 
-    /** A new factory mattress, bound from the device tab and opened from the mattress list. */
-    private void open(boolean vip24, boolean online) {
+    /** A new factory mattress on Wi-Fi, bound from the device tab and opened from the mattress list. */
+    private void open(boolean vip24) {
         String mac = String.format("B0%s%08d", vip24 ? "34" : "24", ++next);
         mattress = Matt2024Api.mattress("M" + mac, vip24 ? 8 : 3, vip24 ? "5dbb1e2034" : "5dbb1e2024", mac,
-                String.format("24:0A:C4:%s:%02d:%02d", vip24 ? "34" : "24", next / 100, next % 100), online);
+                String.format("24:0A:C4:B0:%s:%02d", vip24 ? "34" : "24", next), true);
+        open("M" + mac, vip24);
+    }
+
+    /** Binds the factory mattress with this label from the device tab and opens it from the mattress list. */
+    private void open(String macNo, boolean vip24) {
         app.tapText(vip24 ? "智能床-尊贵版24" : "智能床垫");
-        app.type("edt_code", "M" + mac);
+        app.type("edt_code", macNo);
         app.tap("btn_scan_done");
         app.waitFor(1);
         app.type("edt_name", "主卧床垫");
@@ -97,14 +104,14 @@ public class Matt2024Test {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The message of the last alert shown (a wait dialog may have come after it). */
-    private String dialogText() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            TextView message = shown.get(i).findViewById(android.R.id.message);
-            if (message != null && message.length() > 0) return message.getText().toString();
+    /** The messages of the alerts shown so far. */
+    private List<String> alerts() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (message != null && message.length() > 0) texts.add(message.getText().toString());
         }
-        return null;
+        return texts;
     }
 
     /** The page the screen's web view loaded, fetched from the backend stand-in. */
@@ -125,10 +132,8 @@ public class Matt2024Test {
         throw new AssertionError("no web view in " + app.top());
     }
 
-    /** From the settings, the BluFi set-up screens up to the password, the phone's Wi-Fi filled in. */
+    /** From the set-up guide's first screen, the BluFi set-up screens up to the password, the phone's Wi-Fi filled in. */
     private void toBluFiSetUp() {
-        app.tap("ll_top_bar_right");
-        app.tap("rl_wifi_config");
         app.tap("btn_next");
         app.tap("btn_next");
         app.waitFor(6);
@@ -137,30 +142,36 @@ public class Matt2024Test {
 
     @Test
     public void bluFiSetUpSendsTheWifiAndGetsTheMattressMac() {
-        open(false, false);
+        // the factory's mattress not yet on Wi-Fi: in set-up mode, off the broker
+        mattress = (Matt2024Device) BlufiClient.PEERS.get("24:0A:C4:24:00:02");
+        open("MT24A00002", false);
+        saveSleeper();
+        app.tap("tv_config");
         toBluFiSetUp();
+        assertFalse(alerts().contains("配网成功"));
         app.type("edt_password", "wifi-pass");
         app.tap("btn_config");
         app.waitFor(8);
         assertEquals("CombestHome", mattress.ssid);
         assertEquals("wifi-pass", mattress.password);
-        assertEquals("配网成功", dialogText());
+        assertTrue(alerts().contains("配网成功"));
     }
 
     @Test
     public void bluFiSetUpOutsideSetUpModeShowsTheMattressError() {
-        open(false, false);
-        mattress.setUpMode = false;
+        open(false);
+        app.tap("ll_top_bar_right");
+        app.tap("rl_wifi_config");
         toBluFiSetUp();
         app.tap("btn_config");
         app.waitFor(2);
-        assertEquals("硬件设备端未进入配网模式.\n请按照操作说明进入配网模式", dialogText());
+        assertTrue(alerts().contains("硬件设备端未进入配网模式.\n请按照操作说明进入配网模式"));
         assertEquals(null, mattress.ssid);
     }
 
     @Test
     public void powerSwitchReachesTheMattressOverMqtt() {
-        open(false, true);
+        open(false);
         saveSleeper();
         // the screen's connecting dialog goes once the mattress has answered
         waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing()
@@ -173,7 +184,7 @@ public class Matt2024Test {
 
     @Test
     public void timingIsSavedAndReadBack() {
-        open(false, true);
+        open(false);
         saveSleeper();
         app.tap("ll_top_bar_right");
         app.tap("rl_timing");
@@ -196,7 +207,7 @@ public class Matt2024Test {
 
     @Test
     public void safeWatchIsSavedWithItsContact() {
-        open(false, true);
+        open(false);
         saveSleeper();
         app.tap("ll_top_bar_right");
         app.tap("safeWatch_rl");
@@ -214,7 +225,7 @@ public class Matt2024Test {
 
     @Test
     public void monitorOnlineShowsTheMattressReadings() throws Exception {
-        open(false, true);
+        open(false);
         saveSleeper();
         app.tap("ll_heart_monitor");
         app.waitFor(1);
@@ -225,7 +236,7 @@ public class Matt2024Test {
 
     @Test
     public void vip24ReportOpensTheLatestNight() throws Exception {
-        open(true, true);
+        open(true);
         saveSleeper();
         app.tap("ll_sleep_report");
         app.waitFor(2);
