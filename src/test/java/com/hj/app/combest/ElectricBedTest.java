@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,12 +250,10 @@ public class ElectricBedTest {
         assertEquals("HomeWiFi", text("tv_ssid"));
         app.type("edt_password", "wifi-pass");
         app.tap("btn_config");
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) app.waitFor(0.2);
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) app.waitFor(0.2);
         assertArrayEquals(new String[]{"HomeWiFi", "wifi-pass"}, bed.board.joined());
-        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("配网成功", ((TextView) result.findViewById(android.R.id.message)).getText().toString());
-        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.waitFor(0.5);
+        assertEquals("配网成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        app.dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(BedSettingsActivity.class, app.top().getClass());
     }
 }

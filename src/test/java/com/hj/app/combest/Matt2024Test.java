@@ -12,12 +12,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.hj.app.combest.start.AppDriver;
 import com.hj.app.combest.start.Pillows;
 import com.hj.app.combest.ui.device.matt2024.ui.MattActivity;
 import com.hj.app.combest.ui.device.mattvip24.ui.MattVip24Activity;
+import com.hj.app.combest.ui.device.mattvip24.ui.MattVip24MonitorActivity;
 import com.hj.app.combest.view.WaitDialog;
 
 import org.junit.After;
@@ -80,7 +79,7 @@ public class Matt2024Test {
         app.type("edt_name", "主卧床垫");
         app.tap("tv_confirm");
         app.waitFor(1);
-        ((RecyclerView) app.find("rv_bound_category")).getChildAt(0).performClick();
+        app.tapText(vip24 ? "智能床-尊贵版24" : "智能床垫");
         app.waitFor(1);
         app.tapText("主卧床垫");
         app.waitFor(1);
@@ -243,5 +242,18 @@ public class Matt2024Test {
         String page = loadedPage();
         assertTrue(page, page.contains("/public/mattress/page/day_report3/"));
         assertTrue(page, page.contains(LocalDate.now().minusDays(1).toString()));
+    }
+
+    @Test
+    public void vip24LinksUpAfterA2024MattressWasUsed() {
+        open(false);
+        saveSleeper();
+        app.back();
+        app.back();
+        mattress.stop();
+        open(true);
+        saveSleeper();
+        app.tap("ll_heart_monitor");
+        assertEquals(MattVip24MonitorActivity.class, app.top().getClass());
     }
 }
