@@ -42,21 +42,25 @@ public class BoundServices extends ShadowContextImpl {
             return super.bindService(intent, connection, flags);
         }
         String name = component.getClassName();
-        if (!services.containsKey(name)) {
-            try {
-                ServiceController<? extends Service> controller =
-                        Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-                services.put(name, controller);
-                binders.put(name, controller.get().onBind(intent));
-            } catch (ClassNotFoundException e) {
-                return false;
-            }
+        Class<? extends Service> type;
+        try {
+            type = Class.forName(name).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            return false;
         }
         connections.put(connection, name);
         Activity owner = owner(connection);
         if (owner != null) owner.registerActivityLifecycleCallbacks(new Released(connection));
-        IBinder binder = binders.get(name);
-        new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(component, binder));
+        // as on a phone, the service starts and connects after the caller's turn on the main thread
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!name.equals(connections.get(connection))) return;   // unbound meanwhile
+            if (!services.containsKey(name)) {
+                ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+                services.put(name, controller);
+                binders.put(name, controller.get().onBind(intent));
+            }
+            connection.onServiceConnected(component, binders.get(name));
+        });
         return true;
     }
 
@@ -64,7 +68,7 @@ public class BoundServices extends ShadowContextImpl {
     @Override
     protected void unbindService(ServiceConnection connection) {
         String name = connections.remove(connection);
-        if (name != null && !connections.containsValue(name)) {
+        if (name != null && !connections.containsValue(name) && services.containsKey(name)) {
             binders.remove(name);
             services.remove(name).destroy();
         }
