@@ -250,7 +250,7 @@ public class ElectricBedTest {
         assertEquals("HomeWiFi", text("tv_ssid"));
         app.type("edt_password", "wifi-pass");
         app.tap("btn_config");
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) app.waitFor(0.2);
+        assertTrue(app.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
         assertArrayEquals(new String[]{"HomeWiFi", "wifi-pass"}, bed.board.joined());
         assertEquals("配网成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         app.dialogButton(DialogInterface.BUTTON_POSITIVE);

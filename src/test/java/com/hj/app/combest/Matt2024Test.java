@@ -32,7 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Matt2024Api;
@@ -95,12 +94,6 @@ public class Matt2024Test {
         app.pick("tv_weight_left", "picker", 5);
         app.tap("btn_confirm");
         app.waitFor(2);
-    }
-
-    private void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) app.waitFor(0.2);
-        assertTrue(done.getAsBoolean());
     }
 
     /** The messages of the alerts shown so far. */
@@ -173,10 +166,10 @@ public class Matt2024Test {
         open(false);
         saveSleeper();
         // the screen's connecting dialog goes once the mattress has answered
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == app.top()));
+        assertTrue(app.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == app.top())));
         app.tap("iv_power_switch");
-        waitUntil(() -> mattress.state[0] == 1);
+        assertTrue(app.waitUntil(() -> mattress.state[0] == 1));
         app.waitFor(1);
         assertTrue(app.find("schumannWave_iv").isShown());
     }

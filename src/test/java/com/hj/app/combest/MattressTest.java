@@ -30,7 +30,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.MattressApi;
@@ -90,12 +89,6 @@ public class MattressTest {
         app.waitFor(1);
     }
 
-    private void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) app.waitFor(0.2);
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Picks the item `steps` below the current one of the picker on the screen, as a finger drags it, and confirms. */
     private void pick(int steps) throws Exception {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -140,12 +133,12 @@ public class MattressTest {
         openList();
         open("主卧床垫", true, true);
         assertEquals(Mattress2Activity.class, app.top().getClass());
-        waitUntil(() -> !MattressApi.box.commands.isEmpty());
+        assertTrue(app.waitUntil(() -> !MattressApi.box.commands.isEmpty()));
         app.tap("iv_power_switch");
-        waitUntil(() -> MattressApi.box.state.getBooleanValue("bed_switch"));
+        assertTrue(app.waitUntil(() -> MattressApi.box.state.getBooleanValue("bed_switch")));
         app.waitFor(1);
         app.tap("switch_warm");
-        waitUntil(() -> MattressApi.box.state.getBooleanValue("bed_left_heat_switch"));
+        assertTrue(app.waitUntil(() -> MattressApi.box.state.getBooleanValue("bed_left_heat_switch")));
         assertEquals(8, MattressApi.box.state.getIntValue("bed_left_heat_residue_time"));
     }
 
@@ -155,13 +148,13 @@ public class MattressTest {
         openList();
         open("客房床垫", true, false);
         assertEquals(MattressMqttActivity.class, app.top().getClass());
-        waitUntil(() -> !MattressApi.mqttMattress.commands.isEmpty());
+        assertTrue(app.waitUntil(() -> !MattressApi.mqttMattress.commands.isEmpty()));
         app.waitFor(1);
         app.tap("iv_power_switch");
-        waitUntil(() -> MattressApi.mqttMattress.state[0] == 1);
+        assertTrue(app.waitUntil(() -> MattressApi.mqttMattress.state[0] == 1));
         app.waitFor(1);
         app.tap("switch_warm");
-        waitUntil(() -> MattressApi.mqttMattress.state[2] == 1);
+        assertTrue(app.waitUntil(() -> MattressApi.mqttMattress.state[2] == 1));
         assertEquals(MattressApi.mqttMattress.state[5], MattressApi.mqttMattress.state[7]);
     }
 

@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.AccountApi;
 
@@ -182,6 +183,13 @@ public class AppDriver {
             follow();
         }
         return top();
+    }
+
+    /** Waits until the condition holds, up to 30 s of real time however busy the machine; true if it came to hold. */
+    public boolean waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) waitFor(0.2);
+        return done.getAsBoolean();
     }
 
     private void follow() {
