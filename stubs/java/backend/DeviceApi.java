@@ -115,6 +115,16 @@ public class DeviceApi {
         return machine;
     }
 
+    /** Whether a bound machine has this MAC among its addresses. */
+    static boolean bound(String mac) {
+        for (Machine machine : machines.values()) {
+            for (Object address : machine.info.values()) {
+                if (mac.equalsIgnoreCase(String.valueOf(address))) return true;
+            }
+        }
+        return false;
+    }
+
     private static List<Machine> visible(int userId) {
         List<Machine> list = new ArrayList<>();
         for (Machine machine : machines.values()) {
@@ -145,7 +155,6 @@ public class DeviceApi {
         type(server, 5, "旋磁智感文胸", new Color(0xD2487A));
         watchBroker();
         factory("EB20240001", "18FE34240001", 7, "5dbb1e3024");
-        factory("MT20240001", "3505200816000201", 3, "5dbb1e1024");
         factory("AP20240001", "A4CF12000301", 6, null);
 
         server.open("/app/machine/type/list", call -> new ArrayList<>(types.values()));

@@ -1,11 +1,15 @@
 /*
  * Stand-in for Evvidex sound boards waiting to be set up (devices, which can't be had here): each board
- * (board(MAC)) is the Wi-Fi module of a device, whose record carries its MAC as audioMacAddress. They
+ * (board(MAC)) is a Wi-Fi part of a device (an electric bed's or MQTT mattress's Wi-Fi module, a sleep
+ * monitor belt, a classic mattress's controller box), whose record carries its MAC among its addresses
+ * (audioMacAddress, newAddress, leftMacAddress, rightMacAddress). A board is in set-up mode only while
+ * its device is bound to a user (DeviceApi.bound): a device still in the factory stays silent. They
  * hear the EspTouch datagrams sent to this machine, at the address put in combest.device.host and
  * combest.device.port (read by app.net.ServerConfig). Each datagram's length is one code: the data
  * codes come in threes (high halves and CRC, index, low halves and CRC). Once every code of a round
- * has come in and the checks hold, each board takes the SSID and password they carry as the network
- * it joins, and answers the sender with 11 bytes: SSID and password lengths + 9, its MAC as BSSID, its IP.
+ * has come in and the checks hold, each board in set-up mode takes the SSID and password they carry as
+ * the network it joins, and answers the sender with 11 bytes: SSID and password lengths + 9, its MAC as
+ * BSSID, its IP.
  */
 package backend;
 
@@ -75,7 +79,9 @@ public class EvviDexDevice {
             try {
                 socket.receive(packet);
                 if (code(packet.getLength() - OFFSET)) {
-                    for (EvviDexDevice board : boards.values()) board.answer(packet);
+                    for (EvviDexDevice board : boards.values()) {
+                        if (DeviceApi.bound(board.mac)) board.answer(packet);
+                    }
                 }
             } catch (IOException e) {
                 return;

@@ -1,7 +1,8 @@
 /*
  * The backend stand-in's endpoints for the classic and MQTT mattresses (see BackendServer.java): the
  * factory mattresses (a classic one whose controller box is on the XMPP server, XmppDevice, and one
- * on the MQTT broker, MattressMqttDevice) with their sleep monitor belts, which send a heart and
+ * on the MQTT broker, MattressMqttDevice, whose Wi-Fi module's MAC is its newAddress) with their sleep
+ * monitor belts; the box, the module and the MQTT mattress's belt are Evvidex boards (EvviDexDevice), which send a heart and
  * breath reading every few seconds while online; per machine the sleepers' info, the three-hour
  * timing and the heart-rate warning with its emergency contacts; the sleeper's name behind a belt,
  * the belts' network state, day reports built from the belts' readings, the report, emotion and live
@@ -126,8 +127,9 @@ public class MattressApi {
 
     static void register(BackendServer server) {
         JSONObject classic = mattress("MT20230001", 2, "a4cf12100001", null, "b0a73c1000");
-        JSONObject mqtt = mattress("MT20240002", 1, null, "3505200816000202", "b0a73c2000");
+        JSONObject mqtt = mattress("MT20240002", 1, null, "a4cf12200002", "b0a73c2000");
         box = new XmppDevice(classic.getString("audioMacAddress"));
+        for (String mac : new String[]{"a4cf12100001", "a4cf12200002", "b0a73c200001"}) EvviDexDevice.board(mac);
         byte[] state = new byte[22];
         state[1] = state[9] = 1;
         state[4] = state[12] = 26;

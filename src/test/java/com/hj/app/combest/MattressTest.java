@@ -1,9 +1,12 @@
 package com.hj.app.combest;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.bruce.pickerview.LoopView;
 import com.hj.app.combest.start.AppDriver;
 import com.hj.app.combest.ui.device.mattress.Mattress2Activity;
 import com.hj.app.combest.ui.device.mattress.MattressListActivity;
+import com.hj.app.combest.ui.device.mattress.MattressSettingsActivity;
 import com.hj.app.combest.ui.device.mattress.mqtt.MattressMqttActivity;
 
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -32,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import backend.BackendServer;
+import backend.EvviDexDevice;
 import backend.MattressApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -246,6 +252,27 @@ public class MattressTest {
         app.waitFor(1);
         assertTrue(((android.widget.CompoundButton) app.find("switch_heart_rate_warning")).isChecked());
         assertTrue(((android.widget.RadioButton) app.find("rb_high")).isChecked());
+    }
+
+    @Test
+    public void theNetworkSetUpSendsTheWifiToTheModuleAndTheBelt() {
+        app.joinWifi("HomeWiFi");
+        settings();
+        app.tap("rl_wifi_config");
+        app.tap("btn_next");
+        app.tap("btn_next");
+        assertEquals("HomeWiFi", text("tv_ssid"));
+        app.tap("btn_config");
+        assertEquals("WiFi密码不能为空", app.latestToast());
+        app.type("edt_password", "home-pass");
+        app.tap("btn_config");
+        assertTrue(app.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
+        assertEquals("配网成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        for (String board : new String[]{"a4cf12200002", "b0a73c200001"}) {
+            assertArrayEquals(new String[]{"HomeWiFi", "home-pass"}, EvviDexDevice.board(board).joined());
+        }
+        app.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(MattressSettingsActivity.class, app.top().getClass());
     }
 
     @Test
