@@ -56,7 +56,8 @@ public class AppDriver {
     /**
      * A fresh install: Robolectric renews Android's state for each test, but services bound and
      * screens subscribed to EventBus by an earlier test in this JVM would live on. The bus goes
-     * first, so what the services post while they stop reaches none of the old screens.
+     * first, so what the services post while they stop reaches none of the old screens. The app's
+     * static bed state (ElectricBedUtil, which its screens clear only when destroyed) starts anew.
      */
     public AppDriver() {
         try {
@@ -67,6 +68,7 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         BoundServices.reset();
+        com.hj.app.combest.ui.device.electricbed.utils.ElectricBedUtil.clear();
     }
 
     /** Starts the app, installed with the permissions its manifest asks for granted (as adb install -g). */
@@ -222,7 +224,8 @@ public class AppDriver {
     /**
      * The view of that id name in the top activity's newest dialog on the screen, else in the activity,
      * one on the screen first; a name that is no id finds the first text view on the screen whose
-     * text starts with it (views a library makes without ids).
+     * text starts with it (views a library makes without ids). Of views alike, one not beside the
+     * screen goes first (a pager's page swiped away is still shown, to the side).
      */
     public View find(String idName) {
         Activity activity = top();
@@ -240,22 +243,25 @@ public class AppDriver {
         if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
         roots.add(activity.getWindow().getDecorView());
         for (View root : roots) {
-            View view = find(root, id, idName);
+            View view = find(root, id, idName, true);
+            if (view == null) view = find(root, id, idName, false);
             if (view == null && id != 0) view = root.findViewById(id);
             if (view != null) return view;
         }
         throw new IllegalArgumentException("no view " + idName + " in " + activity);
     }
 
-    /** The first view on the screen with that id, or with a text starting with that text where id is 0. */
-    private static View find(View view, int id, String text) {
+    /** The first view on the screen (not beside it if `inSight`) with that id, or with a text starting with that text where id is 0. */
+    private static View find(View view, int id, String text, boolean inSight) {
         if (!view.isShown()) return null;
-        if (id != 0 ? view.getId() == id
-                : view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        if ((id != 0 ? view.getId() == id : view instanceof TextView && ((TextView) view).getText().toString().startsWith(text))
+                && (!inSight || at[0] >= 0 && at[0] < view.getRootView().getWidth())) return view;
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), id, text);
+                View found = find(group.getChildAt(i), id, text, inSight);
                 if (found != null) return found;
             }
         }
@@ -296,10 +302,10 @@ public class AppDriver {
         throw new IllegalStateException("no \"" + text + "\" on the screen");
     }
 
-    /** Swipes a ViewPager on to its next page. */
+    /** Swipes a ViewPager on to its next page, which settles there at once (a test draws nothing to move it on). */
     public Activity swipe(String idName) {
         ViewPager pager = (ViewPager) find(idName);
-        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         return waitFor(0.5);
     }
 
