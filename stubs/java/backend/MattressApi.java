@@ -1,9 +1,11 @@
 /*
  * The backend stand-in's endpoints for the classic and MQTT mattresses (see BackendServer.java): the
- * factory mattresses (a classic one whose controller box is on the XMPP server, XmppDevice, and one
- * on the MQTT broker, MattressMqttDevice, whose Wi-Fi module's MAC is its newAddress) with their sleep
- * monitor belts; the box, the module and the MQTT mattress's belt are Evvidex boards (EvviDexDevice), which send a heart and
- * breath reading every few seconds while online; per machine the sleepers' info, the three-hour
+ * factory mattresses (a classic one whose controller box is on the XMPP server, XmppDevice, one
+ * on the MQTT broker, MattressMqttDevice, whose Wi-Fi module's MAC is its newAddress, and a double
+ * sleep-monitor one, MT20220001, with two belts and nothing else) with their sleep
+ * monitor belts; the box, the module, the MQTT mattress's belt and the sleep-monitor one's belts are Evvidex boards (EvviDexDevice), which send a heart and
+ * breath reading every few seconds while online (the sleep-monitor mattress's right belt is not yet on
+ * Wi-Fi: it sends nothing until its board has joined a network through the set-up); per machine the sleepers' info, the three-hour
  * timing and the heart-rate warning with its emergency contacts; the sleeper's name behind a belt,
  * the belts' network state, day reports built from the belts' readings, the report, emotion and live
  * monitor pages, the box's presence page, and the search of factory mattresses.
@@ -67,6 +69,17 @@ public class MattressApi {
         }, 0, 5000);
     }
 
+    /** A belt not yet on Wi-Fi: no readings until its board has joined a network, then one every 5 s. */
+    private static void beltOffWifi(final String devID) {
+        final EvviDexDevice board = EvviDexDevice.board(devID);
+        belts.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (board.joined() != null) reading(devID, LocalDate.now().toString());
+            }
+        }, 0, 5000);
+    }
+
     /** Three past nights of readings. */
     static void nights(String devID) {
         for (int daysAgo = 3; daysAgo >= 1; daysAgo--) {
@@ -113,7 +126,7 @@ public class MattressApi {
 
     /** Takes the factory mattresses back from whoever bound them (a new owner's test starts with them free). */
     public static void unbindAll() {
-        DeviceApi.machines.keySet().removeIf(mac -> mac.equals("MT20230001") || mac.equals("MT20240002"));
+        DeviceApi.machines.keySet().removeIf(mac -> mac.equals("MT20230001") || mac.equals("MT20240002") || mac.equals("MT20220001"));
     }
 
     /** The id of the machine the call names, which the signed-in user must see. */
@@ -128,8 +141,9 @@ public class MattressApi {
     static void register(BackendServer server) {
         JSONObject classic = mattress("MT20230001", 2, "a4cf12100001", null, "b0a73c1000");
         JSONObject mqtt = mattress("MT20240002", 1, null, "a4cf12200002", "b0a73c2000");
+        mattress("MT20220001", 2, null, null, "b0a73c3000");
         box = new XmppDevice(classic.getString("audioMacAddress"));
-        for (String mac : new String[]{"a4cf12100001", "a4cf12200002", "b0a73c200001"}) EvviDexDevice.board(mac);
+        for (String mac : new String[]{"a4cf12100001", "a4cf12200002", "b0a73c200001", "b0a73c300001"}) EvviDexDevice.board(mac);
         byte[] state = new byte[22];
         state[1] = state[9] = 1;
         state[4] = state[12] = 26;
@@ -137,7 +151,8 @@ public class MattressApi {
         state[6] = state[14] = 30;
         state[18] = 5;
         mqttMattress = new MattressMqttDevice(mqtt.getString("newAddress"), state);
-        for (String belt : new String[]{"b0a73c100001", "b0a73c100002", "b0a73c200001"}) belt(belt);
+        for (String belt : new String[]{"b0a73c100001", "b0a73c100002", "b0a73c200001", "b0a73c300001"}) belt(belt);
+        beltOffWifi("b0a73c300002");
 
         server.signedIn("/mattress/userInfo/get", call -> {
             JSONArray info = userInfo.get(machine(call));

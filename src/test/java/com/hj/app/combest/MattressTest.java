@@ -18,7 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bruce.pickerview.LoopView;
 import com.hj.app.combest.start.AppDriver;
+import com.hj.app.combest.ui.device.mattress.ControllerConfigNetworkActivity;
 import com.hj.app.combest.ui.device.mattress.Mattress2Activity;
+import com.hj.app.combest.ui.device.mattress.Mattress3Activity;
+import com.hj.app.combest.ui.device.mattress.MattressHeartRateMonitorActivity;
 import com.hj.app.combest.ui.device.mattress.MattressListActivity;
 import com.hj.app.combest.ui.device.mattress.MattressSettingsActivity;
 import com.hj.app.combest.ui.device.mattress.mqtt.MattressMqttActivity;
@@ -276,6 +279,69 @@ public class MattressTest {
     }
 
     @Test
+    public void theSleepMonitorMattressShowsItsLeftBeltsReportsAndMonitor() throws Exception {
+        bind("MT20220001", "主卧床垫");
+        openList();
+        open("主卧床垫", true, true);
+        assertEquals(Mattress3Activity.class, app.top().getClass());
+        assertTrue(app.find("左床垫").isShown() && app.find("右床垫").isShown());
+        WebView web = findWeb(app.top().getWindow().getDecorView());
+        assertTrue(page(path(web)).contains("b0a73c300001 " + LocalDate.now().minusDays(1)));
+        LocalDate today = LocalDate.now(), day = today.minusDays(2);
+        app.tap("filter_iv");
+        app.roll("picker_year", day.getYear() - today.getYear());
+        app.roll("picker_month", day.getMonthValue() - today.getMonthValue());
+        app.roll("picker_day", day.getDayOfMonth() - today.getDayOfMonth());
+        app.tap("btn_confirm");
+        app.waitFor(1);
+        assertTrue(page(path(web)).contains("b0a73c300001 " + day));
+        app.tap("share_iv");
+        assertTrue(app.find("tv_share_wx").isShown());
+        app.tap("tv_cancel");
+        app.tap("heart_monitor_iv");
+        assertTrue(shadowOf(findWeb(app.top().getWindow().getDecorView())).getLastLoadedUrl().endsWith("devID=b0a73c300001"));
+        app.back();
+        app.tap("ll_top_bar_right");
+        assertEquals(View.GONE, app.top().findViewById(R.id.rl_speaker_controller).getVisibility());
+        assertEquals(View.GONE, app.top().findViewById(R.id.rl_timing).getVisibility());
+        app.tap("rl_user_info");
+        app.waitFor(1);
+        assertEquals("张三", text("edt_name_left"));
+        assertEquals("李四", text("edt_name_right"));
+    }
+
+    @Test
+    public void theSleepMonitorMattressesOfflineBeltJoinsTheWifiFromItsPrompt() throws Exception {
+        app.joinWifi("HomeWiFi");
+        bind("MT20220001", "主卧床垫");
+        openList();
+        open("主卧床垫", true, true);
+        app.swipe("viewPager");
+        app.waitFor(1);
+        app.dialogButton(DialogInterface.BUTTON_POSITIVE);   // 暂无睡眠报告: the belt never sent a reading
+        app.tap("heart_monitor_iv");
+        assertEquals("心率监测不在线", app.latestToast());
+        app.waitFor(10);   // the page asks again every 10 s (real time), four times in all
+        assertTrue(app.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_config) != null));
+        app.tap("tv_config");
+        app.tap("btn_next");
+        app.tap("btn_next");
+        assertEquals(ControllerConfigNetworkActivity.class, app.top().getClass());
+        app.type("edt_password", "home-pass");
+        app.tap("btn_config");
+        assertTrue(app.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog));
+        assertEquals("配网成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertArrayEquals(new String[]{"HomeWiFi", "home-pass"}, EvviDexDevice.board("b0a73c300002").joined());
+        app.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        int green = app.top().getColor(R.color.green);
+        assertTrue(app.waitUntil(() -> ((TextView) app.find("heart_monitor_tv")).getCurrentTextColor() == green));
+        app.tap("heart_monitor_iv");
+        assertEquals(MattressHeartRateMonitorActivity.class, app.top().getClass());
+        String monitor = shadowOf(findWeb(app.top().getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(monitor, page(monitor.substring(monitor.indexOf("/static/"))).contains("心率 "));
+    }
+
+    @Test
     public void sleepReportOfTheLastNightOpens() throws Exception {
         settings();
         app.back();
@@ -305,6 +371,12 @@ public class MattressTest {
         app.tap("btn_scan_done");
         app.waitFor(1);
         assertEquals("", text("macNo_tv"));
+    }
+
+    /** The path of the page the web view shows last. */
+    private static String path(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        return url.substring(url.indexOf("/public/"));
     }
 
     private static WebView findWeb(View view) {
