@@ -1,11 +1,12 @@
 /*
  * The backend stand-in's endpoints for the classic and MQTT mattresses (see BackendServer.java): the
- * factory mattresses (a classic one whose controller box is on the XMPP server, XmppDevice, one
- * on the MQTT broker, MattressMqttDevice, whose Wi-Fi module's MAC is its newAddress, and a double
- * sleep-monitor one, MT20220001, with two belts and nothing else) with their sleep
- * monitor belts; the box, the module, the MQTT mattress's belt and the sleep-monitor one's belts are Evvidex boards (EvviDexDevice), which send a heart and
- * breath reading every few seconds while online (the sleep-monitor mattress's right belt is not yet on
- * Wi-Fi: it sends nothing until its board has joined a network through the set-up); per machine the sleepers' info, the three-hour
+ * factory mattresses (a classic one whose controller box is on the XMPP server, XmppDevice; one on the
+ * MQTT broker, MattressMqttDevice, whose Wi-Fi module's MAC is its newAddress; a double sleep-monitor
+ * one, MT20220001, with two belts and nothing else) with their sleep monitor belts, which send a heart
+ * and breath reading every few seconds while online (the sleep-monitor mattress's right belt is not yet
+ * on Wi-Fi: it sends nothing until its board has joined a network through the set-up). The box, the
+ * module, the MQTT mattress's belt and the sleep-monitor mattress's belts are Evvidex boards
+ * (EvviDexDevice). Per machine the sleepers' info, the three-hour
  * timing and the heart-rate warning with its emergency contacts; the sleeper's name behind a belt,
  * the belts' network state, day reports built from the belts' readings, the report, emotion and live
  * monitor pages, the box's presence page, and the search of factory mattresses.
