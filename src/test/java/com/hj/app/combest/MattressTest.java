@@ -321,7 +321,7 @@ public class MattressTest {
         app.dialogButton(DialogInterface.BUTTON_POSITIVE);   // 暂无睡眠报告: the belt never sent a reading
         app.tap("heart_monitor_iv");
         assertEquals("心率监测不在线", app.latestToast());
-        app.waitFor(10);   // the page asks again every 10 s (real time), four times in all
+        app.waitFor(25);   // the page asks again every 10 s (real time), four times in all, about 30 s
         assertTrue(app.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_config) != null));
         app.tap("tv_config");
         app.tap("btn_next");
