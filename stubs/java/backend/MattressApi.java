@@ -127,7 +127,7 @@ public class MattressApi {
 
     /** Takes the factory mattresses back from whoever bound them (a new owner's test starts with them free). */
     public static void unbindAll() {
-        DeviceApi.machines.keySet().removeIf(mac -> mac.equals("MT20230001") || mac.equals("MT20240002") || mac.equals("MT20220001"));
+        DeviceApi.machines.keySet().removeIf(List.of("MT20230001", "MT20240002", "MT20220001")::contains);
     }
 
     /** The id of the machine the call names, which the signed-in user must see. */

@@ -254,10 +254,8 @@ public class AppDriver {
     /** The first view on the screen (not beside it if `inSight`) with that id, or with a text starting with that text where id is 0. */
     private static View find(View view, int id, String text, boolean inSight) {
         if (!view.isShown()) return null;
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
         if ((id != 0 ? view.getId() == id : view instanceof TextView && ((TextView) view).getText().toString().startsWith(text))
-                && (!inSight || at[0] >= 0 && at[0] < view.getRootView().getWidth())) return view;
+                && (!inSight || onScreen(view))) return view;
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -300,6 +298,13 @@ public class AppDriver {
             return waitFor(0.5);
         }
         throw new IllegalStateException("no \"" + text + "\" on the screen");
+    }
+
+    /** Whether the view starts across the screen, not beside it. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0] >= 0 && at[0] < view.getRootView().getWidth();
     }
 
     /** Swipes a ViewPager on to its next page, which settles there at once (a test draws nothing to move it on). */
