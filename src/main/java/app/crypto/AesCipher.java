@@ -39,7 +39,7 @@ public class AesCipher implements Encryptor {
     }
 
     public AesCipher(byte[] key, byte[] iv) {
-        this(key, iv, TRANSFORMATION);
+        this(key, iv, "AES/CBC/PKCS5Padding");
     }
 
     /**
