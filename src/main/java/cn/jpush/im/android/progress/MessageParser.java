@@ -61,7 +61,16 @@ public final class MessageParser {
         if (conversation == null) {
             return null;
         }
-        MessageContent content = MessageContent.fromJson(chat.getContent(), ContentType.valueOf(chat.getContentType()));
+        ContentType contentType;
+        try {
+            contentType = ContentType.valueOf(chat.getContentType());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        MessageContent content = MessageContent.fromJson(chat.getContent(), contentType);
+        if (content == null) {
+            return null;
+        }
         return (InternalMessage) conversation.createMessage(content, chat.getFromName(), chat.getFromId(),
                 chat.getFromAppKey(), chat.getCreateTime(), chat.getMsgId(), null);
     }
