@@ -190,7 +190,14 @@ public class MyApplication extends MultiDexApplication {
     private void startForegroundService() {
         Intent intent = new Intent();
         intent.setClass(this, MyForegroundService.class);
-        startService(intent);
+        try {
+            startService(intent);
+        } catch (IllegalStateException e) {
+            // From the background, Android 8 to 11 allow only a foreground start; 12 and later allow neither.
+            if (android.os.Build.VERSION.SDK_INT >= 26 && android.os.Build.VERSION.SDK_INT < 31) {
+                startForegroundService(intent);
+            }
+        }
     }//end
 
     private void stopForegroundService() {
