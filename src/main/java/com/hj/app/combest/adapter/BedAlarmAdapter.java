@@ -2,7 +2,9 @@ package com.hj.app.combest.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.widget.TextView;
 
 import com.hj.app.combest.R;
 import com.hj.app.combest.adapter.base.BaseViewHolder;
@@ -54,6 +56,9 @@ public class BedAlarmAdapter extends SimpleAdapter<BedAlarmBean> {
             // be clicked.
             onSwitchClickListener.onSwitchClick(item, pos);
         });
+        resetTextColor(helper.getTextView(R.id.tv_alarm_remain_time));
+        resetTextColor(helper.getTextView(R.id.tv_alarm_set_time));
+        resetTextColor(helper.getTextView(R.id.tv_morning_or_afternoon));
         if (isOpen) {
             int repeatType = item.getRepeatType();
             String customRepeat = item.getCustomRepeat();
@@ -72,6 +77,15 @@ public class BedAlarmAdapter extends SimpleAdapter<BedAlarmBean> {
             helper.getTextView(R.id.tv_alarm_set_time).setTextColor(secondaryTextColor);
             helper.getTextView(R.id.tv_morning_or_afternoon).setTextColor(secondaryTextColor);
         }
+    }
+
+    private static void resetTextColor(TextView textView) {
+        ColorStateList original = (ColorStateList) textView.getTag(R.id.tv_alarm_set_time);
+        if (original == null) {
+            original = textView.getTextColors();
+            textView.setTag(R.id.tv_alarm_set_time, original);
+        }
+        textView.setTextColor(original);
     }
 
     public interface OnSwitchClickListener {
