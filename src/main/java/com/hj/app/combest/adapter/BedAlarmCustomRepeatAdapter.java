@@ -27,8 +27,9 @@ public class BedAlarmCustomRepeatAdapter extends SimpleAdapter<BedAlarmCustomRep
     protected void convert(BaseViewHolder helper, BedAlarmCustomRepeatBean item) {
         helper.getTextView(R.id.tv_repeat_name).setText(item.getRepeatName());
         CheckBox checkBox = helper.getCheckBox(R.id.cb_day);
-        // setChecked runs before this bind's listener is attached, so the initial state is not
-        // written back as a change.
+        // The previous bind's listener is cleared and setChecked runs before this bind's listener
+        // is attached, so the initial state is not written back as a change.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.isSelected());
         // The check state is written back into the bean, so the caller reads the chosen days from
         // the data list rather than from the views.
