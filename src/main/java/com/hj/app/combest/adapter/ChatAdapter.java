@@ -31,7 +31,9 @@ import com.yolanda.nohttp.rest.Response;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +48,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private LayoutInflater mInflater;
     private String userHeadImgUrl;
     private OnImageClickListener onImageClickListener;
-    private int uploadPosition = 0;
+    private final Map<Request<String>, ChatBean> uploadingBeans = new HashMap<>();
 
     public ChatAdapter(Activity activity, List<ChatBean> mList, String userHeadImgUrl) {
         this.mList = mList;
@@ -140,7 +142,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 String fileSrcPath = BitmapUtil.getPath(mActivity, chatBean.getImgUri());
                 if (!TextUtils.isEmpty(fileSrcPath)){
                     File file = new File(fileSrcPath);
-                    uploadHeadImage(file,position);
+                    if (!uploadingBeans.containsValue(chatBean)){
+                        uploadHeadImage(file,position);
+                    }
                     sholder.pb_upload.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -274,18 +278,20 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private HttpListener<String> httpListener = new HttpListener<String>() {
         @Override
         public void onSucceed(int what, Response<String> response) {
+            ChatBean uploadBean = uploadingBeans.remove(response.request());
             if (response.getHeaders().getResponseCode() == 200) {
                 String out = response.get();
-                if (what == 1000){
+                if (uploadBean != null){
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(out);
                         String src = jsonObject.getString("src");
                         Log.e("upload", "onSucceed: " + src);
-                        mList.get(uploadPosition).setImgUrl(src);
+                        uploadBean.setImgUrl(src);
                         notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil2.show(mActivity, String.valueOf(e));
                     }
                 }
             }
@@ -293,7 +299,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            uploadingBeans.remove(response.request());
         }
     };
 
@@ -305,10 +311,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             ToastUtil2.show(mActivity,mActivity.getString(R.string.upload_file_not_exist));
             return;
         }
-        uploadPosition = position;
         HttpClient client = (HttpClient) ServiceLocator.get("HTTP");
         Request<String> request = NoHttp.createStringRequest("http://203.0.113.10/admin/upfile/up.html", RequestMethod.POST);
         request.add("headImg", new FileBinary(file));
+        uploadingBeans.put(request, mList.get(position));
         client.execute(mActivity,1000,request,httpListener,false,true);
     }
 
