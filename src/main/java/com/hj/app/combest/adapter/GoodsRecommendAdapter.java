@@ -41,9 +41,11 @@ public class GoodsRecommendAdapter extends SimpleAdapter<GoodsRecommendBean> {
         // Two columns per row; the grid layout manager is rebuilt on every bind, so it is set
         // after the adapter without keeping state between binds.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
-        // A new decoration is added on each bind, and RecyclerView keeps every added decoration,
-        // so a recycled row gains another 20-spacing decoration each time it is rebound.
-        recyclerView.addItemDecoration(new SpacesItemDecoration(20));
+        // The decoration is added only on the first bind; RecyclerView keeps every added decoration,
+        // so a recycled row reuses its existing 20-spacing decoration when it is rebound.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SpacesItemDecoration(20));
+        }
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
