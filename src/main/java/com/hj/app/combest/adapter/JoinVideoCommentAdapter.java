@@ -34,7 +34,7 @@ public class JoinVideoCommentAdapter extends SimpleAdapter<VideoCommentBean> {
     private Activity mActivity;
     /**
      * One single-entry map is added per bind and never removed, so these lists grow with every
-     * rebind and may hold several entries for the same position; lookups take the first match.
+     * rebind and may hold several entries for the same position; like lookups take the latest match.
      */
     private List<Map<Integer, JoinVideoSecondaryCommentAdapter>> adapterList = new ArrayList<>();
     private List<Map<Integer, TextView>> showMoreTextList = new ArrayList<>();
@@ -95,13 +95,15 @@ public class JoinVideoCommentAdapter extends SimpleAdapter<VideoCommentBean> {
         if (!this.mSecondaryOperate) {
             ImageView ivLike = null;
             TextView tvLike = null;
-            for (Map<Integer, ImageView> map : likeImageList) {
+            for (int i = likeImageList.size() - 1; i >= 0; i--) {
+                Map<Integer, ImageView> map = likeImageList.get(i);
                 if (map.containsKey(mOperatePosition)) {
                     ivLike = map.get(mOperatePosition);
                     break;
                 }
             }
-            for (Map<Integer, TextView> map : likeCountTextList) {
+            for (int i = likeCountTextList.size() - 1; i >= 0; i--) {
+                Map<Integer, TextView> map = likeCountTextList.get(i);
                 if (map.containsKey(mOperatePosition)) {
                     tvLike = map.get(mOperatePosition);
                     break;
@@ -125,9 +127,10 @@ public class JoinVideoCommentAdapter extends SimpleAdapter<VideoCommentBean> {
                 tvLike.setText(String.valueOf(dataBean.getLikes()));
             }
         } else {
-            // A reply like hands the toggle to the first reply adapter stored for the row; that
+            // A reply like hands the toggle to the latest reply adapter stored for the row; that
             // adapter keeps track of which reply was tapped.
-            for (Map<Integer, JoinVideoSecondaryCommentAdapter> map : adapterList) {
+            for (int i = adapterList.size() - 1; i >= 0; i--) {
+                Map<Integer, JoinVideoSecondaryCommentAdapter> map = adapterList.get(i);
                 if (map.containsKey(mOperatePosition)) {
                     JoinVideoSecondaryCommentAdapter adapter = map.get(mOperatePosition);
                     if (adapter != null) {
