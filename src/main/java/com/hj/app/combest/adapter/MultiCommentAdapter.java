@@ -100,6 +100,10 @@ public class MultiCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } else if (list.size() == 0) {
             // 之前没有评论，需要插入查看更多和数据
+            if (!isLastPage) {
+                // Inserted first, so the comments added at 0 below push it to the end.
+                insertFirstLoadMoreItem();
+            }
             for (VideoCommentBean videoCommentBean : newList) {
                 // 如果存在次级评论，则添加查看更多按钮
                 if (videoCommentBean.getComments() > 0) {
@@ -112,8 +116,9 @@ public class MultiCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 notifyItemInserted(0);
             }
         } else {//已经存在评论，从上一页最后一条评论开始添加
+            boolean hasLoadMore = list.get(list.size() - 1).getType() == LOAD_MORE_FIRST_COMMENT;
             //设置操作位置
-            mOperatePosition = list.size();
+            mOperatePosition = hasLoadMore ? list.size() - 1 : list.size();
             for (VideoCommentBean videoCommentBean : newList) {
                 // 如果存在次级评论，则添加查看更多按钮
                 if (videoCommentBean.getComments() > 0) {
@@ -122,6 +127,9 @@ public class MultiCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 videoCommentBean.setType(FIRST_COMMENT);
                 list.add(mOperatePosition, videoCommentBean);
                 notifyItemInserted(mOperatePosition);
+            }
+            if (hasLoadMore && isLastPage) {
+                removeFirstLoadMoreItem();
             }
         }
         // Click lambdas hold the position from when they were bound. A full rebind after the
