@@ -66,11 +66,15 @@ public class JoinPresenter extends BasePresenter<IJoinView> {
                             switch (what) {
                                 case JOIN_BANNER:
                                     List<BannerBean> list = JSON.parseArray(data, BannerBean.class);
-                                    mvpView.setJoinBanners(list);
+                                    if (mvpView != null) {
+                                        mvpView.setJoinBanners(list);
+                                    }
                                     break;
                                 case JOIN_VIDEO_TYPE:
                                     List<JoinVideoTypeBean> beans = JSON.parseArray(data, JoinVideoTypeBean.class);
-                                    mvpView.setJoinVideoType(beans);
+                                    if (mvpView != null) {
+                                        mvpView.setJoinVideoType(beans);
+                                    }
                             }
                         } else {
                             // Any nonzero code sends the server message and that code to the view.
