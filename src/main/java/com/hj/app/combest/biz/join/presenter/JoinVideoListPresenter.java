@@ -53,6 +53,9 @@ public class JoinVideoListPresenter extends BasePresenter<IJoinVideoListView> {
                             switch (what) {
                                 case JOIN_VIDEO_LIST:
                                     List<JoinVideoBean> list = JSON.parseArray(data, JoinVideoBean.class);
+                                    if (mvpView == null) {
+                                        break;
+                                    }
                                     // A null or empty list goes to onError with an empty message
                                     // and code 0, never to setVideoList.
                                     if (list == null || "[]".equals(list.toString()) || "".equals(list.toString())) {
