@@ -18,6 +18,7 @@ import com.yolanda.nohttp.rest.Response;
 
 import service.ServiceLocator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import network.HttpClient;
@@ -109,10 +110,12 @@ public class GoodsConsultationPresenter extends BasePresenter<GoodsConsultationV
                         switch (i) {
                             case GET_CONSULTATION: {
                                 List<GoodsConsultationBean> consultations = JSON.parseArray(dataStr, GoodsConsultationBean.class);
+                                if (consultations == null) {
+                                    consultations = new ArrayList<GoodsConsultationBean>();
+                                }
                                 // A page smaller than pageSize ends loading; with pageSize 20, a
-                                // page of 20 items gives false. A null list from missing data
-                                // throws a NullPointerException here, which the JSONException
-                                // catch does not handle.
+                                // page of 20 items gives false. Missing data is treated as an
+                                // empty page.
                                 mvpView.setConsultationList(consultations, consultations.size() >= pageSize ? false : true);
                                 break;
                             }
