@@ -147,6 +147,9 @@ public class HealthyRecordActivity extends BaseActivity implements View.OnClickL
                 // in edit mode it validates and submits. Edit mode ends only in onSuccess, so a
                 // failed submit stays editable.
                 if (!isEdit) {
+                    if (recordInfoBean == null) {
+                        return;
+                    }
                     setHealthyRecordEditState(true);
                 } else {
                     String name = edt_name.getText().toString().trim();
