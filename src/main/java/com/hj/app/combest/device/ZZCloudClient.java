@@ -115,6 +115,7 @@ public class ZZCloudClient extends Thread {
                             ZZCloudClient.this.connection.login(username, password);
                         } catch (XMPPException | SmackException | IOException | InterruptedException e) {
                             e.printStackTrace();
+                            callback.onDisconnect();
                         }
                     }
                 }
@@ -134,6 +135,7 @@ public class ZZCloudClient extends Thread {
 
                 public void connectionClosed() {
                     Log.d(logTag, "connectionListener connectionClosed");
+                    connected = false;
                     if (callback != null) {
                         callback.onDisconnect();
                     }
@@ -141,6 +143,7 @@ public class ZZCloudClient extends Thread {
 
                 public void connectionClosedOnError(Exception arg0) {
                     Log.d(logTag, "connectionListener connectionClosedOnError");
+                    connected = false;
                     if (callback != null) {
                         callback.onDisconnect();
                     }
@@ -204,7 +207,9 @@ public class ZZCloudClient extends Thread {
         }
         boolean ret = this.connect();
         this.stopRequested = false;
-        this.start();
+        if (this.getState() == Thread.State.NEW) {
+            this.start();
+        }
         return ret;
     }
 
