@@ -116,6 +116,7 @@ public class MqttService extends Service {
             EventBus.getDefault().post(ConnectionEvent.DEVICE_CONNECTION_LOST);
             return;   //deviceId不能为空
         }
+        disconnect();
         buildTopics(productId, macAddress);
         connectOptions = new MqttConnectOptions();
         connectOptions.setCleanSession(true);                               //是否清除session，false的话服务器会保留client的连接记录，客户端重新连接时会接收到服务器保存的离线消息。默认为true
@@ -136,7 +137,7 @@ public class MqttService extends Service {
                 Log.d(TAG, "messageArrived--> topic:" + topic + ";;;\nmsg:" + ByteUtil.bytesToString(message.getPayload()));
                 if (offlineTopic.equals(topic)) {  // 设备离线
                     EventBus.getDefault().post(ConnectionEvent.DEVICE_OFFLINE);
-                    timer.cancel();
+                    if (connectTimeoutTask != null) connectTimeoutTask.cancel();
                     return;
                 }
                 switch (productId) {
@@ -146,12 +147,12 @@ public class MqttService extends Service {
                             return;
                         }
                         Log.d(TAG, mattressData.toString());
-                        timer.cancel();
+                        if (connectTimeoutTask != null) connectTimeoutTask.cancel();
                         EventBus.getDefault().post(mattressData);
                         break;
                     case ProductIds.MATTRESS_2024_ID  :
                     case ProductIds.MATTRESS_2034_ID :
-                        timer.cancel();
+                        if (connectTimeoutTask != null) connectTimeoutTask.cancel();
                         //接收心跳数据
                         if (onlineTopic.equals(topic)) {
                             MattResolverUtil.parseBeatDataFromDev(message.getPayload());
@@ -165,7 +166,7 @@ public class MqttService extends Service {
                             return;
                         }
                         Log.d(TAG, electricBedData.toString());
-                        timer.cancel();
+                        if (connectTimeoutTask != null) connectTimeoutTask.cancel();
                         EventBus.getDefault().post(electricBedData);
                         break;
                 }
@@ -296,8 +297,8 @@ public class MqttService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand");
-        this.productId = intent.getStringExtra(PRODUCT_ID_EXTRA);
-        this.macAddress = intent.getStringExtra(MAC_ADDRESS_EXTRA);
+        this.productId = intent == null ? productId : intent.getStringExtra(PRODUCT_ID_EXTRA);
+        this.macAddress = intent == null ? macAddress : intent.getStringExtra(MAC_ADDRESS_EXTRA);
         Log.d(TAG, "productId=" + productId);
         Log.d(TAG, "macAddress=" + macAddress);
         startConnection();
@@ -323,9 +324,12 @@ public class MqttService extends Service {
         @Override
         public void run() {
             try {
-                Looper.prepare();
-                EventBus.getDefault().post(ConnectionEvent.DEVICE_CONNECTION_LOST);
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        EventBus.getDefault().post(ConnectionEvent.DEVICE_CONNECTION_LOST);
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
