@@ -164,6 +164,9 @@ public class FeedbackDynamicActivity extends BaseActivity implements IUserFeedba
             }
         } else {
             showToast(message);
+            if (state == 2 && currentPage > 0) {
+                currentPage--;
+            }
         }
     }
 
