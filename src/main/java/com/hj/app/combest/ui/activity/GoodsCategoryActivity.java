@@ -158,6 +158,9 @@ public class GoodsCategoryActivity extends BaseActivity implements GoodsInCatego
             }
         } else {
             showToast(message);
+            if (state == 2 && currentPage > 0) {
+                currentPage--;
+            }
         }
     }
 
