@@ -687,13 +687,13 @@ public class GoodsDetailActivity extends FragmentActivity implements AppBarLayou
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        // A field is replaced only when it is already set and the attached fragment has the
-        // matching type.
-        if (detailFragment != null && fragment instanceof DetailFragment) {
+        // A field is set whenever the attached fragment has the matching type, including
+        // fragments restored by the fragment manager.
+        if (fragment instanceof DetailFragment) {
             this.detailFragment = (DetailFragment) fragment;
-        } else if (consultationFragment != null && fragment instanceof ConsultationFragment) {
+        } else if (fragment instanceof ConsultationFragment) {
             this.consultationFragment = (ConsultationFragment) fragment;
-        } else if (installFragment != null && fragment instanceof InstallFragment) {
+        } else if (fragment instanceof InstallFragment) {
             this.installFragment = (InstallFragment) fragment;
         }
     }
