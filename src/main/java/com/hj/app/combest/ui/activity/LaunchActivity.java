@@ -184,6 +184,7 @@ public class LaunchActivity extends Activity implements SplashView, View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         splashPresenter.detachView(this);
     }
 
