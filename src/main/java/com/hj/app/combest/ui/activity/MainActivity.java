@@ -115,15 +115,20 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     private void initTabs() {
         // product
-        tabs.put(R.id.rb_product, new ProductFragment());
+        tabs.put(R.id.rb_product, restoredTab(R.id.rb_product, new ProductFragment()));
         // news
-        tabs.put(R.id.rb_news, new NewsFragment());
+        tabs.put(R.id.rb_news, restoredTab(R.id.rb_news, new NewsFragment()));
 
-        tabs.put(R.id.rb_device, new DeviceTab());
+        tabs.put(R.id.rb_device, restoredTab(R.id.rb_device, new DeviceTab()));
         // join
-        tabs.put(R.id.rb_join, new JoinFragment());
+        tabs.put(R.id.rb_join, restoredTab(R.id.rb_join, new JoinFragment()));
 
-        tabs.put(R.id.rb_mine, new MineFragment());
+        tabs.put(R.id.rb_mine, restoredTab(R.id.rb_mine, new MineFragment()));
+    }
+
+    private Fragment restoredTab(int id, Fragment created) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(id));
+        return restored != null ? restored : created;
     }
 
     @Override
@@ -133,13 +138,15 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (current != null) {
-            transaction.hide(current);
+        for (Fragment tab : tabs.values()) {
+            if (tab != fragment && tab.isAdded()) {
+                transaction.hide(tab);
+            }
         }
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(R.id.fl_content, fragment);
+            transaction.add(R.id.fl_content, fragment, String.valueOf(checkedId));
         }
         transaction.commitAllowingStateLoss();
         current = fragment;
