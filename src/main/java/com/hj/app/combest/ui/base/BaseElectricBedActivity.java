@@ -77,8 +77,8 @@ public abstract class BaseElectricBedActivity extends FragmentActivity implement
         initListeners();
         MyApplication.getInstance().addActivity(this);
 
-        // Registration happens on every create, but unregistering happens only in onPause while
-        // finishing, so the pair stays balanced only when the activity ends by finishing.
+        // Registration happens on every create; unregistering happens in onPause while finishing,
+        // or in onDestroy otherwise, so the pair stays balanced.
         EventBus.getDefault().register(this);
 
     }
@@ -87,6 +87,9 @@ public abstract class BaseElectricBedActivity extends FragmentActivity implement
     protected void onDestroy() {
         super.onDestroy();
         hideOfflineDialog();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         MyApplication.getInstance().removeActivity(this);
     }
 
