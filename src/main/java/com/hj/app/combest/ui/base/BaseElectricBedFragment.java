@@ -73,10 +73,18 @@ public abstract class BaseElectricBedFragment extends Fragment implements View.O
         initData(getArguments());
         initView();
         setListener();
-        // Registers on each view creation; unregistering only in onPause while the host finishes,
-        // so a view rebuilt without finishing registers again.
+        // Registers on each view creation; onDestroyView unregisters, so a rebuilt view registers
+        // once.
         EventBus.getDefault().register(this);
         return mRootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
@@ -232,9 +240,8 @@ public abstract class BaseElectricBedFragment extends Fragment implements View.O
     @Override
     public void onPause() {
         super.onPause();
-        // Ties unregistering to the host activity finishing, so a fragment removed while its
-        // activity lives keeps receiving events.
-        if (getActivity().isFinishing()) {
+        // Unregisters early while the host activity finishes; otherwise onDestroyView does it.
+        if (getActivity().isFinishing() && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
