@@ -55,7 +55,9 @@ public abstract class BaseFragment extends Fragment implements IMvpView {
         // so onLazyLoad must tolerate repeat calls.
         onLazyLoad();
         setListener();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mRootView;
     }
 
@@ -63,8 +65,8 @@ public abstract class BaseFragment extends Fragment implements IMvpView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters in onDestroy, but registers in every onCreateView; a view rebuilt without
-        // destroy registers again.
+        // Unregisters in onDestroy; onCreateView registers only when not yet registered, so a
+        // view rebuilt without destroy keeps the single registration.
         EventBus.getDefault().unregister(this);
         if (presenter != null) presenter.detachView(this);
     }
