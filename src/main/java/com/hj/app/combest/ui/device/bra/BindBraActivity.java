@@ -708,6 +708,7 @@ public class BindBraActivity extends CheckPermissionsActivity implements BraView
         BleManager.getInstance().unregisterSubscriber(this);
         BleManager.getInstance().release(this);
         braUserInfoPresenter.detachView(this);
+        mHandler.removeMessages(MSG_UPLOAD_USE_RECORD);
 
         if (braReportDialog != null && braReportDialog.isShowing()) {
             braReportDialog.dismiss();
