@@ -286,6 +286,7 @@ implements BraView.OnSetChangeListener, IBraDataView, IBraUserInfoView {
     @Override
     protected void onDestroy() {
         braUserInfoPresenter.detachView(this);
+        mHandler.removeMessages(MSG_UPLOAD_USE_RECORD);
         if (braReportDialog != null && braReportDialog.isShowing()) {
             braReportDialog.dismiss();
         }
