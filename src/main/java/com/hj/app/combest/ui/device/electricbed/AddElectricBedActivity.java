@@ -95,8 +95,7 @@ public class AddElectricBedActivity extends BaseActivity implements ICheckBindVi
     protected void onResume() {
         super.onResume();
         // isFirstScanQRCode stays true until the scanner has actually been launched, so every
-        // resume before that (including the one right after the permission dialog closes) starts
-        // another scan attempt.
+        // resume before that starts another scan attempt.
         if (isFirstScanQRCode) {
             doScanQRCode();
         }
@@ -359,6 +358,7 @@ public class AddElectricBedActivity extends BaseActivity implements ICheckBindVi
             // directly, without going through doScanQRCode.
             if (verifyPermissions(grantResults)) {
                 goScan();
+                isFirstScanQRCode = false;
             } else {
                 finish();
             }
