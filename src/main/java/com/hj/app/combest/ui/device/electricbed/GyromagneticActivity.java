@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -42,6 +43,7 @@ public class GyromagneticActivity extends BaseElectricBedActivity {
     private ViewPager viewPager;
     private List<BedModuleBean> moduleBeans;
     private List<BaseElectricBedFragment> fragmentsList = new ArrayList<>();
+    private MqttService.LocalBinder mqttBinder;
 
     private void initIndicator(){
         CommonNavigator commonNavigator = new CommonNavigator(this);
@@ -82,6 +84,7 @@ public class GyromagneticActivity extends BaseElectricBedActivity {
      */
     @Override
     protected void onServiceConnectedListener(MqttService.LocalBinder binder) {
+        mqttBinder = binder;
         for (BaseElectricBedFragment fragment:fragmentsList
         ) {
             fragment.setMqttBinder(binder);
@@ -223,6 +226,19 @@ public class GyromagneticActivity extends BaseElectricBedActivity {
             // on it each time the pager asks.
             BaseElectricBedFragment fragment = fragmentsList.get(position);
             fragment.setDevice(device);
+            return fragment;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // A restored fragment replaces the one built in initData, so it gets the device and binder.
+            BaseElectricBedFragment fragment = (BaseElectricBedFragment) super.instantiateItem(container, position);
+            fragment.setDevice(device);
+            if (mqttBinder != null) {
+                fragment.setMqttBinder(mqttBinder);
+            }
+            fragmentsList.set(position, fragment);
             return fragment;
         }
     }
