@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -41,6 +42,7 @@ public class HeatActivity extends BaseElectricBedActivity {
     private ViewPager viewPager;
     private List<BedModuleBean> moduleBeans;
     private List<BaseElectricBedFragment> fragmentsList = new ArrayList<>();
+    private MqttService.LocalBinder mqttBinder;
 
     private void initIndicator(){
         CommonNavigator commonNavigator = new CommonNavigator(this);
@@ -80,6 +82,7 @@ public class HeatActivity extends BaseElectricBedActivity {
      */
     @Override
     protected void onServiceConnectedListener(MqttService.LocalBinder binder) {
+        mqttBinder = binder;
         for (BaseElectricBedFragment fragment:fragmentsList
         ) {
             fragment.setMqttBinder(binder);
@@ -202,6 +205,19 @@ public class HeatActivity extends BaseElectricBedActivity {
             // set on it.
             BaseElectricBedFragment fragment = fragmentsList.get(position);
             fragment.setDevice(device);
+            return fragment;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // A fragment restored by the fragment manager replaces the prebuilt one for its position.
+            BaseElectricBedFragment fragment = (BaseElectricBedFragment) super.instantiateItem(container, position);
+            fragment.setDevice(device);
+            if (mqttBinder != null) {
+                fragment.setMqttBinder(mqttBinder);
+            }
+            fragmentsList.set(position, fragment);
             return fragment;
         }
     }
