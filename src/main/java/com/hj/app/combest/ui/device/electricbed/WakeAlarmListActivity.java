@@ -81,6 +81,7 @@ public class WakeAlarmListActivity extends BaseActivity implements IBedAlarmView
                         alarmBeanList.set(mOperatePosition, bedAlarmBean);
                         adapter.notifyItemChanged(mOperatePosition);
                     } else if (requestCode == ADD_ALARM) {
+                        if (adapter == null) setAlarmList(null);
                         // New alarms go to the top, so index 0 is the position to notify.
                         alarmBeanList.add(0, bedAlarmBean);
                         adapter.notifyItemInserted(0);
