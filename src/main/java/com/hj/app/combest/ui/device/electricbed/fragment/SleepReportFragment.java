@@ -111,9 +111,8 @@ public class SleepReportFragment extends BaseFragment implements View.OnClickLis
         super.onResume();
         if (!isFirstIn) return;
 
-        mattressSleepReportPresenter = new MattressSleepReportPresenter(mActivity);
-        mattressSleepReportPresenter.attachView(this);
-        getSleepReport(null);
+        // A date picked on the other side before this page first showed is kept.
+        getSleepReport(mDateString);
 
         mattressNetworkStatePresenter = new MattressNetworkStatePresenter(mActivity);
         mattressNetworkStatePresenter.attachView(this);
@@ -150,6 +149,10 @@ public class SleepReportFragment extends BaseFragment implements View.OnClickLis
      * 去获取某一天睡眠报告
      */
     private void getSleepReport(String dateStr) {
+        if (mattressSleepReportPresenter == null) {
+            mattressSleepReportPresenter = new MattressSleepReportPresenter(mActivity);
+            mattressSleepReportPresenter.attachView(this);
+        }
         mattressSleepReportPresenter.getSleepReportByDate(macAddress, dateStr);
     }
 
