@@ -454,21 +454,21 @@ public class EvviDexNetConfigActivity extends BaseAppCompatActivity {
                 mProgressDialog = new ProgressDialog(activity);
                 mProgressDialog.setMessage(activity.getString(R.string.evvidex1_configuring_message));
                 mProgressDialog.setCanceledOnTouchOutside(false);
-                mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        // Shares mLock with the setup block in doInBackground. A cancel therefore
-                        // sees either no task or a fully configured one, and finishes the screen
-                        // only in the second case.
-                        synchronized (mLock) {
-                            if (mEvvidexTask != null) {
-                                mEvvidexTask.interrupt();
-                                activity.finish();
-                            }
+            }
+            mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    // Shares mLock with the setup block in doInBackground. A cancel therefore
+                    // sees either no task or a fully configured one, and finishes the screen
+                    // only in the second case.
+                    synchronized (mLock) {
+                        if (mEvvidexTask != null) {
+                            mEvvidexTask.interrupt();
+                            activity.finish();
                         }
                     }
-                });
-            }
+                }
+            });
             if (mProgressDialog != null) {
                 if (!mProgressDialog.isShowing()) {
                     mProgressDialog.show();
@@ -512,7 +512,7 @@ public class EvviDexNetConfigActivity extends BaseAppCompatActivity {
                 // lookup. The list shrinks as devices report in, and the final success check reads
                 // it.
                 if (macAddressList.contains(result.getBssid().toLowerCase())) {
-                    macAddressList.remove(result.getBssid());
+                    macAddressList.remove(result.getBssid().toLowerCase());
                     LogUtils.d(TAG, "onProgressUpdate(): 待配网地址数:" + macAddressList.size());
                 }
             }
