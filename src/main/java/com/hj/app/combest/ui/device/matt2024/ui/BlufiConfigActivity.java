@@ -120,8 +120,8 @@ public class BlufiConfigActivity extends BaseActivity {
             Toast.makeText(this, "名称不能为空,请退出重新配网", Toast.LENGTH_SHORT).show();
             return;
         }
-        // enableConfigWifi becomes true only in onMtuChanged after a successful MTU change. Until
-        // then, the button shows this dialog instead of sending anything.
+        // enableConfigWifi becomes true once the MTU request has completed, failed or could not be
+        // issued. Until then, the button shows this dialog instead of sending anything.
         if (!enableConfigWifi){
             new AlertDialog.Builder(this)
                     .setTitle("温馨提示")
@@ -175,7 +175,9 @@ public class BlufiConfigActivity extends BaseActivity {
      */
     private void configWifiResult(boolean result) {
         hideProgress();
-        timer.cancel();
+        if (overTineTimerTask != null){
+            overTineTimerTask.cancel();
+        }
         String text = getString(R.string.evvidex1_configure_result_success);
         if (!result){
             text = getString(R.string.evvidex1_configure_result_failed);
@@ -574,11 +576,12 @@ public class BlufiConfigActivity extends BaseActivity {
             int mtu = DEFAULT_MTU_LENGTH;
             Log.d(TAG, "Request MTU " + mtu);
             // The result of the 512-byte request arrives in onMtuChanged. If the request cannot be
-            // issued, onMtuChanged is not called for it, so enableConfigWifi stays false.
+            // issued, onMtuChanged is not called for it, so enableConfigWifi is set here.
             boolean requestMtu = gatt.requestMtu(mtu);
             if (!requestMtu) {
                 Log.w(TAG, "Request mtu failed");
                 logMsg(String.format(Locale.ENGLISH, "Request mtu %d failed", mtu), false);
+                enableConfigWifi = true;
                 onGattServiceCharacteristicDiscovered();
             }
         }
@@ -711,10 +714,11 @@ public class BlufiConfigActivity extends BaseActivity {
             Log.d(TAG, String.format(Locale.ENGLISH, "onMtuChanged status=%d, mtu=%d", status, mtu));
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 logMsg(String.format(Locale.ENGLISH, "Set mtu complete, mtu=%d ", mtu), false);
-                // This is the only place that unlocks configWifi.
+                // This unlocks configWifi.
                 enableConfigWifi = true;
             } else {
                 mBlufiClient.setPostPackageLengthLimit(20);
+                enableConfigWifi = true;
                 logMsg(String.format(Locale.ENGLISH, "Set mtu failed, mtu=%d, status=%d", mtu, status), false);
             }
 
@@ -779,12 +783,9 @@ public class BlufiConfigActivity extends BaseActivity {
         @Override
         public void run() {
             try {
-                // TimerTask runs on the Timer's own thread, which has no Looper. Preparing one
-                // lets configWifiResult build and show dialogs from here. Looper.loop() does not
-                // return until that looper is quit.
-                Looper.prepare();
-                configWifiResult(false);
-                Looper.loop();
+                // TimerTask runs on the Timer's own thread, which has no Looper, so the result is
+                // posted to the main looper, where configWifiResult can build and show dialogs.
+                new Handler(Looper.getMainLooper()).post(() -> configWifiResult(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
