@@ -160,7 +160,11 @@ public class SafeWatchSetActivity extends BaseActivity implements EmergencyConta
                 }
                 ContactBean contact = new ContactBean(phone);
                 contactBeanList.add(contact);
-                contactAdapter.notifyItemInserted(contactBeanList.size() - 1);
+                if (contactAdapter == null) {
+                    initContactList();
+                } else {
+                    contactAdapter.notifyItemInserted(contactBeanList.size() - 1);
+                }
             } else {
                 // In edit mode an empty result means the contact was deleted.
                 if (TextUtils.isEmpty(phone)) {
@@ -299,7 +303,7 @@ public class SafeWatchSetActivity extends BaseActivity implements EmergencyConta
                 }
             }
         }
-        // The adapter is created only here, after the query answers.
+        // The adapter is (re)built here once the query answers; a contact added first builds it earlier.
         initContactList();
     }
 
