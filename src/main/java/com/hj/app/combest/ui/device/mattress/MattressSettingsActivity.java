@@ -125,7 +125,7 @@ public class MattressSettingsActivity extends BaseActivity
                     return;
                 }
                 // audioMacAddress 中的地址以";"号分隔，取第一个地址
-                String[] aMA = audioMacAddress.split(";");
+                String[] aMA = (audioMacAddress == null ? "" : audioMacAddress).split(";");
                 Intent intent3 = new Intent(MattressSettingsActivity.this, MattressSpeakerControllerActivity.class);
                 intent3.putExtra("Speaker_MqttFlag", mqttFlag);
                 intent3.putExtra("Speaker_audioMacAddress", aMA[0]);
