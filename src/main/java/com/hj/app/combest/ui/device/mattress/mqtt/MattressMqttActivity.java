@@ -272,6 +272,14 @@ public class MattressMqttActivity extends FragmentActivity implements View.OnCli
         // so no retry may run after destruction.
         timerMonitorOnlineState.cancel();
         mDeviceOnline = false;
+        if (EventBus.getDefault().isRegistered(this)) {
+            try {
+                unbindService(mqttConnection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            EventBus.getDefault().unregister(this);
+        }
         // Clears the shared cached status so another screen does not read data from this device.
         MattressStatusHolder.clear();
         if (mattressNetworkStatePresenter != null) {
@@ -295,7 +303,7 @@ public class MattressMqttActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        // Unbinding and unregistering happen in onPause when finishing rather than in onDestroy,
+        // Unbinding and unregistering happen in onPause when finishing, and otherwise in onDestroy,
         // so no EventBus events or service callbacks reach a closing activity. unbindService
         // throws if the service was never bound, which happens when user info never arrived, hence
         // the catch.
