@@ -68,8 +68,8 @@ public class MattressQueryActivity extends BaseActivity implements IMattressQuer
     private MqttOnlineStatePresenter mqttOnlineStatePresenter;
 
     /**
-     * Set when an online-state request is sent and cleared only in onMqttOnlineStateListener, so a
-     * request that never answers leaves further taps on the voice-board address ignored.
+     * Set when an online-state request is sent and cleared in onMqttOnlineStateListener or onError,
+     * so a request that never answers leaves further taps on the voice-board address ignored.
      */
     private boolean isQuerying = false;
 
@@ -292,6 +292,7 @@ public class MattressQueryActivity extends BaseActivity implements IMattressQuer
 
     @Override
     public void onError(String msg, int errorCode) {
+        isQuerying = false;
 
     }
 }
