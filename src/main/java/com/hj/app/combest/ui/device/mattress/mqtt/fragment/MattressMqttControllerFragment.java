@@ -61,8 +61,8 @@ public class MattressMqttControllerFragment extends Fragment {
             mattressControlBean = (MattressControlBean) getArguments().getSerializable(SETTINGS_INFO);
         }
 
-        // The fragment registers for events in onCreate, but it unregisters in onPause only when
-        // the activity is finishing, so it keeps getting events while it is only paused.
+        // The fragment registers for events in onCreate and unregisters when the activity is
+        // finishing or the fragment is destroyed, so it keeps getting events while it is only paused.
         EventBus.getDefault().register(this);
     }
 
@@ -86,6 +86,14 @@ public class MattressMqttControllerFragment extends Fragment {
             // 进来之前注册，页面销毁时取消注册
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
 
