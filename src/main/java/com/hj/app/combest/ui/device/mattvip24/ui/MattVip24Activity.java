@@ -137,8 +137,8 @@ public class MattVip24Activity extends FragmentActivity implements View.OnClickL
 
         MyApplication.getInstance().addActivity(this);
 
-        // Registered here. It is unregistered in onPause, only when finishing, so the handlers
-        // below stay active while the activity is paused in the background.
+        // Registered here. It is unregistered in onPause when finishing, or else in onDestroy, so
+        // the handlers below stay active while the activity is paused in the background.
         EventBus.getDefault().register(this);
 
         setHeader();
@@ -394,11 +394,15 @@ public class MattVip24Activity extends FragmentActivity implements View.OnClickL
                 // is treated as off.
                 powerOn = data == 1;
                 // powerOn is set before handlePower is called. handlePower then returns early at
-                // its equality check, so the left and right switches are not reset here. The icon
-                // and wave are updated directly for that reason.
+                // its equality check, so the icon and the wave are updated directly here, and both
+                // side switches are reset when power is off.
                 iv_power_switch.setImageResource(powerOn ? R.drawable.icon_vip24_power_open : R.drawable.icon_vip24_power_close);
                 changeSchumannWave(powerOn);
                 handlePower(powerOn);
+                if (!powerOn) {
+                    leftBedSwitch();
+                    rightBedSwitch();
+                }
                 break;
             case 4:
                 // This uses the same ordering rule as the power command, but it tracks the left
@@ -1012,6 +1016,14 @@ public class MattVip24Activity extends FragmentActivity implements View.OnClickL
         // This is cleared so that any event still delivered does not act as if the device were
         // online.
         mDeviceOnline = false;
+        if (EventBus.getDefault().isRegistered(this)) {
+            try {
+                unbindService(mqttConnection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            EventBus.getDefault().unregister(this);
+        }
 
         if (mattressUserInfoPresenter != null) {
             mattressUserInfoPresenter.detachView(this);
