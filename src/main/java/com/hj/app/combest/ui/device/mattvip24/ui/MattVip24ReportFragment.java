@@ -156,7 +156,7 @@ public class MattVip24ReportFragment extends Fragment implements IMattressSleepR
     }
 
     public boolean onBackPressed() {
-        if (agentWeb.getWebCreator().getWebView().canGoBack()) {
+        if (agentWeb != null && agentWeb.getWebCreator().getWebView().canGoBack()) {
             agentWeb.getWebCreator().getWebView().goBack();
             return true;
         } else {
