@@ -190,7 +190,7 @@ public class FindPillowActivity extends CheckPermissionsActivity implements IChe
             intent.putExtras(bundle);
             startActivity(intent);
             finish();
-        } else if (code == -10) {
+        } else {
             connectTv.setText("连接");
             recyclerView.setEnabled(true);
             itemCanClick = true;
