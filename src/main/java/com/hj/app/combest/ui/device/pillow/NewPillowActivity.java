@@ -446,6 +446,7 @@ public class NewPillowActivity extends CheckPermissionsActivity implements IPill
                                 ll_connect_state.setVisibility(View.GONE);
                             } else {
                                 showData(lastLoadSuccessData);
+                                shareDataId = lastLoadSuccessData.get(0).getId();
                             }
                         } else {
                             showNoDataState();
