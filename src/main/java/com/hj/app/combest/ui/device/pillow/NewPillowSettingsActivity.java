@@ -224,6 +224,20 @@ public class NewPillowSettingsActivity extends BaseActivity {
                         .build()
                         .showPopWin(this);
                 break;
+            case R.id.rl_sound:
+                NumberPickerPopWindow.Builder builder3 = new NumberPickerPopWindow.Builder(this, new NumberPickerPopWindow.OnNumberPickedListener() {
+                    @Override
+                    public void onNumberPickCompleted(int number) {
+                        lvSound = number;
+                        tv_lv_sound.setText(String.valueOf(number));
+                        handlerStatus.sendEmptyMessage(SET_SNORE_AND_NOISE);
+                    }
+                });
+                builder3.minNumber(1).numberChose(lvSound)
+                        .viewTextSize(30)
+                        .build()
+                        .showPopWin(this);
+                break;
             case R.id.rl_time_to_asleep:
                 new AsleepTimePickerPopWindow.Builder(this, level -> {
                     // Picking the level already stored does nothing, so no update event is posted.
