@@ -109,7 +109,7 @@ public class PillowActivity extends BasePillowActivity implements IPillowDataVie
         }
         // The two-second delay gives the service stopped just above time to shut down before a new
         // one is bound and started.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Set before binding so stopService() knows to unbind on the next attempt or on
@@ -267,6 +267,7 @@ public class PillowActivity extends BasePillowActivity implements IPillowDataVie
                     // Waits 300 ms after connecting before sending the time command.
                     case 10: // device connected
                         removeMessages(CONNECT_TIMEOUT);
+                        isStartSync = false;
                         Log.d(TAG, "已连接");
                         sendEmptyMessageDelayed(SEND_TIME, 300);
                         tv_right.setVisibility(View.VISIBLE);
@@ -593,6 +594,7 @@ public class PillowActivity extends BasePillowActivity implements IPillowDataVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Unbinds and stops the service so it does not keep the Bluetooth connection after the
         // screen closes.
         stopService();
