@@ -524,6 +524,7 @@ public class TestNewPillowActivity extends CheckPermissionsActivity implements I
 							pillowReportData = PillowDataUtil.toReportDataWithGuide(p, isSyncLastData3Hours);
 							lastSyncDataDate = DateUtils.formatDate(pillowReportData.getEndTime());
 							showData(pillowReportData);
+							uploadData(PillowDataUtil.filterValid(realReportDtos));
 						} else {
 							Log.e(TAG, "realReportDtos: 数据为空");
 							tv_status.setText("同步成功，没有睡眠数据");
@@ -570,6 +571,7 @@ public class TestNewPillowActivity extends CheckPermissionsActivity implements I
 						if (ifHaveLoadDataSuccess) {
 							if (lastLoadSuccessData != null && lastLoadSuccessData.size() != 0) {
 								showData(lastLoadSuccessData);
+								shareDataId = lastLoadSuccessData.get(0).getId();
 							} else {
 								ll_connect_state.setVisibility(View.GONE);
 							}
