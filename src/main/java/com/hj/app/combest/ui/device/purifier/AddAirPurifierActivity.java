@@ -53,8 +53,8 @@ public class AddAirPurifierActivity extends BaseActivity implements ICheckBindVi
     private WaitDialog waitDialog;
 
     /**
-     * Set false only once the scanner is launched with permissions already held, so every onResume
-     * before that, including the one after the permission dialog closes, tries the scan again.
+     * Set false once the scanner is launched with permissions held, so every onResume before that
+     * tries the scan again.
      */
     private boolean isFirstScanQRCode = true;
 
@@ -129,6 +129,7 @@ public class AddAirPurifierActivity extends BaseActivity implements ICheckBindVi
         if (requestCode == PERMISSION_REQUEST_CAMERA) {
             if (verifyPermissions(grantResults)) {
                 goScan();
+                isFirstScanQRCode = false;
             } else {
                 finish();
             }
