@@ -63,6 +63,8 @@ public class AirPurifierConfigWIFIActivity extends BaseActivity {
     private boolean hidePwd = true;
     private boolean configSuccess;
     private Button btn_config;
+    private boolean permissionDenied;
+    private volatile DatagramSocket receiveSocket;
 
     @Override
     public void setHeader() {
@@ -103,7 +105,7 @@ public class AirPurifierConfigWIFIActivity extends BaseActivity {
         super.onResume();
         // The SSID is read again on every resume, which covers coming back from the location
         // settings screen or from the permission prompt.
-        if (checkPermission(this)) {
+        if (!permissionDenied && checkPermission(this)) {
             beforeGetSSID();
         }
     }
@@ -219,6 +221,7 @@ public class AirPurifierConfigWIFIActivity extends BaseActivity {
                     beforeGetSSID();
                 }
             } else {
+                permissionDenied = true;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("权限拒绝");
                 builder.setMessage("请在设置中打开此应用的位置权限后重试");
@@ -357,6 +360,7 @@ public class AirPurifierConfigWIFIActivity extends BaseActivity {
             // Listens on 10000, the same port the codes are broadcast to. Binding fails if the
             // port is already in use, and that error goes to onError.
             ds = new DatagramSocket(10000);
+            receiveSocket = ds;
             ds.setSoTimeout(20 * 1000);
             DatagramPacket dp = new DatagramPacket(receiveData, receiveData.length);
             int receiveCount = 0;
@@ -393,13 +397,17 @@ public class AirPurifierConfigWIFIActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Unsubscribing does not close a socket that is blocked in receive; the worker thread
-        // stays there until data arrives or the timeout fires.
+        // Unsubscribing does not close a socket that is blocked in receive, so the receive socket
+        // is closed here to release the port.
         if (sendSubs != null && !sendSubs.isUnsubscribed()) {
             sendSubs.unsubscribe();
         }
         if (receiveSubs != null && !receiveSubs.isUnsubscribed()) {
             receiveSubs.unsubscribe();
+        }
+        DatagramSocket socket = receiveSocket;
+        if (socket != null) {
+            socket.close();
         }
         super.onDestroy();
     }
