@@ -190,7 +190,7 @@ public class ChooseWifiActivity extends BasePurifierActivity implements Compound
 
         for (ScanResult result : results) {
             // 过滤包含XPG-GAgent的WIFI名称
-            if (!result.SSID.contains("XPG-GAgent") && !keyList2.toString().contains(result.SSID)) {
+            if (!result.SSID.contains("XPG-GAgent") && !keyList2.contains(result.SSID)) {
                 keyList2.add(result.SSID);
                 reList2.add(result);
             }
