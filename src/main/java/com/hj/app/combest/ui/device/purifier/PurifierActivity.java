@@ -76,11 +76,11 @@ public class PurifierActivity extends BasePurifierActivity implements IAirQualit
         Log.e(TAG, "原始数据 = " + string);
         // The length of the first frame is taken as the frame length; later data keeps only that
         // many trailing characters. For example, with a first length of 20 and a 26-character
-        // string, the first 6 characters are dropped. A later string shorter than the first makes
-        // substring throw.
+        // string, the first 6 characters are dropped. A later string no longer than the first is
+        // kept whole.
         if (resultStringLength == 0) {
             resultStringLength = string.length();
-        } else {
+        } else if (string.length() > resultStringLength) {
             string = string.substring(string.length() - resultStringLength);
         }
         Log.e(TAG, "处理数据 = " + string);
