@@ -248,9 +248,12 @@ public class JoinVideoListFragment extends LazyFragment implements IJoinVideoLis
                 this.currentPage--;
             }
         } else {
-            // Other errors only show the message, and the spinners are left to the 10-second
-            // fallback.
+            // Other errors show the message and undo a load-more page, and the spinners are left
+            // to the 10-second fallback.
             showToast(msg);
+            if (this.currentPage > 0) {
+                this.currentPage--;
+            }
         }
     }
 
