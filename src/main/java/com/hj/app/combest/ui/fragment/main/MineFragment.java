@@ -219,7 +219,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void askPermission() {
-        ActivityCompat.requestPermissions(mActivity, PermissionGroups.STORAGE_LOCATION_PERMISSIONS, REQ_PERMISSIONS_CODE);
+        requestPermissions(PermissionGroups.STORAGE_LOCATION_PERMISSIONS, REQ_PERMISSIONS_CODE);
     }
 
     private void initPermission() {
