@@ -205,6 +205,8 @@ public class NewsListFragment extends LazyFragment implements ArticleListView {
                 currentPage--;
             }
         } else {
+            if (state == 2 && currentPage > 0)
+                currentPage--;
             showToast(msg);
         }
     }
