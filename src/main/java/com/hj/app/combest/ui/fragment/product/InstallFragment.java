@@ -106,9 +106,9 @@ public class InstallFragment extends Fragment implements VideoPlayer.PlayStateLi
 
         webView.addJavascriptInterface(new JavaScriptInterface(mActivity), "imageListener");
 
-        // The content is an inline HTML string, not a URL, so it is loaded with loadData and an
-        // explicit UTF-8 encoding.
-        webView.loadData(content, "text/html; charset=utf-8", "utf-8");
+        // The content is an inline HTML string, not a URL, so it is loaded with loadDataWithBaseURL
+        // and an explicit UTF-8 encoding.
+        webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
     }
 
     private void initVideoView() {
