@@ -110,14 +110,22 @@ public class BitmapUtil {
                 String[] split = docId.split(":");
                 String type = split[0];
                 if ("primary".equalsIgnoreCase(type)) {
-                    File downloadFile = context.getExternalFilesDir(null);
+                    File downloadFile = Environment.getExternalStorageDirectory();
                     result = downloadFile.getAbsolutePath() + "/" + split[1];
                     return result;
                 }
             } else if (isDownloadsDocument(contentUri)) {
                 String id = DocumentsContract.getDocumentId(contentUri);
-                Uri uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                result = getDataColumn(context, uri, null, null);
+                if (id != null && id.startsWith("raw:")) {
+                    return id.substring(4);
+                }
+                try {
+                    Uri uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    result = getDataColumn(context, uri, null, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return null;
+                }
                 return result;
             } else if (isMediaDocument(contentUri)) {
                 String docId = DocumentsContract.getDocumentId(contentUri);
@@ -314,7 +322,7 @@ public class BitmapUtil {
         //设置位图的压缩格式、质量和输出流
         int quality = 100;
         srcBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        while (baos.toByteArray().length / 1024 > sizeLimit) {//循环判断压缩后图片是否大于sizeLimit KB，大于继续压缩
+        while (baos.toByteArray().length / 1024 > sizeLimit && quality > 0) {//循环判断压缩后图片是否大于sizeLimit KB，大于继续压缩
             baos.reset();//重置baos即清空baos
             quality -= 10;//每次都减少10
             //第一个参数：图片格式 ，第二个参数： 图片质量，100为最高，0为最差  ，第三个参数：保存压缩后的数据的流
@@ -482,6 +490,14 @@ public class BitmapUtil {
      */
     public void saveBitmapToFile(Bitmap bitmap, String dstPath) throws FileNotFoundException {
         FileOutputStream out = new FileOutputStream(dstPath);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);//压缩到out同时设置100图片质量
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);//压缩到out同时设置100图片质量
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
