@@ -50,6 +50,7 @@ public class DateUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (d1 == null) return time;
         Date d2 = new Date();
         //比较年份
         int e = d1.getYear();
@@ -89,6 +90,7 @@ public class DateUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (d1 == null) return time;
         Date d2 = new Date();
 
         // 秒
@@ -144,6 +146,7 @@ public class DateUtil {
     * 两个时间的差是否不超过五分钟
     * */
     public static boolean isCloseEnough(String time1, String time2) {
+        if (parseDate(time1) == null || parseDate(time2) == null) return false;
 
         long i1 = parseMillis(time1);
         long i2 = parseMillis(time2);
