@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.Period;
 
 import backend.BackendServer;
 import backend.EvviDexDevice;
@@ -181,7 +182,7 @@ public class MattressTest {
         app.tap("rl_user_info");
         app.waitFor(1);
         assertEquals("张三", text("edt_name_left"));
-        assertEquals((LocalDate.now().getYear() - 1984) + "岁", text("tv_age_left"));
+        assertEquals(Period.between(LocalDate.of(1984, 10, 1), LocalDate.now()).getYears() + "岁", text("tv_age_left"));
         assertEquals("170cm", text("tv_height_left"));
         assertEquals("65kg", text("tv_weight_left"));
         app.type("edt_name_left", "");

@@ -80,11 +80,21 @@ public class DateUtils {
             e.printStackTrace();
         }
 
+        if (date == null) {
+            return 0;
+        }
         return new Date().getYear() - date.getYear();
     }
 
     public static int getAge(String birthday) {
-        return getYearDifference(birthday);
+        int age = getYearDifference(birthday);
+        Date birth = parseDate(birthday, DATE_FORMAT);
+        Date now = new Date();
+        if (birth != null && (now.getMonth() < birth.getMonth()
+                || (now.getMonth() == birth.getMonth() && now.getDate() < birth.getDate()))) {
+            age--;
+        }
+        return age;
     }
 
 
