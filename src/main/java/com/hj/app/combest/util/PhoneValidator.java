@@ -343,7 +343,7 @@ public class PhoneValidator {
         int first = htmlStr.indexOf(">");
         int last = htmlStr.lastIndexOf("<");
 
-        if (first != -1 && last != -1) {
+        if (first != -1 && last != -1 && first < last) {
 
 
             htmlStr = htmlStr.substring(first + 1, last);
