@@ -33,7 +33,7 @@ public class StringUtil2 {
             for (int i = 0; i < varArray.length; i++) {
                 varArray[i] = varList.get(i);
             }
-        } else if (varObject.getClass().isArray()) {
+        } else if (varObject != null && varObject.getClass().isArray()) {
             int len = Array.getLength(varObject);
             varArray = new Object[len];
             for (int i = 0; i < varArray.length; i++) {
@@ -228,7 +228,7 @@ public class StringUtil2 {
 
         if (varObject instanceof List) {
             result = (List) varObject;
-        } else if (varObject.getClass().isArray()) {
+        } else if (varObject != null && varObject.getClass().isArray()) {
             int len = Array.getLength(varObject);
             result = new ArrayList();
             for (int i = 0; i < len; i++) {
@@ -280,10 +280,16 @@ public class StringUtil2 {
      * 
      * @param varValue
      *            源对象
-     * @return Long实例，错误则为0
+     * @return Long实例，错误则返回默认值
      */
     public static Long toLong(Object varValue, long defValue) {
-        return toLong(varValue);
+        try {
+            return varValue instanceof Long ? (Long) varValue : new Long(varValue.toString());
+        } catch (Throwable e) {
+            Log.e(TAG, "the varValue(" + varValue + ") unmatched with Long.");
+            Log.e(TAG, "Return default value:" + defValue + "L");
+            return defValue;
+        }
     }
 
     /**
