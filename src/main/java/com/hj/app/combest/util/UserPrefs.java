@@ -62,11 +62,11 @@ public class UserPrefs {
 
     public void saveGizUser(GizUserData gizUserData) {
 
-        // Nothing is applied here. The values persist only when a later saveUser, clearUser or
-        // saveAskPermissionTimes call applies the shared editor.
+        // The values are applied here through the shared editor.
         if (editor != null) {
             editor.putString("giz_uid", gizUserData.getUid());
             editor.putString("giz_token", gizUserData.getToken());
+            editor.apply();
         }
     }
 
