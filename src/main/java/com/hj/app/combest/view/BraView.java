@@ -18,7 +18,6 @@ import com.hj.app.combest.device.bra.ModeCodes;
 import com.hj.app.combest.ui.device.bra.BraAnimUtil;
 import com.hj.app.combest.ui.dialog.BraSettingDialog;
 import com.hj.app.combest.util.DateUtils;
-import com.hj.app.combest.util.DensityUtil;
 import com.hj.app.combest.util.DeviceCacheUtil;
 import com.hj.app.combest.util.PhoneValidator;
 import com.hj.app.combest.util.ToastUtil2;
@@ -523,7 +522,7 @@ public class BraView extends LinearLayout implements View.OnClickListener, ModeC
 
     public void initAuthUser() {
         iv_strength_level.setVisibility(View.GONE);
-        tv_strength_level.setTextSize(DensityUtil.sp2px(mActivity, 9));
+        tv_strength_level.setTextSize(9);
     }
 
     /**
