@@ -124,7 +124,7 @@ public class ChooseView extends LinearLayout implements View.OnClickListener {
                 }
             }
         } else if (v == nextView) {
-            if (currentPosition == textViews.size() - 1) {
+            if (currentPosition >= textViews.size() - 1) {
                 ToastUtil2.show(mContext, "没有更多的数据了");
             } else {
                 updateViewChooseState(++currentPosition);
