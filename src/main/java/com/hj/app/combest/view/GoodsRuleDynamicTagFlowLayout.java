@@ -273,6 +273,7 @@ public class GoodsRuleDynamicTagFlowLayout extends RelativeLayout {
         // Replaces all tags for the given rule; click callbacks report ruleId together with the
         // child's id.
         removeAllViews();
+        chooseIndex = -1;
         final int ruleId = ruleBean.getId();
         int array_chooseId = ruleBean.getChooseId();
         final List<GoodsArgsChildBean> goodsArgsChildList = ruleBean.getGoodsArgsChildList();
