@@ -62,6 +62,11 @@ public class LimitCountTextWatcher implements TextWatcher {
 			// Removes characters just before the cursor until the text fits. Example: max 5, 7
 			// characters, cursor at the end: two characters are removed and the cursor ends at 5.
 			while (s.length() > maxLength) {
+				// With nothing before the cursor, the excess at the end is removed instead.
+				if (selectionStart <= 0) {
+					s.delete(maxLength, s.length());
+					break;
+				}
 				s.delete(selectionStart - 1, selectionEnd);
 				selectionStart--;
 				selectionEnd--;
