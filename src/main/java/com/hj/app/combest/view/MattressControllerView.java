@@ -423,7 +423,8 @@ public class MattressControllerView extends LinearLayout implements View.OnClick
                         // together.
                         if (leftHeatTemp == 0 || leftHeatTemp == 26) {
                             // Marks that the next temperature confirmation for this side must send
-                            // a full heat command, since no heat time was ever stored.
+                            // a full heat command, since no heat time was ever stored, unless a
+                            // heat time is picked first.
                             firstSetLeftHeat = true;
                             showToast("请设置左侧床垫的加热温度和时间，下次将自动为您设置");
                         } else {
@@ -494,8 +495,10 @@ public class MattressControllerView extends LinearLayout implements View.OnClick
                     } else {
                         showToast("加热时长设置成功，" + time + "小时");
                         if (leftBed) {//左侧床垫
+                            firstSetLeftHeat = false;
                             MattressCommands.setLeftHeatTime(time);
                         } else {//右侧床垫
+                            firstSetRightHeat = false;
                             MattressCommands.setRightHeatTime(time);
                         }
                     }
