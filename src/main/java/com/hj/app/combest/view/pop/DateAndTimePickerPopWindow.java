@@ -115,9 +115,9 @@ public class DateAndTimePickerPopWindow extends PopupWindow implements View.OnCl
 	private void initDayPickerView(){
 		Calendar calendar = Calendar.getInstance();
 		dayList = new ArrayList<>();
-		// The calendar is still on today's day-of-month when the month is set. If today is the
-		// 31st and the target month is shorter, the date rolls into the next month, and
-		// getActualMaximum then measures that month instead.
+		// The day-of-month is moved to the 1st before the month is set, so a shorter target
+		// month does not roll into the next month and getActualMaximum measures the right one.
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, minYear + yearPosition);
 		calendar.set(Calendar.MONTH, monthPosition);
 		int dayNum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
