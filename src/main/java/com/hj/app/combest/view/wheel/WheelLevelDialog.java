@@ -84,8 +84,8 @@ public class WheelLevelDialog implements View.OnClickListener, OnWheelChangedLis
             // 点击完成之后，在这里获取当前的级别
             case R.id.tv_complete:
                 dismiss();
-                // An unmoved wheel leaves selectLevel null, so read the current item instead.
-                if (selectLevel == null) selectLevel = mLevelData.get(mViewLevel.getCurrentItem());
+                // Read the wheel's current item, which is right even when the wheel was not moved.
+                selectLevel = mLevelData.get(mViewLevel.getCurrentItem());
                 textView.setText(selectLevel);
                 if (onLevelConfirmListener != null) {
                     // Throws NumberFormatException if the level text is not a plain integer.
