@@ -118,6 +118,7 @@ public class WheelTempDialog implements View.OnClickListener, OnWheelChangedList
 	 * 显示温度滚轮
 	 */
 	public void showTempDialog() {
+		selectTemp = null;
 		View view = activity.getLayoutInflater().inflate(R.layout.dialog_temp_wheel, null);
 
 		dialog = new Dialog(activity, R.style.transparentFrameWindowStyle);
