@@ -124,6 +124,7 @@ public class WheelTimeDialog implements View.OnClickListener, OnWheelChangedList
 	 */
 	public void showTimeDialog() {
 		View view = activity.getLayoutInflater().inflate(R.layout.dialog_time_wheel, null);
+		selectTime = null;
 
 		dialog = new Dialog(activity, R.style.transparentFrameWindowStyle);
 		dialog.setContentView(view, new ViewGroup.LayoutParams(
