@@ -72,9 +72,8 @@ public abstract class DividerStrategy {
         if (parent.getAdapter() instanceof HeaderAndFooterAdapter) {
             int position = parent.getChildAdapterPosition(view);
             HeaderAndFooterAdapter adapter = ((HeaderAndFooterAdapter) parent.getAdapter());
-            int footerCount = adapter.getFooterCount();
             int contentCount = adapter.getContentCount();
-            return position >= footerCount + contentCount;
+            return position >= adapter.getHeaderCount() + contentCount;
         }
         return false;
     }
@@ -87,7 +86,7 @@ public abstract class DividerStrategy {
         if (parent.getAdapter() instanceof HeaderAndFooterAdapter) {
             int position = parent.getChildAdapterPosition(view);
             HeaderAndFooterAdapter adapter = ((HeaderAndFooterAdapter) parent.getAdapter());
-            int headerCount = adapter.getFooterCount();
+            int headerCount = adapter.getHeaderCount();
             return position < headerCount;
         }
         return false;
