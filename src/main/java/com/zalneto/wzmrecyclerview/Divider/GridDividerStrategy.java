@@ -101,7 +101,7 @@ public class GridDividerStrategy extends DividerStrategy {
         int position = recyclerView.getChildAdapterPosition(view);
         // 去掉头部、尾部和加载视图后的数据数量
         dataCount = dataCount - getFooterCount(recyclerView) - getHeaderCount(recyclerView) - getLoadViewCount2(recyclerView);
-        position -= getFooterCount(recyclerView);
+        position -= getHeaderCount(recyclerView);
         // 最后一行的数量，整除时最后一行是满的
         int remainder = dataCount % spanCount;
         return (remainder == 0 ? position + spanCount : position) >= dataCount - remainder;
@@ -112,7 +112,7 @@ public class GridDividerStrategy extends DividerStrategy {
         int position = recyclerView.getChildAdapterPosition(view);
         int columnCount = spanCount;
         // 是否为所在行的最后一项
-        int currentColum = (position - getFooterCount(recyclerView) + 1) % columnCount;
+        int currentColum = (position - getHeaderCount(recyclerView) + 1) % columnCount;
         return currentColum == 0;
     }
 
