@@ -44,8 +44,8 @@ public class LinearDividerStrategy extends DividerStrategy {
         }
         int position = parent.getChildAdapterPosition(view);
         if (parent.getAdapter() instanceof HeaderAndFooterAdapter) {
-            return position >= ((HeaderAndFooterAdapter) parent.getAdapter()).getContentCount()
-                    + ((HeaderAndFooterAdapter) parent.getAdapter()).getFooterCount()
+            return position >= parent.getAdapter().getItemCount()
+                    - ((HeaderAndFooterAdapter) parent.getAdapter()).getFooterCount()
                     - 1;
         }
         return position >= parent.getAdapter().getItemCount() - 1;
