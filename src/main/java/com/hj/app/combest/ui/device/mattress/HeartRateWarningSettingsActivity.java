@@ -232,7 +232,11 @@ public class HeartRateWarningSettingsActivity extends BaseActivity implements Em
 
                 ContactBean contactBean = new ContactBean(phone);
                 contactBeanList.add(contactBean);
-                contactAdapter.notifyItemInserted(contactBeanList.size() - 1);
+                if (contactAdapter == null) {
+                    initContactList();
+                } else {
+                    contactAdapter.notifyItemInserted(contactBeanList.size() - 1);
+                }
             }
             else {
                 // An empty result means delete was chosen on the contact screen.

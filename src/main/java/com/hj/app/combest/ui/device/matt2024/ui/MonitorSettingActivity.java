@@ -168,7 +168,11 @@ public class MonitorSettingActivity extends BaseActivity implements EmergencyCon
                 }
                 ContactBean bean = new ContactBean(phone);
                 contactBeanList.add(bean);
-                contactAdapter.notifyItemInserted(contactBeanList.size() - 1);
+                if (contactAdapter == null) {
+                    initContactList();
+                } else {
+                    contactAdapter.notifyItemInserted(contactBeanList.size() - 1);
+                }
             } else {
                 if (TextUtils.isEmpty(phone)) {
                     //删除
