@@ -105,6 +105,8 @@ public class WheelDateDialog implements View.OnClickListener, OnWheelChangedList
 
     public void showDateDialog() {
         View rootView = activity.getLayoutInflater().inflate(R.layout.dialog_date_wheel, null);
+        selectYear = null;
+        selectMonth = null;
         dialog = new Dialog(activity, R.style.transparentFrameWindowStyle);
         dialog.setContentView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
