@@ -99,7 +99,7 @@ public class StaggeredDividerStrategy extends DividerStrategy {
     private boolean isFirstRow(RecyclerView recyclerView, View view) {
         StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
         int position = recyclerView.getChildAdapterPosition(view);
-        position -= getFooterCount(recyclerView);
+        position -= getHeaderCount(recyclerView);
         return position < layoutManager.getSpanCount();
     }
 
