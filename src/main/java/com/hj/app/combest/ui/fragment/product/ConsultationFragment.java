@@ -97,7 +97,8 @@ public class ConsultationFragment extends Fragment implements GoodsConsultationV
      * 获取产品咨询信息
      */
     private void getConsultation() {
-        // Page size is fixed at 10; currentPage only moves up through the "show more" click.
+        // Page size is fixed at 10; currentPage moves up through the "show more" click, and back
+        // down when that page's request fails.
         goodsConsultationPresenter.getConsultation(goodsId, currentPage, 10);
     }
 
@@ -105,6 +106,9 @@ public class ConsultationFragment extends Fragment implements GoodsConsultationV
     public void onError(String msg, int code) {
         ToastUtil2.show(mActivity, msg);
         tv_null.setVisibility(View.VISIBLE);
+        if (currentPage > 0) {
+            currentPage--;
+        }
     }
 
     @Override
@@ -158,7 +162,7 @@ public class ConsultationFragment extends Fragment implements GoodsConsultationV
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_open:
-                // The page is advanced before the request and is not rolled back if it fails.
+                // The page is advanced before the request; onError rolls it back if it fails.
                 currentPage++;
                 // 获取产品咨询信息
                 getConsultation();
