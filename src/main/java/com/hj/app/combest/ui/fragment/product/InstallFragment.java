@@ -58,7 +58,9 @@ public class InstallFragment extends Fragment implements VideoPlayer.PlayStateLi
         initData();
 
         // 视频 eventbus 事件注册
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return mRootView;
     }
