@@ -74,8 +74,8 @@ public class HomeProductPresenter extends BasePresenter<HomeProductView> {
         @Override
         public void onSucceed(int what, Response<String> response) {
             int responseCode = response.getHeaders().getResponseCode();
-            // Responses other than 200 are ignored and no view method is called for them.
-            if (responseCode == 200) {
+            // Responses other than 200, and replies after the view is detached, are ignored.
+            if (responseCode == 200 && mvpView != null) {
                 String result = response.get();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
