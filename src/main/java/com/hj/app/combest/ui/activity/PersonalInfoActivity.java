@@ -113,8 +113,8 @@ public class PersonalInfoActivity extends BaseActivity implements IUserModifyUse
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             // Drops JPEG quality by 10 per pass while the size, in whole KB, is over 1024. For
             // example, 1,100,000 bytes gives 1074 KB and needs another pass, while 1,049,599 bytes
-            // gives 1024 and stops.
-            while (baos.toByteArray().length / 1024 > 1024) {
+            // gives 1024 and stops. It also stops at quality 0, the lowest that compress takes.
+            while (baos.toByteArray().length / 1024 > 1024 && quality > 0) {
                 baos.reset();
                 quality -= 10;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
