@@ -68,6 +68,7 @@ public class AirPurifierSmartLinkActivity extends BaseActivity implements OnSmar
      * shows no failure toast.
      */
     private boolean configSuccess = false;
+    private boolean permissionDenied;
     private String mac;
     /**
      * Message codes for mViewHandler; only their being distinct matters.
@@ -94,7 +95,7 @@ public class AirPurifierSmartLinkActivity extends BaseActivity implements OnSmar
         // Checked on every resume, so the SSID refreshes when the user comes back. If the
         // permission has to be requested, the SSID is read from onRequestPermissionsResult
         // instead.
-        if (checkPermission(this)) {
+        if (!permissionDenied && checkPermission(this)) {
             beforeGetSSID();
         }
     }
@@ -394,6 +395,7 @@ public class AirPurifierSmartLinkActivity extends BaseActivity implements OnSmar
                         beforeGetSSID();
                     }
                 } else {
+                    permissionDenied = true;
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("权限拒绝");
                     builder.setMessage("请在设置中打开此应用的位置权限后重试");
