@@ -122,7 +122,7 @@ public class MattActivity extends FragmentActivity implements View.OnClickListen
 
         MyApplication.getInstance().addActivity(this);
         // Registered before any request is sent, so events posted in response are not missed. It
-        // is unregistered in onPause when finishing.
+        // is unregistered in onPause when finishing, or else in onDestroy.
         EventBus.getDefault().register(this);
 
         // Order matters: initData sets mDevice, mDoubleBed and the fragments, which setHeader and
@@ -227,9 +227,9 @@ public class MattActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        // Teardown runs here only when finishing, before onDestroy. unbindService throws when the
-        // service was never bound, which happens when no user info arrived, so the call is
-        // wrapped.
+        // Teardown runs here when finishing, before onDestroy, and otherwise in onDestroy.
+        // unbindService throws when the service was never bound, which happens when no user info
+        // arrived, so the call is wrapped.
         if (isFinishing()) {
             try {
                 unbindService(mqttConnection);
@@ -250,6 +250,14 @@ public class MattActivity extends FragmentActivity implements View.OnClickListen
         // Cleared so that any late event sees the device as offline. The presenters are detached
         // before the dialogs are dismissed to avoid leaking this activity.
         mDeviceOnline = false;
+        if (EventBus.getDefault().isRegistered(this)) {
+            try {
+                unbindService(mqttConnection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            EventBus.getDefault().unregister(this);
+        }
         if (mattressUserInfoPresenter != null) {
             mattressUserInfoPresenter.detachView(this);
         }
