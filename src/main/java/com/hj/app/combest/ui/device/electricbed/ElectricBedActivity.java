@@ -123,7 +123,9 @@ public class ElectricBedActivity extends BaseElectricBedActivity implements IMat
         bedModuleBean.setSelectedImg(R.drawable.bed_control_click);
         bedModuleBean.setUnSelectedImg(R.drawable.bed_control_nor);
         moduleBeans.add(bedModuleBean);
-        bedControlFragment = BedControlFragment.newInstance();
+        // After a restore the fragment manager already holds the pages, so those are used.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        bedControlFragment = restored != null ? (BedControlFragment) restored : BedControlFragment.newInstance();
         fragmentsList.add(bedControlFragment);
 
         bedModuleBean = new BedModuleBean();
@@ -132,7 +134,8 @@ public class ElectricBedActivity extends BaseElectricBedActivity implements IMat
         bedModuleBean.setSelectedImg(R.drawable.bed_sleep_click);
         bedModuleBean.setUnSelectedImg(R.drawable.bed_sleep_nor);
         moduleBeans.add(bedModuleBean);
-        sleepFragment = SleepFragment.newInstance();
+        restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        sleepFragment = restored != null ? (SleepFragment) restored : SleepFragment.newInstance();
         sleepFragment.setDevice(mDevice);
         fragmentsList.add(sleepFragment);
     }
