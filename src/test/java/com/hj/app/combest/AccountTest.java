@@ -131,6 +131,8 @@ public class AccountTest {
     public void feedbackIsListed() {
         register("secret1");
         app.tap("rl_feedback");
+        app.type("edt_content", "慢".repeat(1001));
+        assertEquals(1000, ((TextView) app.find("edt_content")).length());
         app.type("edt_content", "床垫加热太慢");
         app.tap("btn_submit");
         app.waitFor(1);
