@@ -147,6 +147,12 @@ public class Matt2024Test {
         assertEquals("CombestHome", mattress.ssid);
         assertEquals("wifi-pass", mattress.password);
         assertTrue(alerts().contains("配网成功"));
+        // closed with back, the set-up runs again: the mattress, on Wi-Fi now, has left set-up mode
+        ShadowDialog.getLatestDialog().cancel();
+        app.tap("btn_config");
+        app.waitFor(2);
+        TextView result = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(result.getText().toString().startsWith("硬件设备端未进入配网模式"));
     }
 
     @Test
