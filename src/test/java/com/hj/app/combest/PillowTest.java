@@ -213,6 +213,12 @@ public class PillowTest {
         app.waitFor(1);
         assertEquals(5, pillow.vibrate());
 
+        app.tap("rl_sound");
+        app.roll("picker", 2);
+        app.tap("btn_confirm");
+        app.waitFor(1);
+        assertEquals(5, pillow.sound());
+
         app.tap("rl_time_to_asleep");
         app.roll("picker", 1);
         app.tap("btn_confirm");
