@@ -161,6 +161,17 @@ public class ElectricBedTest {
     }
 
     @Test
+    public void aDayPickedOnTheSleepTabIsAskedForOnBothSides() {
+        openBed();
+        app.tapText("睡眠");
+        app.waitFor(1);
+        app.tap("ll_top_bar_right");
+        app.tap("btn_confirm");
+        app.waitFor(1);
+        assertEquals("暂无睡眠报告", app.latestToast());
+    }
+
+    @Test
     public void hardnessIsSetAndKeptAsAPreset() {
         openBed();
         app.tap("rl_hardness");
