@@ -58,8 +58,8 @@ public class JoinFragment extends BaseFragment implements IJoinView {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initData(Bundle args) {
+        super.initData(args);
     }
 
 

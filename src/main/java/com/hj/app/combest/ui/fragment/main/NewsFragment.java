@@ -72,8 +72,8 @@ public class NewsFragment extends BaseFragment implements ArticleCategoryView, V
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initData(Bundle args) {
+        super.initData(args);
 
         getHistory();
     }

@@ -51,8 +51,7 @@ public class BedHardnessFragment extends BaseElectricBedFragment implements View
     private BedLoadingDialog loadingDialog;
 
     /**
-     * The side is restored from saved state only. The "left" argument put in by newInstance is not
-     * read here.
+     * The side comes from the "left" argument put in by newInstance; initData gets the arguments.
      */
     private boolean mLeft;
 
@@ -85,10 +84,10 @@ public class BedHardnessFragment extends BaseElectricBedFragment implements View
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
-        if (savedInstanceState != null) {
-            mLeft = savedInstanceState.getBoolean(LEFT);
+    protected void initData(Bundle args) {
+        super.initData(args);
+        if (args != null) {
+            mLeft = args.getBoolean(LEFT);
         }
     }
 

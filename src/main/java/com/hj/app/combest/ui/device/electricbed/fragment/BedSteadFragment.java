@@ -129,12 +129,12 @@ public class BedSteadFragment extends BaseElectricBedFragment implements IBedste
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
-        // mLeft is only read back from saved state here. The side is set before
-        // getCustomModuleInfo runs, because that call picks the stored modes by side.
-        if (savedInstanceState != null) {
-            mLeft = savedInstanceState.getBoolean(LEFT);
+    protected void initData(Bundle args) {
+        super.initData(args);
+        // mLeft is the "left" argument newInstance put in. It is set before getCustomModuleInfo
+        // runs, because that call picks the stored modes by side.
+        if (args != null) {
+            mLeft = args.getBoolean(LEFT);
         }
     }
 

@@ -44,10 +44,10 @@ public class GyromagneticFragment extends BaseElectricBedFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
-        if (savedInstanceState != null) {
-            mLeft = savedInstanceState.getBoolean(LEFT);
+    protected void initData(Bundle args) {
+        super.initData(args);
+        if (args != null) {
+            mLeft = args.getBoolean(LEFT);
         }
     }
 

@@ -58,12 +58,10 @@ public class HeatFragment extends BaseElectricBedFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
-        // The side is only restored here when saved state exists; on first creation mLeft keeps
-        // its default of false.
-        if (savedInstanceState != null) {
-            mLeft = savedInstanceState.getBoolean(LEFT);
+    protected void initData(Bundle args) {
+        super.initData(args);
+        if (args != null) {
+            mLeft = args.getBoolean(LEFT);
         }
     }
 

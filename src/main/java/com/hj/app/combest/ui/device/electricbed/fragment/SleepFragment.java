@@ -123,8 +123,8 @@ public class SleepFragment extends BaseElectricBedFragment implements View.OnCli
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initData(Bundle args) {
+        super.initData(args);
         // A single bed gets only the left mattress; a double bed adds the right one after it.
         moduleBeans = new ArrayList<>();
         BedModuleBean bedModuleBean = new BedModuleBean();

@@ -209,13 +209,12 @@ public class MattressSleepReportFragment extends BaseFragment implements View.On
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
-        // Arguments from newInstance are not read here; the values come only from saved state.
-        if (savedInstanceState != null) {
-            bedId = savedInstanceState.getInt(BED_ID);
-            macAddress = savedInstanceState.getString(MAC_ADDRESS);
-            isDoubleBed = savedInstanceState.getBoolean(IS_DOUBLE_BED);
+    protected void initData(Bundle args) {
+        super.initData(args);
+        if (args != null) {
+            bedId = args.getInt(BED_ID);
+            macAddress = args.getString(MAC_ADDRESS);
+            isDoubleBed = args.getBoolean(IS_DOUBLE_BED);
         }
     }
 
