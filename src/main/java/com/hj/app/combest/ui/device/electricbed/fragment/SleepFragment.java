@@ -212,15 +212,15 @@ public class SleepFragment extends BaseElectricBedFragment implements View.OnCli
     public void setHeartRateWarningInfo(HeartRateWarningSettingsBean warningSettingsBean) {
         if (warningSettingsBean != null) {
             int control = warningSettingsBean.getControl();
-            // Control 0 marks both sides, 3 only the left and 2 only the right; any other value
-            // gives false for both.
-            boolean leftOpen = control == 0 || control == 3;
-            boolean rightOpen = control == 0 || control == 2;
-            fragmentList.get(0).setMonitorClosed(leftOpen);
+            // Control 0 closes the monitor on both sides, 3 on the left only and 2 on the right
+            // only; any other value leaves both open.
+            boolean leftClosed = control == 0 || control == 3;
+            boolean rightClosed = control == 0 || control == 2;
+            fragmentList.get(0).setMonitorClosed(leftClosed);
             // The right page exists only on a double bed, so its value is used only when a second
             // page is present.
             if (fragmentList.size() > 1) {
-                fragmentList.get(1).setMonitorClosed(rightOpen);
+                fragmentList.get(1).setMonitorClosed(rightClosed);
             }
         }
     }
