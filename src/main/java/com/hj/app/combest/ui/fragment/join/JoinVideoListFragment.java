@@ -269,8 +269,8 @@ public class JoinVideoListFragment extends LazyFragment implements IJoinVideoLis
         switch (state) {
             case 1://刷新
                 adapter.clear();
-                // Each page is reversed before display, so within a page the server order is
-                // inverted.
+                // Each page is reversed here because the adapter inserts a batch in reverse order,
+                // so the page shows in the server's order.
                 Collections.reverse(videoList);//list倒序
                 adapter.addData(videoList);
                 rcv.scrollToPosition(0);
