@@ -164,7 +164,7 @@ public final class UserTable {
                return Boolean.valueOf(UserTable.hasRecord((Cursor)task.getResult()));
             }
          });
-         return existsTask.continueWithTask(new UserTable$1(user));
+         return existsTask.continueWithTask(new UserSaveContinuation(user));
       }
    }
 

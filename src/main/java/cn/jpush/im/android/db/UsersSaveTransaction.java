@@ -7,7 +7,7 @@ import cn.jpush.im.android.progress.ImLogger;
 
 import java.util.List;
 
-final class UserTable$2 implements DatabaseOps.TransactionTask {
+final class UsersSaveTransaction implements DatabaseOps.TransactionTask {
    private static final String[] strings;
 
    static {
@@ -18,18 +18,18 @@ final class UserTable$2 implements DatabaseOps.TransactionTask {
       }
    }
 
-   final List val$users;
-   final boolean val$updateCache;
-   final boolean val$withBlacklist;
-   final boolean val$withNoDisturb;
-   final boolean val$withNotes;
+   final List<UserEntity> users;
+   final boolean updateCache;
+   final boolean withBlacklist;
+   final boolean withNoDisturb;
+   final boolean withNotes;
 
-   UserTable$2(List users, boolean updateCache, boolean withBlacklist, boolean withNoDisturb, boolean withNotes) {
-      this.val$users = users;
-      this.val$updateCache = updateCache;
-      this.val$withBlacklist = withBlacklist;
-      this.val$withNoDisturb = withNoDisturb;
-      this.val$withNotes = withNotes;
+   UsersSaveTransaction(List<UserEntity> users, boolean updateCache, boolean withBlacklist, boolean withNoDisturb, boolean withNotes) {
+      this.users = users;
+      this.updateCache = updateCache;
+      this.withBlacklist = withBlacklist;
+      this.withNoDisturb = withNoDisturb;
+      this.withNotes = withNotes;
    }
 
    // Undoes the string obfuscation: each char is XORed with a value cycling over five positions
@@ -45,8 +45,8 @@ final class UserTable$2 implements DatabaseOps.TransactionTask {
    @Override
    public final Object execInTransaction(DbTransaction transaction) throws JMessageException {
       ImLogger.debug(strings[1], strings[0]);
-      for(UserEntity user : (List<UserEntity>)this.val$users) {
-         UserTable.saveUserSync(user, this.val$updateCache, this.val$withBlacklist, this.val$withNoDisturb, this.val$withNotes);
+      for(UserEntity user : this.users) {
+         UserTable.saveUserSync(user, this.updateCache, this.withBlacklist, this.withNoDisturb, this.withNotes);
       }
 
       ImLogger.debug(strings[1], strings[2]);

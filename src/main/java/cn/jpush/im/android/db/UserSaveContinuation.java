@@ -5,10 +5,10 @@ import cn.jpush.im.android.tasks.Continuation;
 import cn.jpush.im.android.tasks.Task;
 
 /** Saves a user once it is known whether the row exists: update keeps the local marks, insert writes all. */
-final class UserTable$1 implements Continuation<Boolean, Task<Boolean>> {
+final class UserSaveContinuation implements Continuation<Boolean, Task<Boolean>> {
     private final UserEntity user;
 
-    UserTable$1(UserEntity user) {
+    UserSaveContinuation(UserEntity user) {
         this.user = user;
     }
 
