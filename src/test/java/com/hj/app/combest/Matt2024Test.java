@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -153,6 +154,8 @@ public class Matt2024Test {
         app.waitFor(2);
         TextView result = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(result.getText().toString().startsWith("硬件设备端未进入配网模式"));
+        // confirming closes the set-up, and with it its 60 s timeout
+        app.dialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -165,6 +168,8 @@ public class Matt2024Test {
         app.waitFor(2);
         assertTrue(alerts().contains("硬件设备端未进入配网模式.\n请按照操作说明进入配网模式"));
         assertEquals(null, mattress.ssid);
+        // confirming closes the set-up, and with it its 60 s timeout
+        app.dialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
