@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.StringRes;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.hj.app.combest.MyApplication;
@@ -249,6 +250,15 @@ public abstract class BaseElectricBedActivity extends FragmentActivity implement
      * @param bean
      */
     protected abstract void updateViewByReportData(ElectricBedNodeBean bean);
+
+    /**
+     * The page of the R.id.viewPager pager at this position that the fragment manager restored
+     * after the app was killed in the background, or null on a fresh start. Restored pages build
+     * their views before the pager asks for them, so a screen takes these in initData.
+     */
+    protected Fragment restoredPage(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+    }
 
     /**
      * 取消绑定Mqtt服务

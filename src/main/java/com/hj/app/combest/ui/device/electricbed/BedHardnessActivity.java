@@ -134,9 +134,8 @@ public class BedHardnessActivity extends BaseElectricBedActivity {
         // Fragments are created once here, in the same order as moduleBeans, because the adapter
         // looks them up by page position.
         for (int i = 0; i < moduleBeans.size(); i++) {
-            // After a restore the fragment manager already holds the pages and builds their views
-            // before the pager asks for them, so those are used and get the device now.
-            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+            // A page restored by the fragment manager is used, and gets the device now.
+            Fragment restored = restoredPage(i);
             BaseElectricBedFragment fragment = restored != null ? (BaseElectricBedFragment) restored : BedHardnessFragment.newInstance(moduleBeans.get(i).isLeft());
             fragment.setDevice(device);
             fragmentsList.add(fragment);

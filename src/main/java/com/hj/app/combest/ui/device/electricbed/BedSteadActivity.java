@@ -137,9 +137,8 @@ public class BedSteadActivity extends BaseElectricBedActivity {
         // One fragment per side, in moduleBeans order, so the adapter can look them up by
         // position.
         for (int i = 0; i < moduleBeans.size(); i++) {
-            // After a restore the fragment manager already holds the pages and builds their views
-            // before the pager asks for them, so those are used and get the device now.
-            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+            // A page restored by the fragment manager is used, and gets the device now.
+            Fragment restored = restoredPage(i);
             BaseElectricBedFragment fragment = restored != null ? (BaseElectricBedFragment) restored : BedSteadFragment.newInstance(moduleBeans.get(i).isLeft());
             fragment.setDevice(device);
             fragmentsList.add(fragment);

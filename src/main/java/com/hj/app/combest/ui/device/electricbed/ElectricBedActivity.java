@@ -124,7 +124,7 @@ public class ElectricBedActivity extends BaseElectricBedActivity implements IMat
         bedModuleBean.setUnSelectedImg(R.drawable.bed_control_nor);
         moduleBeans.add(bedModuleBean);
         // After a restore the fragment manager already holds the pages, so those are used.
-        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        Fragment restored = restoredPage(0);
         bedControlFragment = restored != null ? (BedControlFragment) restored : BedControlFragment.newInstance();
         fragmentsList.add(bedControlFragment);
 
@@ -134,7 +134,7 @@ public class ElectricBedActivity extends BaseElectricBedActivity implements IMat
         bedModuleBean.setSelectedImg(R.drawable.bed_sleep_click);
         bedModuleBean.setUnSelectedImg(R.drawable.bed_sleep_nor);
         moduleBeans.add(bedModuleBean);
-        restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        restored = restoredPage(1);
         sleepFragment = restored != null ? (SleepFragment) restored : SleepFragment.newInstance();
         sleepFragment.setDevice(mDevice);
         fragmentsList.add(sleepFragment);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -43,7 +42,6 @@ public class GyromagneticActivity extends BaseElectricBedActivity {
     private ViewPager viewPager;
     private List<BedModuleBean> moduleBeans;
     private List<BaseElectricBedFragment> fragmentsList = new ArrayList<>();
-    private MqttService.LocalBinder mqttBinder;
 
     private void initIndicator(){
         CommonNavigator commonNavigator = new CommonNavigator(this);
@@ -84,7 +82,6 @@ public class GyromagneticActivity extends BaseElectricBedActivity {
      */
     @Override
     protected void onServiceConnectedListener(MqttService.LocalBinder binder) {
-        mqttBinder = binder;
         for (BaseElectricBedFragment fragment:fragmentsList
         ) {
             fragment.setMqttBinder(binder);
@@ -125,10 +122,12 @@ public class GyromagneticActivity extends BaseElectricBedActivity {
 
         // One fragment is made per module, in the same order, so fragmentsList index equals pager
         // position and moduleBeans index.
-        for (BedModuleBean bedModuleBean1:moduleBeans
-        ) {
-            boolean isLeft = bedModuleBean1.isLeft();
-            fragmentsList.add(GyromagneticFragment.newInstance(isLeft));
+        for (int i = 0; i < moduleBeans.size(); i++) {
+            // A page restored by the fragment manager is used, and gets the device now.
+            Fragment restored = restoredPage(i);
+            BaseElectricBedFragment fragment = restored != null ? (BaseElectricBedFragment) restored : GyromagneticFragment.newInstance(moduleBeans.get(i).isLeft());
+            fragment.setDevice(device);
+            fragmentsList.add(fragment);
         }
 
     }
@@ -226,19 +225,6 @@ public class GyromagneticActivity extends BaseElectricBedActivity {
             // on it each time the pager asks.
             BaseElectricBedFragment fragment = fragmentsList.get(position);
             fragment.setDevice(device);
-            return fragment;
-        }
-
-        @NonNull
-        @Override
-        public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            // A restored fragment replaces the one built in initData, so it gets the device and binder.
-            BaseElectricBedFragment fragment = (BaseElectricBedFragment) super.instantiateItem(container, position);
-            fragment.setDevice(device);
-            if (mqttBinder != null) {
-                fragment.setMqttBinder(mqttBinder);
-            }
-            fragmentsList.set(position, fragment);
             return fragment;
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -42,7 +41,6 @@ public class HeatActivity extends BaseElectricBedActivity {
     private ViewPager viewPager;
     private List<BedModuleBean> moduleBeans;
     private List<BaseElectricBedFragment> fragmentsList = new ArrayList<>();
-    private MqttService.LocalBinder mqttBinder;
 
     private void initIndicator(){
         CommonNavigator commonNavigator = new CommonNavigator(this);
@@ -82,7 +80,6 @@ public class HeatActivity extends BaseElectricBedActivity {
      */
     @Override
     protected void onServiceConnectedListener(MqttService.LocalBinder binder) {
-        mqttBinder = binder;
         for (BaseElectricBedFragment fragment:fragmentsList
         ) {
             fragment.setMqttBinder(binder);
@@ -120,10 +117,12 @@ public class HeatActivity extends BaseElectricBedActivity {
         }
         // One HeatFragment is made per module in list order, so pager position n controls the side
         // of moduleBeans n.
-        for (BedModuleBean bedModuleBean1:moduleBeans
-        ) {
-            boolean isLeft = bedModuleBean1.isLeft();
-            fragmentsList.add(HeatFragment.newInstance(isLeft));
+        for (int i = 0; i < moduleBeans.size(); i++) {
+            // A page restored by the fragment manager is used, and gets the device now.
+            Fragment restored = restoredPage(i);
+            BaseElectricBedFragment fragment = restored != null ? (BaseElectricBedFragment) restored : HeatFragment.newInstance(moduleBeans.get(i).isLeft());
+            fragment.setDevice(device);
+            fragmentsList.add(fragment);
         }
 
     }
@@ -205,19 +204,6 @@ public class HeatActivity extends BaseElectricBedActivity {
             // set on it.
             BaseElectricBedFragment fragment = fragmentsList.get(position);
             fragment.setDevice(device);
-            return fragment;
-        }
-
-        @NonNull
-        @Override
-        public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            // A fragment restored by the fragment manager replaces the prebuilt one for its position.
-            BaseElectricBedFragment fragment = (BaseElectricBedFragment) super.instantiateItem(container, position);
-            fragment.setDevice(device);
-            if (mqttBinder != null) {
-                fragment.setMqttBinder(mqttBinder);
-            }
-            fragmentsList.set(position, fragment);
             return fragment;
         }
     }
