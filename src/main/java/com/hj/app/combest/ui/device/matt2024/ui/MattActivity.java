@@ -231,17 +231,22 @@ public class MattActivity extends FragmentActivity implements View.OnClickListen
         // unbindService throws when the service was never bound, which happens when no user info
         // arrived, so the call is wrapped.
         if (isFinishing()) {
-            try {
-                unbindService(mqttConnection);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            EventBus.getDefault().unregister(this);
+            releaseMqtt();
             // Emptying the list and notifying the adapter makes the pager drop its fragments while
             // it is finishing.
             fragmentsList.clear();
             mattressAdapter.notifyDataSetChanged();
         }
+    }
+
+    /** Unbinds the MQTT service (which throws if it was never bound) and leaves EventBus. */
+    private void releaseMqtt() {
+        try {
+            unbindService(mqttConnection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -251,12 +256,7 @@ public class MattActivity extends FragmentActivity implements View.OnClickListen
         // before the dialogs are dismissed to avoid leaking this activity.
         mDeviceOnline = false;
         if (EventBus.getDefault().isRegistered(this)) {
-            try {
-                unbindService(mqttConnection);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            EventBus.getDefault().unregister(this);
+            releaseMqtt();
         }
         if (mattressUserInfoPresenter != null) {
             mattressUserInfoPresenter.detachView(this);

@@ -273,12 +273,7 @@ public class MattressMqttActivity extends FragmentActivity implements View.OnCli
         timerMonitorOnlineState.cancel();
         mDeviceOnline = false;
         if (EventBus.getDefault().isRegistered(this)) {
-            try {
-                unbindService(mqttConnection);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            EventBus.getDefault().unregister(this);
+            releaseMqtt();
         }
         // Clears the shared cached status so another screen does not read data from this device.
         MattressStatusHolder.clear();
@@ -308,14 +303,19 @@ public class MattressMqttActivity extends FragmentActivity implements View.OnCli
         // throws if the service was never bound, which happens when user info never arrived, hence
         // the catch.
         if (isFinishing()) {
-            try {
-                unbindService(mqttConnection);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            EventBus.getDefault().unregister(this);
+            releaseMqtt();
             fragmentsList.clear();
         }
+    }
+
+    /** Unbinds the MQTT service (which throws if it was never bound) and leaves EventBus. */
+    private void releaseMqtt() {
+        try {
+            unbindService(mqttConnection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

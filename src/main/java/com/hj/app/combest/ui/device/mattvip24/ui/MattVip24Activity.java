@@ -1001,13 +1001,18 @@ public class MattVip24Activity extends FragmentActivity implements View.OnClickL
         super.onPause();
         //finish时解绑mqtt服务、将界面从监听者集合移除
         if (isFinishing()) {
-            try {
-                unbindService(mqttConnection);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            EventBus.getDefault().unregister(this);
+            releaseMqtt();
         }
+    }
+
+    /** Unbinds the MQTT service (which throws if it was never bound) and leaves EventBus. */
+    private void releaseMqtt() {
+        try {
+            unbindService(mqttConnection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1017,12 +1022,7 @@ public class MattVip24Activity extends FragmentActivity implements View.OnClickL
         // online.
         mDeviceOnline = false;
         if (EventBus.getDefault().isRegistered(this)) {
-            try {
-                unbindService(mqttConnection);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            EventBus.getDefault().unregister(this);
+            releaseMqtt();
         }
 
         if (mattressUserInfoPresenter != null) {
