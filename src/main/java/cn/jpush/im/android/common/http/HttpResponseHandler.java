@@ -141,6 +141,7 @@ public abstract class HttpResponseHandler implements HttpCallback {
             body = readResponseBody(conn);
         } catch (IOException e) {
             onFailure(responseCode, conn.getHeaderFields(), e);
+            return;
         }
         headerMap = conn.getHeaderFields();
         dispatchMessage(Message.obtain(null, REQ_RESPONSE, new Object[] { responseCode, headerMap, body }));
