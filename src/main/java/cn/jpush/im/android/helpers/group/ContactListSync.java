@@ -23,14 +23,14 @@ import cn.jpush.im.android.tasks.JsonModels;
 import cn.jpush.im.api.BasicCallback;
 
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ContactListSync extends BaseSync<GroupProto.EventMessage> {
     // encoded texts, decoded once when the class is loaded
@@ -104,12 +104,9 @@ public class ContactListSync extends BaseSync<GroupProto.EventMessage> {
             return;
         }
 
-        TreeMap<Long, GroupProto.EventMessage> sorted = new TreeMap<>();
-        for (GroupProto.EventMessage event : events) {
-            sorted.put(event.getCtime(), event);
-        }
-
-        Collection<GroupProto.EventMessage> sortedEvents = sorted.values();
+        // A stable sort, so events made at the same time all stay, in the order they came.
+        List<GroupProto.EventMessage> sortedEvents = new ArrayList<>(events);
+        sortedEvents.sort(Comparator.comparingLong(GroupProto.EventMessage::getCtime));
         for (GroupProto.EventMessage event : sortedEvents) {
             if (JCoreInterface.getUid() == event.getFromUid()) {
                 ImLogger.warn(ContactListSync.logTag, TEXTS[4]);
@@ -237,6 +234,8 @@ public class ContactListSync extends BaseSync<GroupProto.EventMessage> {
                 return;
             }
 
+            // With both requests out, the callback hears once: the first failure, else the last success.
+            final AtomicInteger requestsLeft = new AtomicInteger(addList.isEmpty() || removeList.isEmpty() ? 1 : 2);
             if (!addList.isEmpty()) {
                 UserInfoHelper.refreshUserInfo(addList, new UserInfoHelper.UserInfoCallback() {
                     @Override
@@ -273,7 +272,9 @@ public class ContactListSync extends BaseSync<GroupProto.EventMessage> {
                                 }
                             }
                         }
-                        Config.notifyCallback(callback, responseCode, responseMessage);
+                        if (responseCode == 0 ? requestsLeft.decrementAndGet() == 0 : requestsLeft.getAndSet(0) > 0) {
+                            Config.notifyCallback(callback, responseCode, responseMessage);
+                        }
                     }
                 });
             }
@@ -322,7 +323,9 @@ public class ContactListSync extends BaseSync<GroupProto.EventMessage> {
                                         }
                                     }
                                 }
-                                Config.notifyCallback(callback, status, desc);
+                                if (status == 0 ? requestsLeft.decrementAndGet() == 0 : requestsLeft.getAndSet(0) > 0) {
+                                    Config.notifyCallback(callback, status, desc);
+                                }
                             }
                         }, false).execute();
             }

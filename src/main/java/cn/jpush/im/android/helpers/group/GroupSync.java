@@ -30,12 +30,12 @@ import cn.jpush.im.android.tasks.JsonModels;
 import cn.jpush.im.api.BasicCallback;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 public class GroupSync extends BaseSync<EventMessage> {
 
@@ -239,16 +239,15 @@ public class GroupSync extends BaseSync<EventMessage> {
     @SuppressWarnings("ConstantConditions")
     protected final void dispatchResult(String appKey, List<EventMessage> events, int current) {
         final long myId = UserSession.getUserId();
-        Map<Long, EventMessage> treeMap = new TreeMap<Long, EventMessage>();
-        for (EventMessage event : events) {
-            treeMap.put(event.getTimestamp(), event);
-        }
+        // A stable sort, so events made at the same time all stay, in the order they came.
+        List<EventMessage> sortedEvents = new ArrayList<>(events);
+        sortedEvents.sort(Comparator.comparingLong(EventMessage::getTimestamp));
         memberEntries = GroupMemberCache.getMemberEntries(events.get(0).getGroupId());
         int i = 0;
-        for (EventMessage event : treeMap.values()) {
+        for (EventMessage event : sortedEvents) {
             ImLogger.debug(TAG, STRINGS[8] + event.getMsgId() + STRINGS[6]
                     + event.getTimestamp() + STRINGS[5] + event.getEventType() + STRINGS[7] + event.getUserIds());
-            if (++i == treeMap.size()) {
+            if (++i == sortedEvents.size()) {
                 selfRemoved = event.getEventType() == 9 && event.getUserIds().contains(UserSession.getUserId());
             }
             List<Long> userIds = event.getUserIds();
