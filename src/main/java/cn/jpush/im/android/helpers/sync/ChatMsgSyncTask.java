@@ -92,7 +92,7 @@ public final class ChatMsgSyncTask extends SyncTask {
                 }
             }
         }
-        syncMessage(entries.size());
+        syncMessage(maxMsgId);
         for (ConversationSyncTask c : entries.values()) {
             c.execute();
         }
