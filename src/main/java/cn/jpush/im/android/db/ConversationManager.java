@@ -272,6 +272,8 @@ public final class ConversationManager  {
 	public final synchronized boolean deleteConversation(ConversationType type, String targetId, String appKey) {
 		Conversation conversation = getOrCreateConversation(type, targetId, appKey);
 		if (conversation != null) {
+			// An empty app key was looked up as the default one; the rest goes by the key found.
+			appKey = conversation.getTargetAppKey();
 			// 从数据库删除
 			ConversationDao.deleteConversation(type, targetId, appKey, conversation.getLocalId());
 			if (! conversation.isNoDisturb()) {
