@@ -194,13 +194,13 @@ public final class UserInfoManager {
         UserEntity ue = getCachedUser(userId);
         if (ue != null)
         {
-            ue.setAddress((String)fields.get(UserInfo.Field.address.toString()));
-            ue.setBirthday((String)fields.get(UserInfo.Field.birthday.toString()));
-            ue.setGender(UserInfo.Gender.get((Integer)fields.get(UserInfo.Field.gender.toString())));
-            ue.setRegion((String)fields.get(UserInfo.Field.region.toString()));
-            ue.setNickname((String)fields.get(UserInfo.Field.nickname.toString()));
-            ue.setSignature((String)fields.get(UserInfo.Field.signature.toString()));
-            ue.setUserExtras((Map<String, String>)fields.get(UserInfo.Field.extras.toString()));
+            if (fields.containsKey(UserInfo.Field.address.toString())) ue.setAddress((String)fields.get(UserInfo.Field.address.toString()));
+            if (fields.containsKey(UserInfo.Field.birthday.toString())) ue.setBirthday((String)fields.get(UserInfo.Field.birthday.toString()));
+            if (fields.containsKey(UserInfo.Field.gender.toString())) ue.setGender(UserInfo.Gender.get((Integer)fields.get(UserInfo.Field.gender.toString())));
+            if (fields.containsKey(UserInfo.Field.region.toString())) ue.setRegion((String)fields.get(UserInfo.Field.region.toString()));
+            if (fields.containsKey(UserInfo.Field.nickname.toString())) ue.setNickname((String)fields.get(UserInfo.Field.nickname.toString()));
+            if (fields.containsKey(UserInfo.Field.signature.toString())) ue.setSignature((String)fields.get(UserInfo.Field.signature.toString()));
+            if (fields.containsKey(UserInfo.Field.extras.toString())) ue.setUserExtras((Map<String, String>)fields.get(UserInfo.Field.extras.toString()));
         }
     }
 
