@@ -69,10 +69,8 @@ public class MattressSleepReportPresenter extends BasePresenter<IMattressSleepRe
                         // onError for any tag.
                         if (what == GET_MATTRESS_SLEEP_REPORT) {
                             List<MattressReportBean> reportList = JSON.parseArray(data, MattressReportBean.class);
-                            if(mvpView != null){
-                                // Only the first report is used; an empty "data" array makes
-                                // get(0) throw IndexOutOfBoundsException, which the JSONException
-                                // handler does not catch.
+                            if(mvpView != null && !reportList.isEmpty()){
+                                // Only the first report is used; an empty "data" array has none.
                                 mvpView.setReport(reportList.get(0));
                             }
                         }
