@@ -100,7 +100,7 @@ public class ElectricBedActivity extends BaseElectricBedActivity implements IMat
     private void getMqttOnlineState() {
         mqttOnlineStatePresenter = new MqttOnlineStatePresenter(this);
         mqttOnlineStatePresenter.attachView(this);
-        mqttOnlineStatePresenter.getMqttOnlineState("5dbb1e1024", audioMacAddress);
+        mqttOnlineStatePresenter.getMqttOnlineState("5dbb1e3024", audioMacAddress);
     }
 
     private List<BaseElectricBedFragment> fragmentsList = new ArrayList<>();
