@@ -143,7 +143,7 @@ public class BraTest {
         app.tap("btn_confirm");
         app.waitFor(1);
         assertTrue(app.top() instanceof BraListActivity);
-        assertEquals(List.of("我的文胸", "客房文胸"), rows(R.id.tv_name));
+        assertEquals(List.of("客房文胸", "我的文胸"), rows(R.id.tv_name));
     }
 
     @Test

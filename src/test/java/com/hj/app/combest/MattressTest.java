@@ -134,7 +134,7 @@ public class MattressTest {
         openList();
         RecyclerView list = (RecyclerView) app.find("recyclerView");
         assertEquals(2, list.getChildCount());
-        assertEquals("主卧床垫", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("客房床垫", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

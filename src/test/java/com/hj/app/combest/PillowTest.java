@@ -131,7 +131,10 @@ public class PillowTest {
         app.tap("btn_confirm");
         app.waitFor(1);
         assertTrue(app.top() instanceof PillowListActivity);
-        assertEquals(List.of("卧室枕头", "客房枕头"), rows(R.id.tv_name));
+        assertEquals(List.of("客房枕头", "卧室枕头"), rows(R.id.tv_name));
+        app.back();   // the list the bind was started from, reloaded, in the same order
+        app.waitFor(1);
+        assertEquals(List.of("客房枕头", "卧室枕头"), rows(R.id.tv_name));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class PurifierTest {
         app.type("edt_device_name", "卧室净化器");
         app.tap("btn_confirm");
         app.waitFor(1);
-        assertEquals(List.of("客厅净化器", "卧室净化器"), names());
+        assertEquals(List.of("卧室净化器", "客厅净化器"), names());
     }
 
     @Test

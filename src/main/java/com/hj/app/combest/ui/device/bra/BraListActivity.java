@@ -214,6 +214,7 @@ public class BraListActivity extends BaseActivity implements IDeviceListView, IU
         // The first load builds the adapter and listeners; later loads reuse them and only swap
         // the data.
         if (adapter == null) {
+            Collections.reverse(bindList);//逆序
             deviceList = bindList;
             adapter = new BoundBraAdapter(this, deviceList);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -261,8 +262,7 @@ public class BraListActivity extends BaseActivity implements IDeviceListView, IU
             });
         } else {
             adapter.clear();
-            // Later loads are reversed before display, while the first load keeps the server
-            // order.
+            // Later loads are reversed before display, as the first load is.
             Collections.reverse(bindList);//逆序
             adapter.addData(bindList);
         }

@@ -242,6 +242,7 @@ public class ElectricBedListActivity extends BaseActivity implements IDeviceList
         // The first result builds the adapter on the very list it receives, so deviceList and the
         // adapter share one list. Later results go through the else branch.
         if(adapter==null) {
+            Collections.reverse(devices);
             deviceList = devices;
             adapter = new BoundBraAdapter(this, deviceList);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -274,7 +275,7 @@ public class ElectricBedListActivity extends BaseActivity implements IDeviceList
             });
         } else {
             // On refresh the adapter is cleared and refilled with the incoming list reversed in
-            // place. Only the first load keeps the order as received.
+            // place, as on the first load.
             adapter.clear();
             Collections.reverse(devices);
             adapter.addData(devices);

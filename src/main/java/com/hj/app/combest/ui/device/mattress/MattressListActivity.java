@@ -214,6 +214,7 @@ public class MattressListActivity extends BaseActivity implements IDeviceListVie
     @Override
     public void setBoundDeviceList(final List<Device> deviceList) {
         if (adapter == null) {
+            Collections.reverse(deviceList);
             this.deviceList = deviceList;
             adapter = new BoundBraAdapter(this, this.deviceList);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -184,6 +184,7 @@ public class PillowListActivity extends BaseActivity implements IDeviceListView,
 		// The first load builds the adapter, decoration and listeners once. Later loads only swap
 		// the data, so the item decoration is not added twice.
 		if (adapter == null) {
+			Collections.reverse(deviceList);
 			this.deviceList = deviceList;
 			adapter = new BoundPillowAdapter(this, this.deviceList);
 			recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -215,8 +216,7 @@ public class PillowListActivity extends BaseActivity implements IDeviceListView,
 		}
 		else {
 			adapter.clear();
-			// Later loads are reversed before being shown, but the first load is not, so the order
-			// differs between the first load and a reload.
+			// Later loads are reversed before being shown, as the first load is.
 			Collections.reverse(deviceList);
 			adapter.addData(deviceList);
 		}

@@ -242,6 +242,7 @@ public class AirPurifierListActivity extends BaseActivity implements IDeviceList
             // Only the first list is kept as deviceList, and the click handlers index into it.
             // Later refreshes go through the adapter, so deviceList is valid only if the adapter
             // holds this same list.
+            Collections.reverse(deviceList);
             this.deviceList = deviceList;
             adapter = new BoundBraAdapter(this, this.deviceList);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -269,8 +270,7 @@ public class AirPurifierListActivity extends BaseActivity implements IDeviceList
             });
         } else {
             adapter.clear();
-            // Later refreshes are reversed before display, while the first list is shown in server
-            // order, so the two orders differ.
+            // Later refreshes are reversed before display, as the first list is.
             Collections.reverse(deviceList);
             adapter.addData(deviceList);
         }

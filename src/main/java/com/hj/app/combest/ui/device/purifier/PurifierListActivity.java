@@ -312,6 +312,7 @@ public class PurifierListActivity extends BasePurifierActivity {
         // The first load builds the adapter around the list object and attaches the listeners
         // once; later loads refill the existing adapter.
         if (purifierAdapter == null) {
+            Collections.reverse(puList);
             this.puList = puList;
             purifierAdapter = new BoundPurifierAdapter(this, this.puList);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -351,8 +352,7 @@ public class PurifierListActivity extends BasePurifierActivity {
                 }
             });
         } else {
-            // On reload the fresh list is reversed before it is added, so its order differs from
-            // the first load.
+            // On reload the fresh list is reversed before it is added, as on the first load.
             purifierAdapter.clear();
             Collections.reverse(puList);
             this.purifierAdapter.addData(puList);
