@@ -43,7 +43,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 /**
  * Two-tab mattress screen with a controller tab and a monitor tab. It also starts a cloud client
- * login, whose callbacks only log.
+ * login, whose callbacks only log; the client is stopped when the screen is destroyed.
  */
 public class MattressActivity extends FragmentActivity implements View.OnClickListener,
         MonitorFragment.OnFragmentInteractionListener,
@@ -68,6 +68,7 @@ public class MattressActivity extends FragmentActivity implements View.OnClickLi
     private ViewPager viewPager;
 
     private List<MattressModuleBean> moduleList;
+    private ZZCloudClient cloudClient;
 
     @Override
     public void onClick(View v) {
@@ -97,9 +98,8 @@ public class MattressActivity extends FragmentActivity implements View.OnClickLi
         setHeader();
         initViews();
 
-        // The client is a local variable, so this activity keeps no reference to it and never
-        // stops it in onDestroy.
-        ZZCloudClient cloudClient = new ZZCloudClient();
+        // The client's callback holds this activity, so onDestroy asks the client to stop.
+        cloudClient = new ZZCloudClient();
         cloudClient.setDebugEnabled(true);
         cloudClient.loginAndStart("YOUR_USERNAME", "YOUR_PASSWORD", new ZZCloudCallback() {
             @Override
@@ -257,6 +257,7 @@ public class MattressActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        cloudClient.requestStop();
         super.onDestroy();
         MyApplication.getInstance().removeActivity(this);
     }
