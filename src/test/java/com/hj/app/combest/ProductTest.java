@@ -73,6 +73,7 @@ public class ProductTest {
         assertEquals(2, count("recyclerView_goods_recommend"));
         assertEquals("热销床垫", text("tv_recommend_category_name"));
         assertEquals("云眠床垫 A", text("tv_goods_name"));
+        assertEquals(20, app.find("ll_recommend_goods_item").getTop());
     }
 
     @Test

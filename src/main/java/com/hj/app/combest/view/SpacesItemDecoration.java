@@ -15,7 +15,7 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-
+        super.getItemOffsets(outRect, view, parent, state);
         // Every item gets the same inset on all four sides, including the first item, because both
         // branches set the same top value.
         outRect.left = space;
@@ -26,6 +26,5 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             outRect.top = space;
         }
-        super.getItemOffsets(outRect, view, parent, state);
     }
 }
