@@ -534,8 +534,12 @@ public class TimeCountView extends LinearLayout {
         if(type == 0){
             time = time * 60;
         }
-        // Each call creates a new helper and stores it in timeCountViewHelper. It is started right
-        // away, and the first tick arrives straight after start.
+        // Each call cancels the countdown still running, if any, then creates a new helper and stores
+        // it in timeCountViewHelper. It is started right away, and the first tick arrives straight
+        // after start.
+        if(timeCountViewHelper != null){
+            timeCountViewHelper.cancel();
+        }
         timeCountViewHelper = new TimeCountViewHelper(this, time*1000, type);
         timeCountViewHelper.start();
     }
