@@ -73,7 +73,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener, 
     }
 
     @Override
-    public boolean onSingleTapConfirmed(MotionEvent e)
+    public boolean onSingleTapUp(MotionEvent e)
     {
         return false;
     }
@@ -145,7 +145,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener, 
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent e)
+    public boolean onSingleTapConfirmed(MotionEvent e)
     {
 
         if (recyclerView == null)
