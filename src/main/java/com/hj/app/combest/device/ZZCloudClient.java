@@ -271,7 +271,7 @@ public class ZZCloudClient extends Thread {
                     break;
                 }
 
-                while (!connected) {
+                while (!connected && !stopRequested) {
                     if (this.connect()) {
                         break;
                     }
