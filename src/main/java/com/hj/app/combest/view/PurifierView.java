@@ -183,11 +183,12 @@ public class PurifierView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * The previous mode is kept so leaving sleep mode can return to it. Mode 1 lights the auto
-     * control and mode 2 lights the sleep control.
+     * The mode before the latest change is kept so leaving sleep mode can return to it; a refresh
+     * with the same mode keeps it. Mode 1 lights the auto control and mode 2 lights the sleep
+     * control.
      */
     private void setMode(byte mode) {
-        preMode = this.mode;
+        if (mode != this.mode) preMode = this.mode;
         this.mode = mode;
         this.iv_auto.setImageResource(mode == 1 ? R.drawable.icon_auto_on : R.drawable.icon_auto_off);
         tv_auto.setTextColor(mode == 1 ? color_select : color_unselect);
@@ -296,8 +297,7 @@ public class PurifierView extends LinearLayout implements View.OnClickListener {
                 if (mode != 2) {
                     controlListener.setMode((byte) 2);
                 } else {
-                    // Leaving sleep restores the mode seen before the latest setMode; if the state
-                    // was refreshed while in sleep, preMode is already 2.
+                    // Leaving sleep restores the mode the device had before it entered sleep.
                     controlListener.setMode(preMode);
                 }
                 break;
