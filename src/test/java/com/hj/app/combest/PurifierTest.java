@@ -2,6 +2,7 @@ package com.hj.app.combest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -174,6 +175,12 @@ public class PurifierTest {
         app.waitFor(1);
         assertEquals(List.of("书房净化器"), names());
         assertTrue(app.find("tv_auth_device").isShown());
+        app.tapText("书房净化器");
+        app.waitFor(2);
+        app.back();
+        app.tapText("书房净化器");
+        app.waitFor(40);
+        assertNotEquals("设备已离线", app.latestToast());
     }
 
     @Test

@@ -316,12 +316,12 @@ public class AirPurifierActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         MyApplication.getInstance().removeActivity(this);
-        // Pending handler messages are not removed here; timers that fire later still run the
-        // handler after destroy.
         EventBus.getDefault().unregister(this);
         if (manager != null) {
             manager.stop();
         }
+        // Pending polls, timeouts and set-up tasks go too, so none runs the handler after destroy.
+        mHandler.removeCallbacksAndMessages(null);
         hideOfflineDialog();
         hideProgressDialog();
         super.onDestroy();
