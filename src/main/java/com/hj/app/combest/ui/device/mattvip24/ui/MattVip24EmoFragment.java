@@ -46,19 +46,23 @@ public class MattVip24EmoFragment extends Fragment implements IMattressSleepRepo
     private String mDateString;//指定日期
     private int reportId;//指定的ID
 
-    private MattVip24EmoFragment() {
+    public MattVip24EmoFragment() {//系统重建Fragment时使用，床垫和左右从arguments取回
     }
 
     public MattVip24EmoFragment(Device device, boolean isLeftFlag) {
-        this.mDevice = device;
-        this.isLeftFlag = isLeftFlag;
-        this.devID = isLeftFlag ? mDevice.getLeftMacAddress() : mDevice.getRightMacAddress();
+        Bundle args = new Bundle();
+        args.putSerializable("device", device);
+        args.putBoolean("isLeftFlag", isLeftFlag);
+        setArguments(args);
     }
 
     @Override
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
         mActivity = activity;
+        this.mDevice = (Device) getArguments().getSerializable("device");
+        this.isLeftFlag = getArguments().getBoolean("isLeftFlag");
+        this.devID = isLeftFlag ? mDevice.getLeftMacAddress() : mDevice.getRightMacAddress();
     }
 
     @Nullable

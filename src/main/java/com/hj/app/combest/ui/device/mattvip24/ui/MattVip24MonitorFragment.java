@@ -28,13 +28,16 @@ public class MattVip24MonitorFragment extends Fragment {
     private boolean isLeftFlag = true;
     private boolean monitorClosed = false;
 
-    private MattVip24MonitorFragment() {
+    // 系统重建Fragment时使用，床垫、左右和监测开关从arguments取回
+    public MattVip24MonitorFragment() {
     }
 
     public MattVip24MonitorFragment(Device device, boolean isLeftFlag, boolean monitorClosed) {
-        this.mDevice = device;
-        this.isLeftFlag = isLeftFlag;
-        this.monitorClosed = monitorClosed;
+        Bundle args = new Bundle();
+        args.putSerializable("device", device);
+        args.putBoolean("isLeftFlag", isLeftFlag);
+        args.putBoolean("monitorClosed", monitorClosed);
+        setArguments(args);
     }
 
     private void initView(View view) {
@@ -68,6 +71,9 @@ public class MattVip24MonitorFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        this.mDevice = (Device) getArguments().getSerializable("device");
+        this.isLeftFlag = getArguments().getBoolean("isLeftFlag");
+        this.monitorClosed = getArguments().getBoolean("monitorClosed");
     }
 
     @Override

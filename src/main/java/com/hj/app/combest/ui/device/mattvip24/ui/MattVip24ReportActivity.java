@@ -83,15 +83,22 @@ public class MattVip24ReportActivity extends FragmentActivity implements View.On
         }
         mDoubleBed = mDevice.getMattressType() == 2;
 
-        MattVip24ReportFragment mattressFragment = new MattVip24ReportFragment(mDevice, true);
+        MattVip24ReportFragment mattressFragment = restoredPage(0) != null ? (MattVip24ReportFragment) restoredPage(0) : new MattVip24ReportFragment(mDevice, true);
         fragmentsList.add(mattressFragment);
         if (mDoubleBed) {
             if (mInfoDetailList != null && mInfoDetailList.size() > 1) {
                 rightUserName = mInfoDetailList.get(1).getName();
             }
-            MattVip24ReportFragment mattressFragment2 = new MattVip24ReportFragment(mDevice, false);
+            MattVip24ReportFragment mattressFragment2 = restoredPage(1) != null ? (MattVip24ReportFragment) restoredPage(1) : new MattVip24ReportFragment(mDevice, false);
             fragmentsList.add(mattressFragment2);
         }
+    }
+
+    /**
+     * 系统重建本页时FragmentManager恢复的该位置页面（ViewPager按tag复用它），首次打开时为null
+     */
+    private Fragment restoredPage(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
     }
 
     private void initIndicator() {

@@ -56,20 +56,24 @@ public class MattVip24ReportFragment extends Fragment implements IMattressSleepR
     // 获取睡眠报告时，需要将url存储起来，以备分享被用
     private String reportUrl;
 
-    private MattVip24ReportFragment() {
+    // 系统重建Fragment时使用，床垫和左右从arguments取回
+    public MattVip24ReportFragment() {
     }
 
     public MattVip24ReportFragment(Device device, boolean isLeftFlag) {
-        this.mDevice = device;
-        this.isLeftFlag = isLeftFlag;
-        devID = isLeftFlag ? mDevice.getLeftMacAddress() : mDevice.getRightMacAddress();
-
+        Bundle args = new Bundle();
+        args.putSerializable("device", device);
+        args.putBoolean("isLeftFlag", isLeftFlag);
+        setArguments(args);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = activity;
+        this.mDevice = (Device) getArguments().getSerializable("device");
+        this.isLeftFlag = getArguments().getBoolean("isLeftFlag");
+        devID = isLeftFlag ? mDevice.getLeftMacAddress() : mDevice.getRightMacAddress();
     }
 
     @Override
