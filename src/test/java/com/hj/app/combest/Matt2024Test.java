@@ -249,6 +249,32 @@ public class Matt2024Test {
     }
 
     @Test
+    public void vip24ScreensKeepTheirPagesWhenTurned() throws Exception {
+        open(true);
+        saveSleeper();
+        app.tap("ll_heart_monitor");
+        app.waitFor(1);
+        app.top().recreate();
+        app.waitFor(1);
+        String page = loadedPage();
+        assertTrue(page, page.contains("macAddress=" + mattress.wifiMac));
+        app.back();
+        app.tap("ll_emo");
+        app.waitFor(2);
+        app.top().recreate();
+        app.waitFor(2);
+        page = loadedPage();
+        assertTrue(page, page.contains("/public/mattress/page/emotion/") && page.contains(LocalDate.now().minusDays(1).toString()));
+        app.back();
+        app.tap("ll_sleep_report");
+        app.waitFor(2);
+        app.top().recreate();
+        app.waitFor(2);
+        page = loadedPage();
+        assertTrue(page, page.contains("/public/mattress/page/day_report3/") && page.contains(LocalDate.now().minusDays(1).toString()));
+    }
+
+    @Test
     public void vip24LinksUpAfterA2024MattressWasUsed() {
         open(false);
         saveSleeper();
