@@ -248,29 +248,26 @@ public class Matt2024Test {
         assertTrue(page, page.contains(LocalDate.now().minusDays(1).toString()));
     }
 
+    /** Opens a VIP24 screen by its button, turns it (the activity is created again) and gives the page it then shows. */
+    private String pageAfterTurning(String button) throws Exception {
+        app.tap(button);
+        app.waitFor(2);
+        app.top().recreate();
+        app.waitFor(2);
+        return loadedPage();
+    }
+
     @Test
     public void vip24ScreensKeepTheirPagesWhenTurned() throws Exception {
         open(true);
         saveSleeper();
-        app.tap("ll_heart_monitor");
-        app.waitFor(1);
-        app.top().recreate();
-        app.waitFor(1);
-        String page = loadedPage();
+        String page = pageAfterTurning("ll_heart_monitor");
         assertTrue(page, page.contains("macAddress=" + mattress.wifiMac));
         app.back();
-        app.tap("ll_emo");
-        app.waitFor(2);
-        app.top().recreate();
-        app.waitFor(2);
-        page = loadedPage();
+        page = pageAfterTurning("ll_emo");
         assertTrue(page, page.contains("/public/mattress/page/emotion/") && page.contains(LocalDate.now().minusDays(1).toString()));
         app.back();
-        app.tap("ll_sleep_report");
-        app.waitFor(2);
-        app.top().recreate();
-        app.waitFor(2);
-        page = loadedPage();
+        page = pageAfterTurning("ll_sleep_report");
         assertTrue(page, page.contains("/public/mattress/page/day_report3/") && page.contains(LocalDate.now().minusDays(1).toString()));
     }
 

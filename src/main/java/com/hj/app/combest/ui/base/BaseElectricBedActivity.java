@@ -257,7 +257,12 @@ public abstract class BaseElectricBedActivity extends FragmentActivity implement
      * their views before the pager asks for them, so a screen takes these in initData.
      */
     protected Fragment restoredPage(int position) {
-        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+        return restoredPage(this, position);
+    }
+
+    /** The same for any screen whose pages sit in an R.id.viewPager pager (the VIP24 screens too). */
+    public static Fragment restoredPage(FragmentActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
     }
 
     /**

@@ -24,6 +24,7 @@ import com.hj.app.combest.R;
 import com.hj.app.combest.biz.device.bean.Device;
 import com.hj.app.combest.biz.device.bean.MattressUserInfoBean;
 import com.hj.app.combest.biz.device.view.IMattressUserNameView;
+import com.hj.app.combest.ui.base.BaseElectricBedActivity;
 import com.hj.app.combest.ui.device.mattress.MattressEmoLSActivity;
 import com.hj.app.combest.util.ActivityUtil;
 import com.hj.app.combest.view.titles.ScaleTransitionPagerTitleView;
@@ -108,23 +109,18 @@ public class MattVip24EmoActivity extends FragmentActivity implements View.OnCli
         mDoubleBed = (mDevice.getMattressType() == 2);
 
         //左床垫
-        MattVip24EmoFragment fragment = restoredPage(0) != null ? (MattVip24EmoFragment) restoredPage(0) : new MattVip24EmoFragment(mDevice, true);
+        Fragment restored = BaseElectricBedActivity.restoredPage(this, 0);
+        MattVip24EmoFragment fragment = restored != null ? (MattVip24EmoFragment) restored : new MattVip24EmoFragment(mDevice, true);
         fragmentsList.add(fragment);
         //右床垫
         if (mDoubleBed) {
             if (mInfoDetailList != null && mInfoDetailList.size() > 1) {
                 rightUserName = mInfoDetailList.get(1).getName();
             }
-            MattVip24EmoFragment fragment2 = restoredPage(1) != null ? (MattVip24EmoFragment) restoredPage(1) : new MattVip24EmoFragment(mDevice, false);
+            Fragment restored2 = BaseElectricBedActivity.restoredPage(this, 1);
+            MattVip24EmoFragment fragment2 = restored2 != null ? (MattVip24EmoFragment) restored2 : new MattVip24EmoFragment(mDevice, false);
             fragmentsList.add(fragment2);
         }
-    }
-
-    /**
-     * 系统重建本页时FragmentManager恢复的该位置页面（ViewPager按tag复用它），首次打开时为null
-     */
-    private Fragment restoredPage(int position) {
-        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
     }
 
     private void initIndicator() {

@@ -24,6 +24,7 @@ import com.hj.app.combest.R;
 import com.hj.app.combest.biz.device.bean.Device;
 import com.hj.app.combest.biz.device.bean.MattressUserInfoBean;
 import com.hj.app.combest.biz.device.view.IMattressUserNameView;
+import com.hj.app.combest.ui.base.BaseElectricBedActivity;
 import com.hj.app.combest.ui.device.mattress.MattressSleepReportLSActivity;
 import com.hj.app.combest.util.ActivityUtil;
 import com.hj.app.combest.view.titles.ScaleTransitionPagerTitleView;
@@ -83,22 +84,17 @@ public class MattVip24ReportActivity extends FragmentActivity implements View.On
         }
         mDoubleBed = mDevice.getMattressType() == 2;
 
-        MattVip24ReportFragment mattressFragment = restoredPage(0) != null ? (MattVip24ReportFragment) restoredPage(0) : new MattVip24ReportFragment(mDevice, true);
+        Fragment restored = BaseElectricBedActivity.restoredPage(this, 0);
+        MattVip24ReportFragment mattressFragment = restored != null ? (MattVip24ReportFragment) restored : new MattVip24ReportFragment(mDevice, true);
         fragmentsList.add(mattressFragment);
         if (mDoubleBed) {
             if (mInfoDetailList != null && mInfoDetailList.size() > 1) {
                 rightUserName = mInfoDetailList.get(1).getName();
             }
-            MattVip24ReportFragment mattressFragment2 = restoredPage(1) != null ? (MattVip24ReportFragment) restoredPage(1) : new MattVip24ReportFragment(mDevice, false);
+            Fragment restored2 = BaseElectricBedActivity.restoredPage(this, 1);
+            MattVip24ReportFragment mattressFragment2 = restored2 != null ? (MattVip24ReportFragment) restored2 : new MattVip24ReportFragment(mDevice, false);
             fragmentsList.add(mattressFragment2);
         }
-    }
-
-    /**
-     * 系统重建本页时FragmentManager恢复的该位置页面（ViewPager按tag复用它），首次打开时为null
-     */
-    private Fragment restoredPage(int position) {
-        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
     }
 
     private void initIndicator() {
