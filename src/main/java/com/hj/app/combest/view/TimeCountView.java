@@ -545,14 +545,15 @@ public class TimeCountView extends LinearLayout {
     }
 
     /**
-     * Resets the display to 00 00 and then cancels the timer, so no further ticks overwrite the
-     * zeros. This relies on startTimeCount having set timeCountViewHelper, and the field is null
-     * afterwards.
+     * Resets the display to 00 00 and then cancels the timer, if one was started, so no further
+     * ticks overwrite the zeros. The field is null afterwards.
      */
     public void stopTimeCount(){
         setLeftTime(0);
         setRightTime(0);
-        timeCountViewHelper.cancel();
+        if(timeCountViewHelper != null){
+            timeCountViewHelper.cancel();
+        }
         timeCountViewHelper = null;
     }
 }
