@@ -64,14 +64,13 @@ public class FileUtils2 {
 		}
 	}
 	/**
-	 * Keeps the leading slash: "a/b.png" gives "/b.png". With no slash, lastIndexOf is -1 and
-	 * substring throws.
+	 * Keeps the leading slash: "a/b.png" gives "/b.png". A name with no slash is returned whole.
 	 */
 	public static String getFileName(String str) {
 		if (str == null || "".equals(str.trim())) {
 			return "";
 		}
-		return str.substring(str.lastIndexOf("/"));
+		return str.substring(Math.max(str.lastIndexOf("/"), 0));
 	}
 	
 	/**
