@@ -16,6 +16,7 @@ import cn.jpush.im.android.tasks.JsonModels;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -167,7 +168,7 @@ public final class UserInfoManager {
                 cacheUsers(ueMap);
             }
             users.addAll(ueMap.values());
-            users.remove(null);
+            users.removeAll(Collections.singleton(null));
             return users;
         }
         else
