@@ -502,7 +502,7 @@ public final class UserInfoManager {
         UserTable.updateById(cv,userId);
         UserEntity user = getCachedUser(userId);
         if (user != null) {
-            user.setBirthday(avatarId);
+            user.setAvatarMediaId(avatarId);
         }
         return true;
     }
