@@ -321,6 +321,8 @@ public final class UserInfoManager {
                 String noteText = null;
                 for (Map.Entry<Long, JsonModels.ContactInfoEntity> entry:Entitys.entrySet()) {
                     JsonModels.ContactInfoEntity contactInfoEnity = entry.getValue();
+                    cv.remove(contactStrings[1]);
+                    cv.remove(contactStrings[0]);
 
                     if (contactInfoEnity != null) {
                         note = contactInfoEnity.memo_name;
