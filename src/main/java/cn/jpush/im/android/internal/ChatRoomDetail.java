@@ -92,6 +92,8 @@ public class ChatRoomDetail
             ChatRoomDetail localChatRoomDetail = (ChatRoomDetail)localList.get(0);
             ChatRoomDetail.this.ownerUID = localChatRoomDetail.ownerUID;
             new GetUserInfoTask(localChatRoomDetail.ownerUID, paramGetUserInfoCallback, true, false, false).execute();
+          } else {
+            Config.notifyCallback(paramGetUserInfoCallback, paramAnonymousInt, paramAnonymousString, (UserInfo) null);
           }
         }
       }, false).execute();
