@@ -633,6 +633,12 @@ public final class MessageDao {
         return updateById(path, rowid, values);
     }
 
+    public static boolean setHaveRead(String path, long serverId) {
+        ContentValues values = new ContentValues();
+        values.put(STRINGS[26], 1);
+        return updateByServerId(path, serverId, values);
+    }
+
     public static void deleteMessages(String path) {
         if (existsConversation(path)) {
             DatabaseOps.execute(STRINGS[43] + path);

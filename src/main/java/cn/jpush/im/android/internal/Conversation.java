@@ -245,13 +245,15 @@ public class Conversation extends cn.jpush.im.android.api.model.Conversation {
     }
 
     public boolean markReceiptsRead(Collection<Long> serverMsgIds) {
+        boolean stored = true;
         for (Long id : serverMsgIds) {
             InternalMessage m = MessageDao.getMessageByServerId(id, getTargetInfo(), type, getMessageTable());
             if (m != null) {
                 m.setHaveRead(1);
+                stored &= MessageDao.setHaveRead(getMessageTable(), id);
             }
         }
-        return true;
+        return stored;
     }
 
     public boolean markMessagesRead(Collection<Long> serverMsgIds) {
