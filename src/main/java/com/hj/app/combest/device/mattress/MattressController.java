@@ -1,18 +1,19 @@
 package com.hj.app.combest.device.mattress;
 
+import com.hj.app.combest.MyApplication;
 import com.hj.app.combest.bean.MattressStatus;
 import com.hj.app.combest.db.MattressSettingsDao;
 
 import java.util.List;
 
 /**
- * Static holder for the current settings and last device status; settingsDao must be assigned
- * before any method that reads or writes it is called.
+ * Static holder for the current settings and last device status; settingsDao is the app's
+ * database, opened in MyApplication.onCreate.
  */
 public class MattressController {
 
     private static final String TAG = "d";
-    private static MattressSettingsDao settingsDao;
+    private static MattressSettingsDao settingsDao = MyApplication.getDatabase().getMattressSettingsDao();
     private static MattressSettingsRecord currentSettings;
     private static MattressStatus currentStatus;
 
