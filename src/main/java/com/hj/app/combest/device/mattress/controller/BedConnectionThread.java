@@ -445,6 +445,6 @@ public class BedConnectionThread extends Thread {
     public void open() {
         if (connected) return;
         stopped = false;
-        this.start();
+        if (getState() == State.NEW) this.start();
     }
 }
