@@ -36,6 +36,7 @@ import com.hj.app.combest.biz.device.view.IMattressUserInfoView;
 import com.hj.app.combest.biz.device.view.IMqttOnlineStateView;
 import com.hj.app.combest.device.mqtt.ConnectionEvent;
 import com.hj.app.combest.device.mqtt.MqttService;
+import com.hj.app.combest.ui.base.BaseElectricBedActivity;
 import com.hj.app.combest.ui.device.matt2024.bean.MattressBluFiDataBean;
 import com.hj.app.combest.ui.device.matt2024.bean.MattressBluFiSingleDataBean;
 import com.hj.app.combest.ui.device.matt2024.bean.SleepMonitorDataBean;
@@ -163,11 +164,13 @@ public class MattActivity extends FragmentActivity implements View.OnClickListen
         // Others get toasts.
         mBinder = "BIND_USER".equals(mDevice.getUserType());
 
-        MattFragment fragment = new MattFragment(audioMacAddress, true, 1, deviceTypeId);
+        Fragment restored = BaseElectricBedActivity.restoredPage(this, 0);
+        MattFragment fragment = restored != null ? (MattFragment) restored : new MattFragment(audioMacAddress, true, 1, deviceTypeId);
         fragmentsList.add(fragment);
 
         if (mDoubleBed) {
-            MattFragment fragment1 = new MattFragment(audioMacAddress, false, 1, deviceTypeId);
+            Fragment restored1 = BaseElectricBedActivity.restoredPage(this, 1);
+            MattFragment fragment1 = restored1 != null ? (MattFragment) restored1 : new MattFragment(audioMacAddress, false, 1, deviceTypeId);
             fragmentsList.add(fragment1);
         }
     }

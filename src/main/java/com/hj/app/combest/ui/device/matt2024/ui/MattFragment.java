@@ -89,14 +89,20 @@ public class MattFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Fragments rebuilt by the system use the empty constructor, so these arguments fall back to
-     * the field defaults: left bed, heatService 1, device type 3.
+     * The values also go into the arguments: fragments rebuilt by the system use the empty
+     * constructor and get them back in onAttach.
      */
     public MattFragment(String audioMacAddress, boolean leftBed, int heatService, int deviceTypeId) {
         this.audioMacAddress = audioMacAddress;
         this.leftBed = leftBed;
         this.heatService = heatService;
         this.deviceTypeId = deviceTypeId;
+        Bundle args = new Bundle();
+        args.putString("audioMacAddress", audioMacAddress);
+        args.putBoolean("leftBed", leftBed);
+        args.putInt("heatService", heatService);
+        args.putInt("deviceTypeId", deviceTypeId);
+        setArguments(args);
     }
 
 
@@ -266,6 +272,10 @@ public class MattFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = activity;
+        this.audioMacAddress = getArguments().getString("audioMacAddress");
+        this.leftBed = getArguments().getBoolean("leftBed");
+        this.heatService = getArguments().getInt("heatService");
+        this.deviceTypeId = getArguments().getInt("deviceTypeId");
     }
 
     @Override
