@@ -186,6 +186,19 @@ public class Matt2024Test {
     }
 
     @Test
+    public void bedPageReachesTheMattressAfterTurning() {
+        open(false);
+        saveSleeper();
+        app.top().recreate();
+        app.waitFor(2);
+        app.tap("iv_power_switch");
+        assertTrue(app.waitUntil(() -> mattress.state[0] == 1));
+        app.waitFor(1);
+        app.tap("switch_gyromagnetic");
+        assertTrue(app.waitUntil(() -> mattress.state[3] == 1));
+    }
+
+    @Test
     public void timingIsSavedAndReadBack() {
         open(false);
         saveSleeper();
