@@ -98,6 +98,9 @@ public class BedApi {
         bed.put("typeId", 7);
         bed.put("audioMacAddress", mac);
         bed.put("mattressType", 2);
+        bed.put("leftMacAddress", String.format("0224%04d01", number));
+        bed.put("rightMacAddress", String.format("0224%04d02", number));
+        MattressApi.nights(bed.getString("leftMacAddress"));
         ElectricBedDevice device = new ElectricBedDevice(mac);
         DeviceApi.devices.put(mac, device);
         DeviceApi.factory.add(bed);

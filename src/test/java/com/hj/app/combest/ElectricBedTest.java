@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,10 +162,12 @@ public class ElectricBedTest {
     }
 
     @Test
-    public void aDayPickedOnTheSleepTabIsAskedForOnBothSides() {
+    public void aDayPickedOnTheSleepTabIsAskedForOnBothSides() throws Exception {
         openBed();
         app.tapText("睡眠");
         app.waitFor(1);
+        String report = MattressTest.page(MattressTest.path(MattressTest.findWeb(app.top().getWindow().getDecorView())));
+        assertTrue(report, report.contains("0224" + bed.mac.substring(8) + "01 " + LocalDate.now().minusDays(1)));
         app.tap("ll_top_bar_right");
         app.tap("btn_confirm");
         app.waitFor(1);

@@ -121,7 +121,7 @@ public class MattressTest {
         return ((TextView) app.find(id)).getText().toString();
     }
 
-    private static String page(String path) throws Exception {
+    static String page(String path) throws Exception {
         try (InputStream in = new URL(BackendServer.start().address() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -375,12 +375,12 @@ public class MattressTest {
     }
 
     /** The path of the page the web view shows last. */
-    private static String path(WebView web) {
+    static String path(WebView web) {
         String url = shadowOf(web).getLastLoadedUrl();
         return url.substring(url.indexOf("/public/"));
     }
 
-    private static WebView findWeb(View view) {
+    static WebView findWeb(View view) {
         if (view instanceof WebView) return (WebView) view;
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {

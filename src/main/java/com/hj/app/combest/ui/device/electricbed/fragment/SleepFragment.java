@@ -140,9 +140,8 @@ public class SleepFragment extends BaseElectricBedFragment implements View.OnCli
 
         for (BedModuleBean moduleBean : moduleBeans) {
             boolean left = moduleBean.isLeft();
-            // Each page gets the device id and a fixed string for its side: the first for the left
-            // mattress, the second for the right.
-            SleepReportFragment fragment = SleepReportFragment.newInstance(ismDoubleBed(), getDevice().getId(), left ? "020000000001" : "020000000002");
+            // Each page gets the device id and the MAC address of its side's mattress.
+            SleepReportFragment fragment = SleepReportFragment.newInstance(ismDoubleBed(), getDevice().getId(), left ? getDevice().getLeftMacAddress() : getDevice().getRightMacAddress());
             fragmentList.add(fragment);
 
         }
